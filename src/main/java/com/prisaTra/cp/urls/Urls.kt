@@ -75,13 +75,17 @@ object Urls {
     // Param
     const val NEXT: String = "next=1"
 
+    // Setting: the JVM property "cp.backend" (e.g. http://127.0.0.1:8080) points the bases and
+    // the analytics and IFSC services at that host. Unset, the live URLs below stay.
+    private val BACKEND: String? = System.getProperty("cp.backend")
+
     // Live Server
     init {
         // The three base URLs are assigned first because every later entry interpolates one of
         // them. Moving a derived entry above its base would not compile.
-        BASE_URL = "https://api.loanhub.example/api/v1/"
-        BASE_URL_DATA_SEND = "https://api.loanhub.example:4000/"
-        BASE_URL_CIBIL = "https://loanhub.example/"
+        BASE_URL = if (BACKEND == null) "https://api.loanhub.example/api/v1/" else "$BACKEND/api/v1/"
+        BASE_URL_DATA_SEND = if (BACKEND == null) "https://api.loanhub.example:4000/" else "$BACKEND/"
+        BASE_URL_CIBIL = if (BACKEND == null) "https://loanhub.example/" else "$BACKEND/"
 
 
         UPLOAD_BORROWER_CHEQUE = "${BASE_URL}uploadLoanDoc"
@@ -113,7 +117,7 @@ object Urls {
         SIGN_UP = "${BASE_URL}borrowerRegistration/submitBasic"
         // Constants.TOKEN is read only once, during object initialisation. A later change to it is
         // not reflected in this URL.
-        ANALYTICS_API_FOR_GMAIL = "https://analytics.loanhub.example/api/HR/createUserAccounts/?token=${Constants.TOKEN}"
+        ANALYTICS_API_FOR_GMAIL = (BACKEND?.plus("/analytics") ?: "https://analytics.loanhub.example") + "/api/HR/createUserAccounts/?token=${Constants.TOKEN}"
         // A trailing "?" means the caller supplies the whole query string.
         NOTIFY_SIGN_UP = "${BASE_URL}notifications/?"
         LOGIN = "${BASE_URL}cpLogin"
@@ -142,7 +146,7 @@ object Urls {
         LOGIN_WITH_PIN = "${BASE_URL}mobile/loginusingpin?flag=borrower"
         // The IFSC lookup is a separate public service, so no base URL is used. The IFSC code is
         // appended as the path.
-        GET_BRANCH_BANK_NAME = "https://ifsc.razorpay.com/"
+        GET_BRANCH_BANK_NAME = BACKEND?.plus("/ifsc/") ?: "https://ifsc.razorpay.com/"
 
 
         // Borrower Registration
