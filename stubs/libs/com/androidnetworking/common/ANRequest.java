@@ -95,7 +95,7 @@ public class ANRequest {
             this.url = HttpUrl.get(url).newBuilder();
         }
 
-        Builder multipart() {
+        public Builder multipart() {
             multipart = new MultipartBody.Builder().setType(MultipartBody.FORM);
             return this;
         }
