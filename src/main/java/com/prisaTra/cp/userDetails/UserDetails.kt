@@ -60,6 +60,11 @@ class UserDetails(val context: Context) {
      * overwrite whatever was stored before. tenure and form_id are not written. Each key is
      * written on its own, so the order of these calls carries no meaning.
      */
+    /** The stored model as a property (callers read and assign `userModel`); same as the two functions. */
+    var userModel: UserModel
+        @get:JvmName("userModelProperty") get() = getUserModel()
+        @set:JvmName("userModelProperty") set(value) = setUserModel(value)
+
     fun setUserModel(userModel: UserModel) {
         val getSetSharedPrefs = GetSetSharedPrefs(context)
         getSetSharedPrefs.putString(USER_ID, userModel.userId)
