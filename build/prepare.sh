@@ -15,7 +15,7 @@ cp -r src/main/java "$t/app-sources"
 
 unpack() { # $1 list file, $2 classes folder
   [ -s "$1" ] || return 0
-  tr ':' '\n' < "$1" | while read -r aar; do
+  { tr ':' '\n' < "$1"; echo; } | while read -r aar; do
     [ -n "$aar" ] || continue
     d=$t/aars/$(basename "$aar" .aar)
     if [ ! -d "$d" ]; then mkdir -p "$d"; unzip -qo "$aar" -d "$d"; fi

@@ -171,7 +171,7 @@ class LoginActivity : AppCompatActivity() {
 
         pinView.setOnPinEnteredListener { str ->
             Log.d("Pin", "" + str.length)
-            pinEntered = str.trim()
+            pinEntered = str.toString().trim()
             hideSoftKeyboard()
         }
 

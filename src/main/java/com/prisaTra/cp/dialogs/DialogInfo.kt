@@ -25,7 +25,7 @@ class DialogInfo(val act: Activity) {
     fun showDialogSelect(strHeader: String, listItems: List<Int>, flag: Int, listener: AdapterView.OnItemClickListener) {
         dialog = MyDialog(act).getMyDialog(R.layout.dialog_select)
 
-        val txtHeader = dialog.findViewById(R.id.txtHeader) as MyTextViewBold
+        val txtHeader = dialog.findViewById<View>(R.id.txtHeader) as MyTextViewBold
         txtHeader.text = strHeader
 
         // flag 1 prefixes each item with the rupee symbol, flag 2 appends "months"
@@ -49,11 +49,11 @@ class DialogInfo(val act: Activity) {
         }
 
         val ad = ArrayAdapter(act, R.layout.row_list_select, list)
-        val lv = dialog.findViewById(R.id.listView) as ListView
+        val lv = dialog.findViewById<View>(R.id.listView) as ListView
         lv.adapter = ad
         dialog.show()
 
-        val lvCondition = dialog.findViewById(R.id.listView) as ListView
+        val lvCondition = dialog.findViewById<View>(R.id.listView) as ListView
         lvCondition.onItemClickListener = listener
 
     }
@@ -61,15 +61,15 @@ class DialogInfo(val act: Activity) {
     fun showDialogSelectStringArray(strHeader: String, listItems: ArrayList<String>, listener: AdapterView.OnItemClickListener) {
         dialog = MyDialog(act).getMyDialog(R.layout.dialog_select)
 
-        val txtHeader = dialog.findViewById(R.id.txtHeader) as MyTextViewBold
+        val txtHeader = dialog.findViewById<View>(R.id.txtHeader) as MyTextViewBold
         txtHeader.text = strHeader
 
         val ad = ArrayAdapter(act, R.layout.row_list_select, listItems)
-        val lv = dialog.findViewById(R.id.listView) as ListView
+        val lv = dialog.findViewById<View>(R.id.listView) as ListView
         lv.adapter = ad
         dialog.show()
 
-        val lvCondition = dialog.findViewById(R.id.listView) as ListView
+        val lvCondition = dialog.findViewById<View>(R.id.listView) as ListView
         lvCondition.onItemClickListener = listener
 
 
@@ -79,7 +79,7 @@ class DialogInfo(val act: Activity) {
     fun showErrorDialog(strMsg: String, showHeader:Boolean= false, headerTitle:String = "Oops!") {
         dialog = MyDialog(act).getMyDialog(R.layout.dialog_error)
 
-        val txtHeader = dialog.findViewById(R.id.txtErrorTitle) as MyTextViewSemiBold
+        val txtHeader = dialog.findViewById<View>(R.id.txtErrorTitle) as MyTextViewSemiBold
         // The title is hidden unless showHeader is true, even when headerTitle is passed.
         txtHeader.visibility = if(showHeader){
             View.VISIBLE
@@ -91,28 +91,28 @@ class DialogInfo(val act: Activity) {
         // Any message containing "http" (case-sensitive) is rendered as HTML with clickable links.
         // Other text is shown as-is, so any HTML tags in it appear literally.
         if (strMsg.contains("http",false)) {
-            val txtMsg = dialog.findViewById(R.id.txtErrorMsg) as MyTextViewRegular
+            val txtMsg = dialog.findViewById<View>(R.id.txtErrorMsg) as MyTextViewRegular
             txtMsg.text = HtmlText.fromHtml(strMsg)
             txtMsg.movementMethod = LinkMovementMethod.getInstance()
         } else {
 
-            val txtMsg = dialog.findViewById(R.id.txtErrorMsg) as MyTextViewRegular
+            val txtMsg = dialog.findViewById<View>(R.id.txtErrorMsg) as MyTextViewRegular
             txtMsg.text = strMsg
         }
 
         dialog.show()
 
-        dialog.findViewById<MyButtonSemiBold>(R.id.btnOk).setOnClickListener { dialog.dismiss() }
+        dialog.findViewById<MyButtonSemiBold>(R.id.btnOk)!!.setOnClickListener { dialog.dismiss() }
     }
 
 
     fun showSuccessDialog(strMsg: String, strTitle:String="") {
         dialog = MyDialog(act).getMyDialog(R.layout.dialog_success)
 
-        val txtMsg = dialog.findViewById(R.id.txtSuccessMsg) as MyTextViewRegular
+        val txtMsg = dialog.findViewById<View>(R.id.txtSuccessMsg) as MyTextViewRegular
         txtMsg.text = strMsg
 
-        val txtTitle = dialog.findViewById(R.id.txtSuccessTitle) as MyTextViewSemiBold
+        val txtTitle = dialog.findViewById<View>(R.id.txtSuccessTitle) as MyTextViewSemiBold
         txtTitle.text = strTitle
 
         // A whitespace-only title counts as empty and hides the title view.
@@ -124,7 +124,7 @@ class DialogInfo(val act: Activity) {
 
         dialog.show()
 
-        dialog.findViewById<MyButtonSemiBold>(R.id.btnOkSuccess).setOnClickListener { dialog.dismiss() }
+        dialog.findViewById<MyButtonSemiBold>(R.id.btnOkSuccess)!!.setOnClickListener { dialog.dismiss() }
     }
 
     fun showConfirmDialog(submitDetail: () -> Unit) {

@@ -61,9 +61,11 @@ class UserDetails(val context: Context) {
      * written on its own, so the order of these calls carries no meaning.
      */
     /** The stored model as a property (callers read and assign `userModel`); same as the two functions. */
+    @get:JvmName("getUserModelProperty")
+    @set:JvmName("setUserModelProperty")
     var userModel: UserModel
-        @get:JvmName("userModelProperty") get() = getUserModel()
-        @set:JvmName("userModelProperty") set(value) = setUserModel(value)
+        get() = getUserModel()
+        set(value) = setUserModel(value)
 
     fun setUserModel(userModel: UserModel) {
         val getSetSharedPrefs = GetSetSharedPrefs(context)

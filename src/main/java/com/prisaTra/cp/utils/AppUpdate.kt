@@ -119,7 +119,7 @@ class AppUpdate(val act: Activity)
 	{
 		val dialogAppUpdate = MyDialog(act).getMyDialog(R.layout.dialog_app_update)
 		dialogAppUpdate.setCancelable(false)
-		val btnOk = dialogAppUpdate.findViewById<MyButtonSemiBold>(R.id.btnOk)
+		val btnOk = dialogAppUpdate.findViewById<MyButtonSemiBold>(R.id.btnOk)!!
 
 		btnOk.setOnClickListener(object : View.OnClickListener
 		{

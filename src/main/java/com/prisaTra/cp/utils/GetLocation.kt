@@ -87,7 +87,7 @@ class GetLocation(val act: Activity)
 
 			val geocoder = Geocoder(act, Locale.getDefault())
 			val addresses = geocoder.getFromLocation(latitude, longitude, 1)
-			var fullAddress: String = if (addresses.isEmpty()) " " else addresses[0].getAddressLine(0)
+			var fullAddress: String = if (addresses.isNullOrEmpty()) " " else addresses[0].getAddressLine(0)
 
 
 			return fullAddress

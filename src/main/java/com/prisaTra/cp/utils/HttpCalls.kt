@@ -98,7 +98,7 @@ class HttpCalls(
         fun getMyProgressDialog(act: Activity, title: String): Dialog {
             val dialog = MyDialog(act).getMyDialog(R.layout.dialog_progress)
             dialog.setCancelable(false)
-            dialog.findViewById<MyTextViewSemiBold>(R.id.txtTitle).text = title
+            dialog.findViewById<MyTextViewSemiBold>(R.id.txtTitle)!!.text = title
             try {
                 if (!act.isFinishing) dialog.show()
             } catch (e: Exception) {

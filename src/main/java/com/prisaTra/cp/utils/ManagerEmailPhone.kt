@@ -24,7 +24,7 @@ class ManagerEmailPhone(var act: AppCompatActivity) {
     fun fireEmailAndPhoneClick() {
         // Both layouts must exist in the activity's current content view, or setting the listener
         // fails at run time.
-        act.findViewById<LinearLayout>(R.id.linManagerEmail).setOnClickListener {
+        act.findViewById<LinearLayout>(R.id.linManagerEmail)!!.setOnClickListener {
             // If opening a mail app throws, the user sees a toast instead of a crash.
             try {
                 act.email(
@@ -37,7 +37,7 @@ class ManagerEmailPhone(var act: AppCompatActivity) {
             }
         }
 
-        act.findViewById<LinearLayout>(R.id.linManagerPhone).setOnClickListener {
+        act.findViewById<LinearLayout>(R.id.linManagerPhone)!!.setOnClickListener {
             // ACTION_VIEW with a tel: URI opens the dialer without placing the call. Any failure
             // is ignored without telling the user.
             try {
