@@ -18,6 +18,11 @@ import org.robolectric.shadows.ShadowDialog
 class SplashTest {
     private val backend = AppHost.boot()
 
+    init {
+        // Login (reached from here) logs the ANDROID_ID, which a device always has; Robolectric's is unset.
+        android.provider.Settings.Secure.putString(AppHost.app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
+    }
+
     @After
     fun resetVersion() {
         backend.settings.put("cp_app_version", "4.1")
