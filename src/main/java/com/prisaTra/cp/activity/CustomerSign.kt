@@ -87,7 +87,7 @@ class CustomerSign : AppCompatActivity() {
         })
 
         // Keep the parent from intercepting touches while signing
-        signature_view.setOnTouchListener(object : View.OnTouchListener {
+        mSignature!!.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 v.parent.requestDisallowInterceptTouchEvent(true)
                 // Returning false leaves the event to the view's own handling; only the parent is
@@ -105,14 +105,14 @@ class CustomerSign : AppCompatActivity() {
 
         tempDir = if (Environment.MEDIA_MOUNTED == Environment.getExternalStorageState()) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                getExternalFilesDirs("").toString() + "/" + resources.getString(R.string.external_dir) + "/"
+                getExternalFilesDir(null).toString() + "/" + resources.getString(R.string.external_dir) + "/"
             } else {
                 Environment.getExternalStorageDirectory()
                     .toString() + "/" + resources.getString(R.string.external_dir) + "/"
             }
         } else {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                getExternalFilesDirs("").toString() + "/" + resources.getString(R.string.external_dir) + "/"
+                getExternalFilesDir(null).toString() + "/" + resources.getString(R.string.external_dir) + "/"
             } else {
                 Environment.getExternalStorageDirectory()
                     .toString() + "/" + resources.getString(R.string.external_dir) + "/"

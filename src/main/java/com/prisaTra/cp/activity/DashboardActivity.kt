@@ -467,7 +467,8 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
 
     /**
      * This replaces the contents of the shared mGroupData list with the groups of one center.
-     * setBorrowerAdapter(centerId) then attaches that list only under the center whose id matches.
+     * setBorrowerAdapter(centerId) then attaches a copy of that list only under the center whose id
+     * matches, so each center keeps its own groups.
      * An empty "list" only shows a toast and leaves earlier data in place.
      */
     private fun parseGroupsOfCenter(response: JSONObject, centerId: String) {
@@ -668,7 +669,7 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
             for (i in 0 until centerList.size) {
                 if(centerList[i].id==centerId) {
                     mLoanList!![centerList[i].count!!] = mLoanData
-                    group_borrower_list.expandGroup(i)
+                    group_center_list.expandGroup(i)
                 }
             }
 
@@ -684,8 +685,8 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         } else{
             for (i in 0 until centerList.size) {
                 if(centerList[i].id==centerId) {
-                    mGroupList!![centerList[i].count!!] = mGroupData
-                    group_center_list.expandGroup(i)
+                    mGroupList!![centerList[i].count!!] = mGroupData.toList()
+                    group_borrower_list.expandGroup(i)
                 }
             }
         }

@@ -43,6 +43,9 @@ class CollectionAdapter(var mContext: Context?, var mDataList: List<CollectionMo
 
         // isSelected must be non-null for every item.
         holder.itemView.collectionCheck.isChecked = mDataList!![pos].isSelected!!
+        // The row's previous watcher is removed before setText, so a rebind neither fires it nor
+        // piles up watchers.
+        holder.itemView.edCollection.removeTextChangedListener(holder.itemView.edCollection.tag as TextWatcher?)
         holder.itemView.edCollection.setText(mDataList!![pos].collection_amount)
 
         holder.itemView.collectionCheck.setOnClickListener(object : View.OnClickListener {
@@ -59,14 +62,12 @@ class CollectionAdapter(var mContext: Context?, var mDataList: List<CollectionMo
                 notifyDataSetChanged()
             }
         })
-        holder.itemView.edCollection.addTextChangedListener(object : TextWatcher {
+        holder.itemView.edCollection.tag = object : TextWatcher {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
                 val string = holder.itemView.edCollection.text.toString()
-                // Empty text is not written back, so clearing the field leaves the last amount in
-                // the model; the listener is still told of every change.
-                if (string.isNotEmpty()) {
-                    mDataList!![holder.adapterPosition].collection_amount = string
-                }
+                // Empty text is written back too, so clearing the field takes its amount out of
+                // the total; the listener is told of every change.
+                mDataList!![holder.adapterPosition].collection_amount = string
                 mListener.onTextChange()
             }
 
@@ -76,7 +77,8 @@ class CollectionAdapter(var mContext: Context?, var mDataList: List<CollectionMo
 
             override fun afterTextChanged(s: Editable?) {
             }
-        })
+        }
+        holder.itemView.edCollection.addTextChangedListener(holder.itemView.edCollection.tag as TextWatcher)
 
     }
 

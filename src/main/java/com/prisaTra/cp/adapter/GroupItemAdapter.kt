@@ -122,7 +122,7 @@ class GroupItemAdapter(
                     // The stored loanId is reset to empty before the listener runs; mContext must
                     // be non-null here.
                     GetSetSharedPrefs(mContext!!).putString("loanId", "")
-                    mListener.onGroupBorrowerItemClick(pos)
+                    mListener.onGroupBorrowerItemClick(mDataList!!.indexOf(arrayBorrowerList[pos]))
                 }
             } else {
                 (itemView.findViewById<View>(R.id.borrower_details_view) as LinearLayout).setVisibility(

@@ -149,7 +149,7 @@ class CenterBorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.
     override fun onGroupBorrowerCollectionClick(borrowerDetailsModel: String, serialNo: String, location: String?) {
     }
 
-    override fun onDashboardItemClick(position: Int, arrayBorrowerList: MutableList<BorrowerDetailsModel>) {
+    override fun onDashboardItemClick(position: Int, arrayBorrowerList: List<BorrowerDetailsModel>?) {
 
     }
 
