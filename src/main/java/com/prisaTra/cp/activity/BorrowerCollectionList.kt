@@ -51,6 +51,7 @@ import kotlinx.android.synthetic.main.activity_borrower_collection_list.*
 import kotlinx.android.synthetic.main.activity_borrower_collection_list.view.*
 import kotlinx.android.synthetic.main.dialog_gallery_camera_pdf_doc.*
 import kotlinx.android.synthetic.main.dialog_progress.*
+import kotlinx.android.synthetic.main.dialog_progress.txtTitle
 
 import org.json.JSONArray
 import org.json.JSONObject

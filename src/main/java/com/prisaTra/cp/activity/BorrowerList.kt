@@ -31,6 +31,7 @@ import com.prisaTra.cp.utils.ErrorsMsgs
 import com.prisaTra.cp.utils.GetCertifiedClient
 import com.prisaTra.cp.utils.GetSetSharedPrefs
 import kotlinx.android.synthetic.main.dialog_progress.*
+import kotlinx.android.synthetic.main.dialog_progress.txtTitle
 import kotlinx.android.synthetic.main.group_list.*
 import kotlinx.android.synthetic.main.group_list.view.*
 import org.jetbrains.anko.startActivity
@@ -216,7 +217,7 @@ class BorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.AppVer
                 // reason, and the status is toasted instead.
                 if ((mGroupList[position].auto_reject_reason.isNotEmpty()) && (!(mGroupList[position].auto_reject_reason.equals(
                         ignoreCase = true,
-                        anotherString = "Null"
+                        other = "Null"
                     )))
                 ) {
                     DialogInfo.showError(this, mGroupList[position].auto_reject_reason)
@@ -227,7 +228,7 @@ class BorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.AppVer
         } else {
             if ((mGroupList[position].auto_reject_reason.isNotEmpty()) && (!(mGroupList[position].auto_reject_reason.equals(
                     ignoreCase = true,
-                    anotherString = "Null"
+                    other = "Null"
                 )))
             ) {
                 DialogInfo.showError(this, mGroupList[position].auto_reject_reason)
