@@ -89,7 +89,7 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
 
         rsSymbol = getString(R.string.rs)
 
-        userId = intent.getStringExtra("usr_id")
+        userId = intent.getStringExtra("usr_id") ?: ""
         userRegStage = intent.getIntExtra("reg_stage", 0)
 
         onClickListener()
@@ -99,7 +99,7 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
             Glide.with(this@ApplyLoanSignUpActivity).load(R.drawable.ic_header_circle_orange)
                 .into(object : SimpleTarget<GlideDrawable?>() {
                     override fun onResourceReady(
-                        resource: GlideDrawable,
+                        resource: GlideDrawable?,
                         glideAnimation: GlideAnimation<in GlideDrawable?>
                     ) {
                         try {
@@ -310,7 +310,7 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
             .asBitmap()
             .into(object : SimpleTarget<Bitmap?>() {
                 override fun onResourceReady(
-                    resource: Bitmap,
+                    resource: Bitmap?,
                     glideAnimation: GlideAnimation<in Bitmap?>
                 ) {
                     imgHeader.setImageBitmap(resource)
@@ -320,7 +320,7 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
             .load(R.drawable.ic_header_circle_green)
             .into(object : SimpleTarget<GlideDrawable?>() {
                 override fun onResourceReady(
-                    resource: GlideDrawable,
+                    resource: GlideDrawable?,
                     glideAnimation: GlideAnimation<in GlideDrawable?>
                 ) {
                     imgHeader.setBackgroundDrawable(resource)

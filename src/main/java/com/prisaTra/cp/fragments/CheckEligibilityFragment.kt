@@ -20,7 +20,7 @@ import com.prisaTra.cp.dialogs.MyDialog
 import com.prisaTra.cp.utils.ErrorsMsgs
 import com.prisaTra.cp.utils.MyValidations
 import kotlinx.android.synthetic.main.dialog_loan_desc_example.*
-import kotlinx.android.synthetic.main.fragment_check_eligibility.view.*
+import kotlinx.android.synthetic.main.fragment_layout_check_eligiblity_2.view.*
 import com.prisaTra.cp.customViews.MyAutoCompleteTextViewSemiBold
 import com.prisaTra.cp.customViews.MyEditTextSemiBold
 import java.text.SimpleDateFormat
@@ -49,6 +49,11 @@ import com.prisaTra.cp.utils.DateTimeUtils
 import java.util.ArrayList
 import android.widget.LinearLayout
 import android.widget.ImageView
+import com.prisaTra.cp.utils.MyTextWatcher
+import com.prisaTra.cp.utils.Hints
+import android.widget.AutoCompleteTextView
+import android.text.TextWatcher
+import android.text.Editable
 
 class CheckEligibilityFragment: Fragment() {
 
@@ -228,6 +233,50 @@ class CheckEligibilityFragment: Fragment() {
     }
 
 
+    /**
+     * Live checks while typing: the pin code fetches its city and state, the work experience is
+     * rechecked as a pair, and the company name searches the server for suggestions.
+     */
+    private fun applyTextChangeListeners() {
+        val etPinCode = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode)
+        val etCompanyName = parentView!!.findViewById<MyAutoCompleteTextViewSemiBold>(R.id.etCompanyName)
+        etPinCode.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                val strPinCode = s.toString().trim()
+                if (MyValidations.checkPinCode(strPinCode)) fastViewCity(strPinCode) else setInvalidPinCOdeUI()
+            }
+        })
+        val workExpWatcher = object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                validateWorkExperience()
+            }
+        }
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etWorkExpYears).addTextChangedListener(workExpWatcher)
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etWorkExpMonths).addTextChangedListener(workExpWatcher)
+        etCompanyName.threshold = 1
+        etCompanyName.addTextChangedListener(MyTextWatcher(act!!, Hints.COMPANY_NAME, etCompanyName as AutoCompleteTextView,
+            ErrorsMsgs.ERR_COMPANY_NAME, parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorCompanyName)))
+        etCompanyName.addTextChangedListener(object : TextWatcher {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
+                if (s.toString().trim().isNotEmpty()) fastSearchCompanyNames(s.toString().trim())
+            }
+        })
+        watch(R.id.etLoanAmt, Hints.LOAN_AMT, ErrorsMsgs.ERR_INVALID_LOAN_AMT, R.id.txtErrorLoanAmt)
+        watch(R.id.etCity, Hints.CITY, ErrorsMsgs.ERR_CITY, R.id.txtErrorCity)
+        watch(R.id.etMonthlySalary, Hints.MONTHLY_SALARY, ErrorsMsgs.ERR_MONTHLY_SALARY, R.id.txtErrorMonthlySalary)
+    }
+
+    private fun watch(etId: Int, hint: String, errMsg: String, txtErrorId: Int) {
+        val et = parentView!!.findViewById<MyEditTextSemiBold>(etId)
+        et.addTextChangedListener(MyTextWatcher(act!!, hint, et, errMsg, parentView!!.findViewById<MyTextViewRegular>(txtErrorId)))
+    }
+
     // Wires every click handler on the inflated view. It must run after `parentView` is set, since
     // each line dereferences it with `!!`.
     private fun onClickListeners() {
@@ -258,7 +307,7 @@ class CheckEligibilityFragment: Fragment() {
             parentView!!.txtErrorSingleMarried.visibility = View.GONE
         }
 
-        parentView!!.etDateOfBirth.setOnClickListener(DateOfBirthClickListener(this))
+        parentView!!.etDateOfBirth.setOnClickListener(DobClickListener(this))
 
         parentView!!.etEmployType.setOnClickListener(EmployTypeClickListener(this))
 
@@ -376,7 +425,7 @@ class CheckEligibilityFragment: Fragment() {
             // resolves it from `dialog_loan_desc_example`.
             val dialog: Dialog = MyDialog(act!!).getMyDialog(R.layout.dialog_loan_desc_example)
 
-            dialog.imgClose.setOnClickListener(DialogCloseClickListener(dialog!!))
+            dialog.imgClose.setOnClickListener(DismissDialogListener(dialog!!))
             dialog.show()
         }
 
@@ -1101,6 +1150,7 @@ class CheckEligibilityFragment: Fragment() {
                                     }
                                 }
                             }
+                            false -> {}
 
                         }
                     }
@@ -1293,17 +1343,11 @@ class CheckEligibilityFragment: Fragment() {
                         return
                     if (response != null) {
                         val isElgibible = response.getBoolean("eligible")
-                        if (isElgibible && response.has("lowesetInterest") &&
-                                response.has("highestInterest") && response.has("couponCode"))  //If coupon code recieved
-                        {
-                            onPaymentResponse(true,0.0,response.getString("couponCode"))
-                        }
-
                         //If response has coupon code then don't ask for payment
                         if(response.has("couponCode"))
                             onPaymentResponse(true,0.0,response.getString("couponCode"))
                         else
-                            (getAct() as ApplyLoanSignUpActivity).showUserDetailsForm()
+                            (act as ApplyLoanSignUpActivity).showUserDetailsForm()
                     } else {
                         showError("Invalid response from server")
                     }
@@ -1322,7 +1366,7 @@ class CheckEligibilityFragment: Fragment() {
             reqJson.put("personalDetails", json[1])
             reqJson.put("employementDetails", json[2])
             reqJson.put("financialDetails", json[3])
-            reqJson.put("cp_id", UserDetails(act!!).userModel.cp_id)
+            reqJson.put("cp_id", UserDetails(act!!).getUserModel().cp_id)
             reqJson.put("empType",selectedEmployType.trim().replace("-"," "))
 
             Log.d("loanDetails",json[0].toString())
@@ -1364,14 +1408,14 @@ class CheckEligibilityFragment: Fragment() {
                             val status = json!!.getBoolean("status")
                             if (status)
                             {
-                                (getAct() as ApplyLoanSignUpActivity).onClickPay(amtPayable)
+                                (act as ApplyLoanSignUpActivity).onClickPay(amtPayable)
                             }
                             else
-                                DialogInfo.showError(getAct()!!, ErrorsMsgs.ERR_API_MSG)
+                                DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
                         }
                         catch (e : Exception){
                             Log.d("Exc_Payment", ""+e)
-                            DialogInfo.showError(getAct()!!, ErrorsMsgs.ERR_API_MSG)
+                            DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
                         }
                     }
                 }, null)
@@ -1409,6 +1453,7 @@ class CheckEligibilityFragment: Fragment() {
         for (amt in 5000..300000 step 5000)
             arrayLoanAmt[i++] = amt
         //Filling tenure array
+        arrayLoanTenure.clear()
         arrayLoanTenure.add(3)
         arrayLoanTenure.add(4)
         arrayLoanTenure.add(5)
@@ -1579,7 +1624,7 @@ class CheckEligibilityFragment: Fragment() {
                             arrayCompanyName.clear()
                             for (company in (0..(jsonArr.length() - 1))
                                 .asSequence()
-                                .map { jsonArr.getJSONObject(it).getString(EmploymentDetailsFragment.JsonKeysEmpType.COMPANY_NAME) }) {
+                                .map(FastSearchCompanyNameLambda(jsonArr))) {
                                 // Blank names are logged but never offered as suggestions.
                                 if (company.trim().isNotEmpty()) {
                                     arrayCompanyName.add(company)
@@ -2161,34 +2206,34 @@ class CheckEligibilityFragment: Fragment() {
                 // setOnClickListener replaces any earlier listener, so calling this again for
                 // "Rented" rebinds the handlers instead of stacking them.
                 parentView!!.findViewById<LinearLayout>(R.id.linYesRented).setOnClickListener {
-                    setSelectedGuarantorDetail("yes")
+                    selectedGuarantorDetail = "yes"
                     // The view is looked up again when the click happens, not when the handler is
                     // attached. Tapping Yes or No clears the guarantor error and marks only the
                     // tapped circle.
-                    getParentView()!!.findViewById<MyTextViewRegular>(R.id.txtErrorGuarantorYesNo).visibility = View.GONE
-                    getParentView()!!.findViewById<ImageView>(R.id.imgYesRented).setImageResource(R.drawable.circle_accent)
-                    getParentView()!!.findViewById<ImageView>(R.id.imgNoRented).setImageResource(R.drawable.circle_white)
+                    parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorGuarantorYesNo).visibility = View.GONE
+                    parentView!!.findViewById<ImageView>(R.id.imgYesRented).setImageResource(R.drawable.circle_accent)
+                    parentView!!.findViewById<ImageView>(R.id.imgNoRented).setImageResource(R.drawable.circle_white)
                 }
 
                 parentView!!.findViewById<LinearLayout>(R.id.linNoRented).setOnClickListener {
-                    setSelectedGuarantorDetail("no")
-                    getParentView()!!.findViewById<MyTextViewRegular>(R.id.txtErrorGuarantorYesNo).visibility = View.GONE
-                    getParentView()!!.findViewById<ImageView>(R.id.imgYesRented).setImageResource(R.drawable.circle_white)
-                    getParentView()!!.findViewById<ImageView>(R.id.imgNoRented).setImageResource(R.drawable.circle_accent)
+                    selectedGuarantorDetail = "no"
+                    parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorGuarantorYesNo).visibility = View.GONE
+                    parentView!!.findViewById<ImageView>(R.id.imgYesRented).setImageResource(R.drawable.circle_white)
+                    parentView!!.findViewById<ImageView>(R.id.imgNoRented).setImageResource(R.drawable.circle_accent)
                 }
 
                 parentView!!.findViewById<LinearLayout>(R.id.linYesOwnHouse).setOnClickListener {
-                    setSelectedOwnHouse("yes")
-                    getParentView()!!.findViewById<MyTextViewRegular>(R.id.txtErrorOwnHouse).visibility = View.GONE
-                    getParentView()!!.findViewById<ImageView>(R.id.imgYesOwnHouse).setImageResource(R.drawable.circle_accent)
-                    getParentView()!!.findViewById<ImageView>(R.id.imgNoOwnHouse).setImageResource(R.drawable.circle_white)
+                    selectedOwnHouse = "yes"
+                    parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorOwnHouse).visibility = View.GONE
+                    parentView!!.findViewById<ImageView>(R.id.imgYesOwnHouse).setImageResource(R.drawable.circle_accent)
+                    parentView!!.findViewById<ImageView>(R.id.imgNoOwnHouse).setImageResource(R.drawable.circle_white)
                 }
 
                 parentView!!.findViewById<LinearLayout>(R.id.linNoOwnHouse).setOnClickListener {
-                    setSelectedOwnHouse("no")
-                    getParentView()!!.findViewById<MyTextViewRegular>(R.id.txtErrorOwnHouse).visibility = View.GONE
-                    getParentView()!!.findViewById<ImageView>(R.id.imgYesOwnHouse).setImageResource(R.drawable.circle_white)
-                    getParentView()!!.findViewById<ImageView>(R.id.imgNoOwnHouse).setImageResource(R.drawable.circle_accent)
+                    selectedOwnHouse = "no"
+                    parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorOwnHouse).visibility = View.GONE
+                    parentView!!.findViewById<ImageView>(R.id.imgYesOwnHouse).setImageResource(R.drawable.circle_white)
+                    parentView!!.findViewById<ImageView>(R.id.imgNoOwnHouse).setImageResource(R.drawable.circle_accent)
                 }
             }
         }

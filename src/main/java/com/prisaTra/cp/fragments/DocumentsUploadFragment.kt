@@ -291,7 +291,7 @@ class DocumentsUploadFragment : Fragment() {
     private fun init() {
         // Built from act, so act has to be set before this line. This is also why this line comes
         // first in init().
-        userModel = UserDetails(act).userModel
+        userModel = UserDetails(act).getUserModel()
         //PAN Card
         SetDefaultDrawables.setDrawable(act, parentView.findViewById<MyEditTextSemiBold>(R.id.etPanNo), R.drawable.ic_sign_up_aadhar_pan)
         // etPanNo and etPanCard share one icon. The card field is the one that later gets the
@@ -2272,7 +2272,7 @@ class DocumentsUploadFragment : Fragment() {
             jsonObject.put("profileImage", profileImage)
             Log.d("Data", jsonObject.toString())
             // The body is sent with an empty header map.
-            calls.fastCall(HashMap<String, String>(), 0, jsonObject)
+            calls.fastCall(HashMap<String, String>(), HttpCalls.METHOD_POST, jsonObject)
         } catch (e: Exception) {
             Log.d("ExcFinalJson", "" + e)
         }

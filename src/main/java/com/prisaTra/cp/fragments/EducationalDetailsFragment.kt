@@ -234,10 +234,10 @@ class EducationalDetailsFragment : Fragment() {
 
         val httpCalls = HttpCalls(
                 act = act,
-                message = "Fetching Educational Details",
+                waitMsg = "Fetching Educational Details",
                 url = strUrl,
-                apiname = null,
-                mListener = mListener
+                jsonListener = null,
+                strListener = mListener
         )
         httpCalls.fastCall(HashMap<String, String>(), HttpCalls.METHOD_GET)
     }
@@ -302,10 +302,10 @@ class EducationalDetailsFragment : Fragment() {
 
         val httpCalls = HttpCalls(
                 act = act,
-                message = "",
+                waitMsg = "",
                 url = strUrlFinal,
-                apiname = null,
-                mListener = mListener
+                jsonListener = null,
+                strListener = mListener
         )
         // No progress dialog, since this runs on each keystroke.
         httpCalls.showProgress=false
@@ -394,10 +394,10 @@ class EducationalDetailsFragment : Fragment() {
 
         val httpCalls=HttpCalls(
                 act = act,
-                message = "Saving Educational Details",
+                waitMsg = "Saving Educational Details",
                 url = strUrl,
-                apiname = null,
-                mListener = mListener
+                jsonListener = null,
+                strListener = mListener
         )
         httpCalls.fastCall(HashMap<String, String>(), HttpCalls.METHOD_POST, jsonMain)
     }

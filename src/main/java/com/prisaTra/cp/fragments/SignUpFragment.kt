@@ -40,7 +40,7 @@ import com.prisaTra.cp.utils.HttpCalls
 import org.json.JSONObject
 import android.widget.TextView
 import com.prisaTra.cp.dialogs.DialogInfo
-import kotlinx.android.synthetic.main.fragment_sign_up.view.*
+import kotlinx.android.synthetic.main.fragment_layout_sign_up_1.view.*
 import android.widget.CompoundButton
 import android.widget.ImageView
 import com.prisaTra.cp.customViews.MyCheckBoxRegular
@@ -52,7 +52,6 @@ import android.text.TextWatcher
 import android.text.method.LinkMovementMethod
 import androidx.core.content.ContextCompat
 import android.content.IntentFilter
-import com.prisaTra.cp.userDetails.CpPanAadharModel
 import com.google.android.gms.auth.api.phone.SmsRetriever
 
 /**
@@ -152,7 +151,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
     private fun init() {
 
         if (act != null && parentView != null) {
-            mCpModel = UserDetails(act as Context).userModel
+            mCpModel = UserDetails(act as Context).getUserModel()
 
             userDeviceId = ""
 
@@ -241,7 +240,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName).addTextChangedListener(
             MyTextWatcher(
                 act!!, Hints.FIRST_NAME,
-                parentView!!.findViewById(R.id.etFirstName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName),
                 ErrorsMsgs.ERR_FIRST_NAME,
                 parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorFirstName)
             )
@@ -250,7 +249,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleName).addTextChangedListener(
             MyTextWatcher(
                 act!!, Hints.MIDDLE_NAME,
-                parentView!!.findViewById(R.id.etMiddleName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleName),
                 ErrorsMsgs.ERR_MIDDLE_NAME,
                 parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorMiddleName)
             )
@@ -258,7 +257,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastName).addTextChangedListener(
             MyTextWatcher(
                 act!!, Hints.LAST_NAME,
-                parentView!!.findViewById(R.id.etLastName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastName),
                 ErrorsMsgs.ERR_LAST_NAME,
                 parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLastName)
             )
@@ -384,7 +383,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAgentMobile).addTextChangedListener(
             MyTextWatcher(
                 act!!, Hints.AGENT_MOBILE,
-                parentView!!.findViewById(R.id.etAgentMobile),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAgentMobile),
                 ErrorsMsgs.ERR_AGENT_MOBILE,
                 parentView!!.findViewById<MyTextViewRegular>(R.id.txtAgentMobile)
             )
@@ -392,7 +391,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPasword).addTextChangedListener(
             MyTextWatcher(
                 act!!, Hints.PASSWORD,
-                parentView!!.findViewById(R.id.etPasword),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPasword),
                 ErrorsMsgs.ERR_PASSWORD,
                 parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorPassword)
             )
@@ -1056,7 +1055,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
 
         // show country code dialog
         parentView!!.findViewById<LinearLayout>(R.id.linCountryCode)
-            .setOnClickListener(CountryCodeListener(this))
+            .setOnClickListener(CountryPickerClickListener(this))
 
         // send OTP
         parentView!!.findViewById<MyButtonSemiBold>(R.id.btnSendOtp)
@@ -1475,55 +1474,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
             return
         }
 
-        val iHttpCalls = HttpCalls(act!!, "Notifying", Urls.NOTIFY_SIGN_UP, object : HttpCalls.OnResponseListener {
-            override fun onResponseReceived(resp: JSONObject?, isError: Boolean, anError: ANError?) {
-                if (isError) {
-                    hideProgressSignUp()
-                    // The error path stores the same model as the success path, so a failed notify
-                    // still leaves the session usable. The timestamp is in seconds, e.g.
-                    // 1700000000123 ms becomes "1700000000".
-                    LoginFragment.mCpPanAadharModel = CpPanAadharModel(
-                        mCpModel.cp_id!!,
-                        mCpModel.name!!,
-                        mCpModel.address!!,
-                        panNumber,
-                        aadharNumber,
-                        "none",
-                        "0",
-                        "0",
-                        csrfToken,
-                        sessionId,
-                        (System.currentTimeMillis() / 1000L).toString(),
-                        "signup"
-                    )
-
-
-                } else {
-                    try {
-                        LoginFragment.mCpPanAadharModel = CpPanAadharModel(
-                            mCpModel.cp_id!!,
-                            mCpModel.name!!,
-                            mCpModel.address!!,
-                            panNumber,
-                            aadharNumber,
-                            "none",
-                            "0",
-                            "0",
-                            csrfToken,
-                            sessionId,
-                            (System.currentTimeMillis() / 1000L).toString(),
-                            "signup"
-                        )
-
-
-                    } catch (e: Exception) {
-                        Log.d("Exception_SignUp", e.toString())
-                        hideProgressSignUp()
-                        showErrorApi(ErrorsMsgs.ERR_API_PARSE)
-                    }
-                }
-            }
-        }, null)
+        val iHttpCalls = HttpCalls(act!!, "Notifying", Urls.NOTIFY_SIGN_UP, SignUpResponseListener(this, csrfToken, sessionId), null)
 
 
         // These stay in hashMapParams after this call, so a later fastSignUp also copies them into
@@ -1578,10 +1529,10 @@ class SignUpFragment : Fragment(), SmsBrListener {
         var code = ""
         val startIndex = message!!.indexOf(".")
 
-        // Starts six characters before the first period and keeps everything after it, so "code
-        // 123456. Valid" becomes "123456. Valid" before trim. With no period, or fewer than six
-        // characters before it, the start index is negative and substring throws.
-        code = message.substring(startIndex - 6)
+        // The six characters before the first period, so "code 123456. Valid" gives "123456".
+        // With no period, or fewer than six characters before it, the start index is negative and
+        // substring throws.
+        code = message.substring(startIndex - 6, startIndex)
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etOtpMobile).setText(code.trim())
     }
 

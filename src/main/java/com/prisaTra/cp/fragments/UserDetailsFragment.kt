@@ -24,7 +24,6 @@ import com.prisaTra.cp.utils.MyTextWatcher
 import com.prisaTra.cp.utils.MyValidations
 import com.google.android.material.textfield.TextInputEditText
 import android.widget.LinearLayout
-import androidx.appcompat.app.AlertDialog
 import com.prisaTra.cp.customViews.MyButtonSemiBold
 import com.prisaTra.cp.dialogs.DialogInfo
 import android.app.Activity
@@ -416,16 +415,7 @@ class UserDetailsFragment : Fragment() {
     // save and next buttons that validate and then save the details.
     private fun onClickListeners() {
         // parentView must be set before this runs, or every !! here throws.
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etNoOfDependents).setOnClickListener {
-            // The last option is text, so the field can hold "6 or more" rather than only a
-            // number.
-            val options = arrayOf("0", "1", "2", "3", "4", "5", "6 or more")
-            AlertDialog.Builder(act).setTitle("Select No Of Dependents")
-                .setItems(options) { dialog, which ->
-                    dialog.dismiss()
-                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etNoOfDependents).setText(options[which])
-                }.show()
-        }
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etNoOfDependents).setOnClickListener(DependentsClickListener(this))
 
         parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).setOnCheckedChangeListener { _, b ->
             if (b) {
@@ -910,11 +900,11 @@ class UserDetailsFragment : Fragment() {
                         onNoOfDependentsSelected()
                     }
                     // The order must match the indexes read in fillUserDetailsUI: father 0 to 2,
-                    // spouse 3 to 5, local address 6 to 9, permanent address 10 to 13.
+                    // spouse 3 to 5, permanent address 6 to 9, local address 10 to 13.
                     fillUserDetailsUI(arrayOf(strFirstNameFather, strMiddleNameFather, strLastNameFather,
                             strFirstNameSpouse, strMiddleNameSpouse, strLastNameSpouse,
-                            strLAddress1, strLPinCode, strLCity, strLState,
-                            strPAddress1, strPPinCode, strPCity, strPState),
+                            strPAddress1, strPPinCode, strPCity, strPState,
+                            strLAddress1, strLPinCode, strLCity, strLState),
                             isPermanentAddressSame)
                 } catch (ex: Exception) {
                     // Parse failures are only logged. Fields and the married state set before the
@@ -927,7 +917,7 @@ class UserDetailsFragment : Fragment() {
     }
 
     // Values in order: father's first/middle/last name, spouse's first/middle/last name,
-    // local address/pin code/city/state, permanent address/pin code/city/state
+    // permanent address/pin code/city/state, local address/pin code/city/state
     private fun fillUserDetailsUI(arrUserValues: Array<String>, isPermanentAddressSame: Boolean) {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameFather).setText(arrUserValues[0])
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameFather).setText(arrUserValues[1])
