@@ -64,7 +64,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
         setSupportActionBar(toolbar as Toolbar?)
         val title =
             "<html><font color = '#fc5900'>i2i</font><font color = '#0B3551'>funding</font><font color = '#00923f'>.com</font></html>"
-        val mTitle = toolbar.findViewById(R.id.txtTitle) as MyTextViewSemiBold
+        val mTitle = toolbar.findViewById<MyTextViewSemiBold>(R.id.txtTitle)
         mTitle.text = HtmlText.fromHtml(title)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayShowHomeEnabled(true)
@@ -86,15 +86,15 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
                         glideAnimation: GlideAnimation<in GlideDrawable>
                     ) {
                         try {
-                            val img1 = findViewById(R.id.imgHeader1) as ImageView
+                            val img1 = findViewById<ImageView>(R.id.imgHeader1)
                             img1.background = resource
-                            val img2 = findViewById(R.id.imgHeader2) as ImageView
+                            val img2 = findViewById<ImageView>(R.id.imgHeader2)
                             img2.background = resource
                             val img3 =
-                                findViewById(R.id.imgHeader3) as ImageView
+                                findViewById<ImageView>(R.id.imgHeader3)
                             img3.background = resource
                             val img6 =
-                                findViewById(R.id.imgHeader6) as ImageView
+                                findViewById<ImageView>(R.id.imgHeader6)
                             img6.background = resource
                             doMainSignUpWork()
 
@@ -160,7 +160,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
 
         try {
             Glide.with(this@SmartLoanSignUpActivity).load(R.drawable.bg)
-                .into((findViewById(R.id.imgBg) as ImageView))
+                .into(findViewById<ImageView>(R.id.imgBg))
         } catch (e: Exception) {
             e.printStackTrace()
         }
@@ -199,8 +199,9 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
                     mDialog.dismiss()
                     Log.d("Errrr", "Token request failed")
                     // Error bodies go through the same parser as successes. The dialog is
-                    // dismissed before parsing, so it is closed whatever the body holds.
-                    parseUserTokenResponse(JSONObject(anError.errorBody.toString()))
+                    // dismissed before parsing, so it is closed whatever the body holds; a body
+                    // that is not JSON (no connection, an HTML error page) is only logged.
+                    try { parseUserTokenResponse(JSONObject(anError.errorBody.toString())) } catch (e: Exception) { e.printStackTrace() }
                 }
             })
     }
@@ -210,6 +211,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
             // The CSRF token and session id are stored only when "status" is true. The stage then
             // picks where to resume: 1 opens eligibility, 2 user details, 3 document upload. Any
             // other stage leaves the screen unchanged.
+            mDialog.dismiss()
             if (response.getBoolean("status")){
                 GetSetSharedPrefs(this@SmartLoanSignUpActivity).putString("CSRF_TOKEN_BR",response.getString("csrf_token"))
                 GetSetSharedPrefs(this@SmartLoanSignUpActivity).putString("SESSION_ID_BR",response.getString("session_id"))
@@ -228,7 +230,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
                         mDialog.dismiss()
                         // hideShowForm ticks header 1 by default, so stage 3 shows headers 1 to 3
                         // as done before the documents step opens.
-                        hideShowForm(null,linForm4)
+                        hideShowForm(linForm2,linForm4)
                         setHeaderOk(imgHeader2 as ImageView, txtHeaderSerial2 as MyTextViewSemiBold)
                         setHeaderOk(imgHeader3 as ImageView, txtHeaderSerial3 as MyTextViewSemiBold)
                         onUserDetailsNextClick()
@@ -343,8 +345,14 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
         layoutToShow?.visibility = View.VISIBLE
     }
 
+    /** Previous on the documents step goes back to the user details step. */
+    fun onDocumentsPreviousClick() {
+        linForm4.visibility = View.GONE
+        showUserDetailsForm()
+    }
+
     fun onDocumentsSubmitClick() {
-        hideShowForm(linForm6, linFormSuccess, imgHeader6 as ImageView, txtHeaderSerial6 as MyTextViewSemiBold)
+        hideShowForm(linForm4, linFormSuccess, imgHeader6 as ImageView, txtHeaderSerial6 as MyTextViewSemiBold)
         clearAllBackStack()
         //Initialize Fragment
         InitFragment(

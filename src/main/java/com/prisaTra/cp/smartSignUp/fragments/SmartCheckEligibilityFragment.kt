@@ -49,7 +49,7 @@ import java.util.HashMap
 import java.util.Locale
 import java.util.TimeZone
 
-import kotlinx.android.synthetic.main.fragment_smart_check_eligibility.view.*
+import kotlinx.android.synthetic.main.fragment_layout_smart_check_eligiblity_2.view.*
 import org.jetbrains.anko.imageResource
 import org.json.JSONArray
 import org.json.JSONException
@@ -677,9 +677,7 @@ class SmartCheckEligibilityFragment : Fragment() {
                                         if (strCurrentYears.isEmpty())
                                             strCurrentYears = "0"
 
-                                        if (strCurrentMonths.isEmpty())
-                                            return@setOnClickListener
-                                        else if (strCurrentMonths.toInt() > 11){
+                                        if (strCurrentMonths.isEmpty() || strCurrentMonths.toInt() > 11){
                                             MyValidations.setNotValid(
                                                 act!!,
                                                 parentView!!.txtErrorWorkExpMonths,
@@ -1168,7 +1166,7 @@ class SmartCheckEligibilityFragment : Fragment() {
             jsonObject.put("personalDetails", json[1])
             jsonObject.put("employementDetails", json[2])
             jsonObject.put("financialDetails", json[3])
-            jsonObject.put("cp_id", UserDetails(act!!).userModel.cp_id)
+            jsonObject.put("cp_id", UserDetails(act!!).getUserModel().cp_id)
             jsonObject.put("empType", selectedEmployType.trim().replace("-"," "))
             Log.d("loanDetails", json[0].toString())
             Log.d("personalDetails", json[1].toString())
@@ -1205,11 +1203,11 @@ class SmartCheckEligibilityFragment : Fragment() {
                             if (jsonObject!!.getBoolean("status")) {
                                 sendEducationAndEmploymentDetails()
                             } else {
-                                DialogInfo.showError(getAct()!!, ErrorsMsgs.ERR_API_MSG)
+                                DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
                             }
                         } catch (e: Exception) {
                             Log.d("Exc_Payment", "" + e)
-                            DialogInfo.showError(getAct()!!, ErrorsMsgs.ERR_API_MSG)
+                            DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
                         }
 
                     }
@@ -1258,7 +1256,7 @@ class SmartCheckEligibilityFragment : Fragment() {
                         showError(ErrorsMsgs.ERR_API_MSG)
                     } else {
                         if (jsonObject != null) {
-                            (getAct() as SmartLoanSignUpActivity).showUserDetailsForm()
+                            (act as SmartLoanSignUpActivity).showUserDetailsForm()
                         } else {
                             showError("Invalid response from server")
                         }
@@ -1371,7 +1369,7 @@ class SmartCheckEligibilityFragment : Fragment() {
 
                             val city = strCity.trim()
                             // The state is set from the response before the city field is filled.
-                            setSelectedState(Html.fromHtml(result?.getString("pin_state")).toString().trim())
+                            selectedState = Html.fromHtml(result?.getString("pin_state")).toString().trim()
 
                             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity).setText(city)
                             MyValidations.setValid(
@@ -2087,7 +2085,7 @@ class SmartCheckEligibilityFragment : Fragment() {
 
                             val companyNameAdapter: ArrayAdapter<String> =
                                 ArrayAdapter<String>(
-                                    getAct()!!,
+                                    act!!,
                                     R.layout.row_company_name,
                                     arrayString
                                 )

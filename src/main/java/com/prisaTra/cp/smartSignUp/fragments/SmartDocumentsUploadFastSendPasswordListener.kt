@@ -8,7 +8,7 @@ import com.prisaTra.cp.utils.HttpCalls
  * caller.
  */
 class SmartDocumentsUploadFastSendPasswordListener : HttpCalls.OnStringResponseListener {
-    override fun onResponseReceived(strResponse: String, isError: Boolean, anError: ANError?) {
+    override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
 
     }
 }

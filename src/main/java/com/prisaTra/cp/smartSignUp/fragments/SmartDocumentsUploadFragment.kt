@@ -30,7 +30,6 @@ import androidx.fragment.app.Fragment
 
 import com.androidnetworking.error.ANError
 import com.prisaTra.cp.R
-import com.prisaTra.cp.activity.ApplyLoanSignUpActivity
 import com.prisaTra.cp.customViews.CustomTextInputLayout
 import com.prisaTra.cp.customViews.MyButtonSemiBold
 import com.prisaTra.cp.customViews.MyCheckBoxRegular
@@ -83,7 +82,7 @@ class SmartDocumentsUploadFragment : Fragment() {
     private val REQUEST_CODE_SELFIE_CAMERA = 25
 
     lateinit var act: AppCompatActivity
-    private lateinit var parentView: View
+    lateinit var parentView: View
 
     lateinit var dialogErr: DialogInfo
 
@@ -431,7 +430,7 @@ class SmartDocumentsUploadFragment : Fragment() {
         parentView.findViewById<MyButtonSemiBold>(R.id.btnPreviousDocuments).setOnClickListener {
             // Reset so setup runs again when this fragment is shown next.
             flagLoadDocs = true
-            (act as ApplyLoanSignUpActivity).onDocumentsPreviousClick()
+            (act as SmartLoanSignUpActivity).onDocumentsPreviousClick()
         }
 
         parentView.findViewById<RelativeLayout>(R.id.user_image_view).setOnClickListener {
@@ -467,7 +466,7 @@ class SmartDocumentsUploadFragment : Fragment() {
      */
     private fun checkPermissions(showChooser: Boolean = false) {
         val arrPermissions = arrayOf(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        permissionsGranted = MarshmallowPermissions.multiplePermissionsGranted(act, *arrPermissions)
+        permissionsGranted = MarshmallowPermissions.multiplePermissionsGranted(act, arrPermissions)
         if (permissionsGranted && showChooser) {
             showCameraGalleryPopUp()
         }
@@ -956,11 +955,12 @@ class SmartDocumentsUploadFragment : Fragment() {
     /**
      * Checks one key per request and starts the next only from the previous response. For the 5
      * keys this means positions 0 to 4, and the dialog is dismissed after position 4. An error
-     * response stops the chain with no further requests. A parse failure dismisses the dialog and
-     * shows the API error.
+     * response or a lost connection stops the chain and dismisses the dialog. A parse failure
+     * dismisses the dialog and shows the API error.
      */
     private fun fastCheckAlreadyUploadedDoc(intPos: Int) {
         if (!ConnectionDetector.isConnectingToInternet(act)) {
+            progressDialog?.dismiss()
             if (!act.isFinishing) {
                 DialogInfo.showError(act, ErrorsMsgs.ERR_CONNECTION)
             }
@@ -1008,7 +1008,7 @@ class SmartDocumentsUploadFragment : Fragment() {
                         }
                         Log.d("Exception_", "$e")
                     }
-                }
+                } else progressDialog?.dismiss()
             }
         })
         calls.setShowProgress(false)

@@ -56,7 +56,7 @@ import com.prisaTra.cp.utils.SetDefaultDrawables
 import com.prisaTra.cp.utils.TooltipText
 import com.prisaTra.cp.utils.TooltipUiView
 import com.google.android.material.textfield.TextInputEditText
-import kotlinx.android.synthetic.main.fragment_smart_user_details.view.*
+import kotlinx.android.synthetic.main.smart_fragment_layout_form_user_details_3.view.*
 
 import org.json.JSONArray
 import org.json.JSONObject
@@ -933,7 +933,7 @@ class SmartUserDetailsFragment : Fragment() {
                             // fillUserDetailsUI reads this array by position, so the order must
                             // stay in step with its indices; 3 to 5 (spouse names) are passed but
                             // never shown.
-                            fillUserDetailsUI(arrayOf(strFathersFirstName, strFathersMiddleName, strFathersLastName,strHusbandFName,strHusbandMName,strHusbandLName,strAddress, strPinCode, strCity, strState, strPerAddress, strPerPinCode, strPerCity, strPerState, strAccNo, strAccHolderName, strIFSC, strAccType), isPerAddressSame)
+                            fillUserDetailsUI(arrayOf(strFathersFirstName, strFathersMiddleName, strFathersLastName,strHusbandFName,strHusbandMName,strHusbandLName,strPerAddress, strPerPinCode, strPerCity, strPerState, strAddress, strPinCode, strCity, strState, strAccNo, strAccHolderName, strIFSC, strAccType), isPerAddressSame)
                         } catch (e: Exception) {
                             Log.d("Form3_json_exception", "" + e)
                         }
@@ -946,8 +946,8 @@ class SmartUserDetailsFragment : Fragment() {
     }
 
     /**
-     * Expects the 18-value layout built in fastViewUserDetails: 0-2 father, 6-9 local address,
-     * 10-13 permanent address, 14-17 bank details.
+     * Expects the 18-value layout built in fastViewUserDetails: 0-2 father, 6-9 permanent address
+     * (fields 1), 10-13 local address (fields 2), 14-17 bank details.
      */
     private fun fillUserDetailsUI(arrUserValues: Array<String>, perAddressSame: Boolean) {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameFather).setText(arrUserValues[0])
@@ -1011,7 +1011,7 @@ class SmartUserDetailsFragment : Fragment() {
     }
 
     /**
-     * Any exception while reading fields, such as a blank or non-numeric dependents count, makes
+     * Any exception while reading fields, such as a blank or non-numeric dependent age, makes
      * this return an empty JSONObject, which is then posted as is.
      */
     private fun getUserDetailsJson(): JSONObject {
@@ -1019,11 +1019,8 @@ class SmartUserDetailsFragment : Fragment() {
             val formDataObj = JSONObject()
 
 
-            var numOfDependents = 0
-            val etNumOfDependents =  parentView!!.findViewById<MyEditTextSemiBold>(R.id.etNoOfDependents)
-            // toInt throws on an empty or non-numeric field, so the whole form falls back to the
-            // empty object.
-            numOfDependents =  etNumOfDependents.text.toString().trim().toInt()
+            // The count the picker (or the prefill) chose; the field text is empty after a prefill.
+            val numOfDependents = selectedNoOfDependents
 
             formDataObj.put("noOfDependents", numOfDependents.toString())
 
@@ -1147,7 +1144,7 @@ class SmartUserDetailsFragment : Fragment() {
             .toString()
 
         val userDetailsListener = object : HttpCalls.OnStringResponseListener {
-            override fun onResponseReceived(strResponse: String, isError: Boolean, anError: ANError?) {
+            override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                 // When isError is true nothing is shown from here.
                 if (!isError) {
                     try {
