@@ -1166,7 +1166,7 @@ class SmartCheckEligibilityFragment : Fragment() {
             jsonObject.put("personalDetails", json[1])
             jsonObject.put("employementDetails", json[2])
             jsonObject.put("financialDetails", json[3])
-            jsonObject.put("cp_id", UserDetails(act!!).getUserModel().cp_id)
+            jsonObject.put("cp_id", UserDetails(act!!).userModel.cp_id)
             jsonObject.put("empType", selectedEmployType.trim().replace("-"," "))
             Log.d("loanDetails", json[0].toString())
             Log.d("personalDetails", json[1].toString())
