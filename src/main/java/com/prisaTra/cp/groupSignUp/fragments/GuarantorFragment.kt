@@ -408,21 +408,9 @@ class GuarantorFragment : Fragment() {
         }
 
 
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth).setOnClickListener{
-            if(selectedDobCal!=null){
-                val date = DatePickerFragment()
-                date.setEditText(parentView!!.findViewById(R.id.etDateOfBirth))
-                val calendar = Calendar.getInstance()
-                date.setMinMaxDate(-540, -144, 0, 0)
-                date.showDatePicker(calendar,act)
-            }else{
-                val date = DatePickerFragment()
-                val calendar = Calendar.getInstance()
-                date.setEditText(parentView!!.findViewById(R.id.etDateOfBirth))
-                date.setMinMaxDate(-540, -144, 0, 0)
-                date.showDatePicker(calendar,act)
-            }
-        }
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth).setOnClickListener(
+            DobPickerClickListener(this)
+        )
     }
 
     /**
