@@ -138,15 +138,15 @@ class BankAccountDetails : Fragment() {
 
     private fun setData(){
 
-        parentView!!.etAccountNo.setText(bankPref?.accNum)
-        parentView!!.etIfsccode.setText(bankPref?.IFSC)
-        parentView!!.etBankName.setText(bankPref?.bankName)
-        parentView!!.etBranchName.setText(bankPref?.branchName)
-        parentView!!.etFirstName.setText(bankPref?.accName)
+        parentView!!.etAccountNo.setText(bankPref?.getAccNum())
+        parentView!!.etIfsccode.setText(bankPref?.getIFSC())
+        parentView!!.etBankName.setText(bankPref?.getBankName())
+        parentView!!.etBranchName.setText(bankPref?.getBranchName())
+        parentView!!.etFirstName.setText(bankPref?.getAccName())
 
-        parentView!!.etCheque.setText(bankPref?.cheque)
-        parentView!!.etPassbook.setText(bankPref?.statement)
-        parentView!!.etOtherCheque.setText(bankPref?.hCheque)
+        parentView!!.etCheque.setText(bankPref?.getCheque())
+        parentView!!.etPassbook.setText(bankPref?.getStatement())
+        parentView!!.etOtherCheque.setText(bankPref?.getHCheque())
 
     }
 
@@ -312,9 +312,9 @@ class BankAccountDetails : Fragment() {
                 hashMapParams["bankName"] = parentView!!.etBankName.text.toString()
                 hashMapParams["branchName"] = parentView!!.etBranchName.text.toString()
 
-                hashMapParams["fileName"] = bankPref!!.cheque
-                hashMapParams["passbook"] = bankPref!!.statement
-                hashMapParams["guarantor_cheque"] = bankPref!!.hCheque
+                hashMapParams["fileName"] = bankPref!!.getCheque()
+                hashMapParams["passbook"] = bankPref!!.getStatement()
+                hashMapParams["guarantor_cheque"] = bankPref!!.getHCheque()
                 DialogInfo(act as GroupLoanSignUpActivity).showConfirmDialog { callBorrowerRegistrstionAPI() }
             }
         }
@@ -379,7 +379,7 @@ class BankAccountDetails : Fragment() {
                     Log.d("response", json.toString())
                 }
             }
-        }, null).apply { showProgress = false }.fastCall(hashMapParams, HttpCalls.METHOD_POST)
+        }, null).apply { showProgress = false }.fastCall(hashMapParams.mapValues { it.value.orEmpty() }, HttpCalls.METHOD_POST)
 
     }
 
@@ -429,11 +429,11 @@ class BankAccountDetails : Fragment() {
         }
         // Copies the typed values into bankPref before the picker takes over the screen. These are
         // the same fields setData reads back.
-        bankPref?.accName = parentView!!.etFirstName.text.toString()
-        bankPref?.bankName = parentView!!.etBankName.text.toString()
-        bankPref?.branchName  = parentView!!.etBranchName.text.toString()
-        bankPref?.IFSC = parentView!!.etIfsccode .text.toString()
-        bankPref?.accNum = parentView!!.etAccountNo?.text.toString()
+        bankPref?.setAccName(parentView!!.etFirstName.text.toString())
+        bankPref?.setBankName(parentView!!.etBankName.text.toString())
+        bankPref?.setBranchName(parentView!!.etBranchName.text.toString())
+        bankPref?.setIFSC(parentView!!.etIfsccode .text.toString())
+        bankPref?.setAccNum(parentView!!.etAccountNo?.text.toString())
 
         EasyImage.configuration(act!!).setImagesFolderName(act!!.getString(R.string.app_name))
         val dialog = MyDialog(act!!).getMyDialog(R.layout.dialog_gallery_camera_pdf_doc)
@@ -846,8 +846,8 @@ class BankAccountDetails : Fragment() {
                     // The response must carry "fileName". That server-side name, not the local
                     // path, is what is stored and later submitted.
                     profileImage = JSONObject(strResponse!!).getString("fileName")
-                    decideIfDocumentUploadedSuccessfullyUI(getTextViewError(keyColumn))
                     setDocAlreadyUploaded(keyColumn, JSONObject(strResponse).getString("fileName"))
+                    decideIfDocumentUploadedSuccessfullyUI(getTextViewError(keyColumn))
                 }
             }
 
@@ -857,9 +857,9 @@ class BankAccountDetails : Fragment() {
 
     /**
      * Turns the label green and visible, then hides it again for passbook or cheque while
-     * imagePassbook or imageCheque is still empty. setDocAlreadyUploaded runs after this call, so
-     * on a first upload of those two the success text is hidden straight away. The other cheque's
-     * label is not checked and stays visible.
+     * imagePassbook or imageCheque is still empty. setDocAlreadyUploaded runs before this call, so
+     * a fresh upload shows its success text. The other cheque's label is not checked and stays
+     * visible.
      */
     private fun decideIfDocumentUploadedSuccessfullyUI(txtError: TextView?) {
         txtError?.setTextColor(ContextCompat.getColor(act!!, R.color.colorGreen))
@@ -889,17 +889,17 @@ class BankAccountDetails : Fragment() {
             isChequeUploaded = true
             imageCheque = profileImage
 
-            bankPref?.cheque = imageCheque
+            bankPref?.setCheque(imageCheque)
         } else if (strKey == uploadPassbook) {
             ispassbookUploaded = true
             imagePassbook = profileImage
 
-            bankPref?.statement = imagePassbook
+            bankPref?.setStatement(imagePassbook)
         } else if (strKey == uploadOtherChque) {
             isOtherChequeUploaded = true
             imageOtherCheque = profileImage
 
-            bankPref?.hCheque = imageOtherCheque
+            bankPref?.setHCheque(imageOtherCheque)
         }
     }
 

@@ -73,9 +73,9 @@ class FamilyMemberDetails : Fragment() {
         ).getString("familyData")
 
 
-        // The stored value must parse as a JSON array, or the constructor throws and init stops
-        // before the drawables, tooltips and listeners are set.
-        val familyData = JSONArray(FamilyDetailData)
+        // An unset value (fresh install) reads as an empty list. Anything else must parse as a JSON
+        // array, or the constructor throws and init stops before the listeners are set.
+        val familyData = JSONArray(FamilyDetailData.ifEmpty { "[]" })
         Log.d("data",familyData.toString())
         getConfiguration()
         SetDefaultDrawables.setDrawable(
@@ -306,7 +306,7 @@ class FamilyMemberDetails : Fragment() {
 
                             // The array is read again from prefs here instead of reusing the copy
                             // from init, so entries written since then are kept.
-                            val familyData = JSONArray(FamilyDetailData)
+                            val familyData = JSONArray(FamilyDetailData.ifEmpty { "[]" })
 
                             val member = JSONObject()
                             // Age and income are stored as the entered text, not as numbers and

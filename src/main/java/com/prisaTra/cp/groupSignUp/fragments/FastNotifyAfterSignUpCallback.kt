@@ -42,10 +42,10 @@ class FastNotifyAfterSignUpCallback(var fragment: PersonalDetailFragment, var cs
                 val userID: String = json.getString("id")
                 avp.putString("BR_USR_ID", userID)
                 //SAVE DATA TO LOCAL
-                GetSetSharedPrefs(fragment.act!!).putString("BR_FNAME", fragment.hashMapParams.get("firstName").toString())
-                GetSetSharedPrefs(fragment.act!!).putString("BR_LNAME", fragment.hashMapParams.get("lastName").toString())
+                GetSetSharedPrefs(fragment.act!!).putString("BR_FNAME", fragment.hashMapParams.get("usr_fname").toString())
+                GetSetSharedPrefs(fragment.act!!).putString("BR_LNAME", fragment.hashMapParams.get("usr_lname").toString())
                 GetSetSharedPrefs(fragment.act!!).putString("BR_EMAIL", fragment.hashMapParams.get("emailID").toString())
-                GetSetSharedPrefs(fragment.act!!).putString("BR_PHONE", fragment.hashMapParams.get("mobileNum").toString())
+                GetSetSharedPrefs(fragment.act!!).putString("BR_PHONE", fragment.hashMapParams.get("usr_mobile").toString())
                 GetSetSharedPrefs(fragment.act!!).putString("CSRF_TOKEN_BR", csrfToken)
                 GetSetSharedPrefs(fragment.act!!).putString("SESSION_ID_BR", sessionId)
                 //SHOW DIALOG

@@ -151,9 +151,9 @@ class GuarantorFragment : Fragment() {
     }
 
     private fun applyTextChangeListeners() {
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.FATHER_FIRST_NAME, parentView!!.findViewById(R.id.etFirstNameHusbandFather), ErrorsMsgs.ERR_FATHER_FIRST_NAME, parentView!!.findViewById(R.id.txtErrorFirstNameHusbandFather)))
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.FATHER_MIDDLE_NAME, parentView!!.findViewById(R.id.etMiddleNameHusbandFather), ErrorsMsgs.ERR_FATHER_MIDDLE_NAME, parentView!!.findViewById(R.id.txtErrorMiddleNameHusbandFather)))
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.OPTIONAL_FATHER_LAST_NAME, parentView!!.findViewById(R.id.etLastNameHusbandFather), ErrorsMsgs.ERR_FATHER_LAST_NAME, parentView!!.findViewById(R.id.txtErrorLastNameHusbandFather)))
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.FATHER_FIRST_NAME, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusbandFather), ErrorsMsgs.ERR_FATHER_FIRST_NAME, parentView!!.findViewById(R.id.txtErrorFirstNameHusbandFather)))
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.FATHER_MIDDLE_NAME, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusbandFather), ErrorsMsgs.ERR_FATHER_MIDDLE_NAME, parentView!!.findViewById(R.id.txtErrorMiddleNameHusbandFather)))
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.OPTIONAL_FATHER_LAST_NAME, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusbandFather), ErrorsMsgs.ERR_FATHER_LAST_NAME, parentView!!.findViewById(R.id.txtErrorLastNameHusbandFather)))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAadhar).addTextChangedListener(MyTextWatcher(act!!, Hints.AADHAR, parentView!!.findViewById(R.id.etAadhar), ErrorsMsgs.ERR_AADHAR, parentView!!.findViewById(R.id.txtErrorAadhar), object : MyTextWatcher.OnFieldValidatedCheckIdListener {
             override fun onFieldValidatedCheckId(strId: String) {
                 HideSoftKeyboard.hideSoftKeyboard(act!!, parentView!!.findViewById(R.id.etAadhar))

@@ -533,11 +533,11 @@ class LoanDetailFragment : Fragment()  {
                         // checking response
                         try {
                             // Only a true status moves on to the guarantor form. A false status
-                            // leaves this form on screen with no message, and a missing status or
-                            // null result goes to the parse error.
+                            // keeps this form and shows the server's message, and a missing status
+                            // or null result goes to the parse error.
                             if (result!!.getBoolean("status")) {
                                 (act as GroupLoanSignUpActivity).showGuarantorDetailForm()
-                            }
+                            } else showErrorApi(result.optString("message", ErrorsMsgs.ERR_API_MSG))
                         } catch (e: Exception) {
                             Log.d("Exception_SignUp", e.toString())
                             showErrorApi(ErrorsMsgs.ERR_API_PARSE)

@@ -195,13 +195,13 @@ class PersonalDetailFragment : Fragment() {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPan).filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(10))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etVoter).filters = arrayOf(InputFilter.AllCaps(), InputFilter.LengthFilter(17))
         mCpModel = UserDetails(act!!).userModel
+        GetSetSharedPrefs(act!!).putString("updateMarriedStatus", marriedStatus)
         initTooltip()
         isHusbandOrSon(marriedStatus)
         applyTextChangeListeners()
 
         onClickListener()
-
-
+        getCenterIdFromServer()
     }
 
     private fun getBorrowerDetails(usrId: String) {
@@ -217,7 +217,7 @@ class PersonalDetailFragment : Fragment() {
             val mDialog = HttpCalls.getMyProgressDialog(act!!, "Please wait...")
             // mCpModel must be initialised by now. Otherwise the lateinit read throws, and the
             // catch below only logs it.
-            val url = Urls.GET_BORROWER_DETAILS+usrId+"?"+Urls.PARAM_SESSION_ID+"="+mCpModel.getUserSessionId()+"&"+Urls.PARAM_CSRF_TOKEN+"="+mCpModel.getUserCsrfToken()
+            val url = Urls.GET_BORROWER_DETAILS+usrId+"?"+Urls.PARAM_SESSION_ID+"="+mCpModel.userSessionId+"&"+Urls.PARAM_CSRF_TOKEN+"="+mCpModel.userCsrfToken
             val calls = HttpCalls(act!!, "Residence Detail", url, object : HttpCalls.OnResponseListener {
                 override fun onResponseReceived(json: JSONObject?, isError: Boolean, anError: ANError?) {
                     // Dismissed first so the dialog closes on every outcome, including the error
@@ -1920,14 +1920,7 @@ class PersonalDetailFragment : Fragment() {
             showErrorApi(ErrorsMsgs.ERR_CONNECTION)
             return
         }
-        val calls = HttpCalls(act!!, "Notifying", Urls.NOTIFY_SIGN_UP, object : HttpCalls.OnResponseListener {
-            override fun onResponseReceived(response: JSONObject?, error: Boolean, err: ANError?) {
-                hideProgressSignUp()
-                if (error) {
-                    showErrorApi(ErrorsMsgs.ERR_API_MSG)
-                }
-            }
-        }, null)
+        val calls = HttpCalls(act!!, "Notifying", Urls.NOTIFY_SIGN_UP, FastNotifyAfterSignUpCallback(this, csrfToken, sessionId), null)
 
         // prepare data for notify after sign up
         hashMapParams["csrf_token"] = csrfToken

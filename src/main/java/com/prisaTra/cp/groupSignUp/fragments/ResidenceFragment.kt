@@ -459,7 +459,7 @@ class ResidenceFragment : Fragment() {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).setText(addressResponse.getString("ud_prmanent_addrs1"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).setText(addressResponse.getString("ud_prmanent_addrs2"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).setText(addressResponse.getString("ud_curnt_pincode"))
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).setText(addressResponse.getString("ud_curnt_pincode"))
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).setText(addressResponse.getString("ud_curnt_city"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).setText(addressResponse.getString("ud_curnt_state"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).setText(addressResponse.getString("ud_curnt_addrs1"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).setText(addressResponse.getString("ud_curnt_addrs2"))
@@ -525,8 +525,7 @@ class ResidenceFragment : Fragment() {
     // Wires up the listeners of the residence form
     private fun onClickListener() {
 
-        parentView!!.etStayingAt.setOnClickListener {
-        }
+        parentView!!.etStayingAt.setOnClickListener(DatePickerClickListener(this))
 
         parentView!!.chkSameAddress.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
@@ -605,8 +604,7 @@ class ResidenceFragment : Fragment() {
                     return@setOnClickListener
                 }
                 // act must be a GroupLoanSignUpActivity, otherwise this cast throws.
-                DialogInfo(act as GroupLoanSignUpActivity).showConfirmDialog {
-                }
+                DialogInfo(act as GroupLoanSignUpActivity).showConfirmDialog(FastUploadResidenceDetailAction(this@ResidenceFragment))
             }
         }
 
@@ -1287,9 +1285,9 @@ class ResidenceFragment : Fragment() {
 
         setData()
 
-        // The dialog is dismissed only after the labels and setData() succeed; any throw before
-        // this is dismissed by the listener's catch instead.
-        mDialog.dismiss()
+        // The dialog stays up while the saved address is read back; getResidenceDetails dismisses
+        // it. Any throw before this is dismissed by the listener's catch instead.
+        getResidenceDetails(loanId, mDialog)
     }
 
     /**
@@ -1874,7 +1872,7 @@ class ResidenceFragment : Fragment() {
                                 )
                             }
 
-                            if (intPos < getArrayKeys().size - 1) {
+                            if (intPos < arrayKeys.size - 1) {
                                 if(!act!!.isFinishing)
                                 fastCheckAlreadyUploadedDoc(intPos + 1)
                             } else {
@@ -1929,8 +1927,8 @@ class ResidenceFragment : Fragment() {
             parentView!!.findViewById<RadioButton>(R.id.linLivingWithRelatives).isChecked = true
             typeOfResidence = mResidenceData!![2].loanValue
         }
-        if (bankPref?.stayingSince != ""){
-            selectedDate = bankPref!!.stayingSince
+        if (bankPref?.getStayingSince() != ""){
+            selectedDate = bankPref!!.getStayingSince()!!
             // A stored value with three dash-separated parts is read as day, month and year. Any
             // other shape leaves selectedDate set but the calendar and the date field untouched.
             val date = selectedDate.split("-")
@@ -1952,8 +1950,8 @@ class ResidenceFragment : Fragment() {
             }
         }
         // Empty saved fields are skipped, so the views keep whatever text they already hold.
-        if (bankPref?.pinCodeParmanent != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1).setText(bankPref?.pinCodeParmanent)
+        if (bankPref?.getPinCodeParmanent() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1).setText(bankPref?.getPinCodeParmanent())
         }
         if (bankPref?.getcityParmanent() != ""){
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity1).setText(bankPref?.getcityParmanent())
@@ -1961,18 +1959,18 @@ class ResidenceFragment : Fragment() {
         if (bankPref?.getstateParmanent() != ""){
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1).setText(bankPref?.getstateParmanent())
         }
-        if (bankPref?.address1Parmanent != "") {
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).setText(bankPref?.address1Parmanent)
+        if (bankPref?.getAddress1Parmanent() != "") {
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).setText(bankPref?.getAddress1Parmanent())
         }
-        if (bankPref?.address2Parmanent != "") {
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).setText(bankPref?.address2Parmanent)
+        if (bankPref?.getAddress2Parmanent() != "") {
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).setText(bankPref?.getAddress2Parmanent())
         }
         // The checkbox state is restored only when the permanent first address line is non-empty.
-        if (bankPref?.address1Parmanent != "") {
+        if (bankPref?.getAddress1Parmanent() != "") {
             parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked = bankPref!!.getisChecked()
         }
-        if (bankPref?.pinCodeCurrent != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).setText(bankPref?.pinCodeCurrent)
+        if (bankPref?.getPinCodeCurrent() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).setText(bankPref?.getPinCodeCurrent())
         }
         if (bankPref?.getcityCurrent() != ""){
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).setText(bankPref?.getcityCurrent())
@@ -1980,11 +1978,11 @@ class ResidenceFragment : Fragment() {
         if (bankPref?.getstateCurrent() != ""){
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).setText(bankPref?.getstateCurrent())
         }
-        if (bankPref?.address1Current != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).setText(bankPref?.address1Current)
+        if (bankPref?.getAddress1Current() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).setText(bankPref?.getAddress1Current())
         }
-        if (bankPref?.address2Current != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).setText(bankPref?.address2Current)
+        if (bankPref?.getAddress2Current() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).setText(bankPref?.getAddress2Current())
         }
     }
 

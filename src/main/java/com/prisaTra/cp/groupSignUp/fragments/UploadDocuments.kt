@@ -912,9 +912,8 @@ class UploadDocuments : Fragment() {
             return false
         }
 
-        // The own photo check reads profileImage, which is set only by uploadUserPhoto's success
-        // in this session. The startup check sets isSelfPhotoUploaded, which is not read here.
-        if (profileImage == "") {
+        // Set by uploadUserPhoto's success in this session or by the startup already-uploaded check.
+        if (!isSelfPhotoUploaded) {
             parentView!!.nestedScrollView2.scrollTo(0, parentView!!.inpSelfPhotoProof.top)
             setErrorFile(parentView!!.txtSelfPhotoError, StringBuilder().append("Please upload a copy of ").append("your Own Photo.").toString())
             return false
@@ -1054,7 +1053,7 @@ class UploadDocuments : Fragment() {
         mapData["long"] = longitude.toString()
         Log.d("data", "$mapData --- $keyColumn")
 
-        httpCalls.fastCallUploadFile(strUrl, "file", file, mapData)
+        httpCalls.fastCallUploadFile(strUrl, "file", file!!, mapData)
 
     }
 
@@ -1310,7 +1309,7 @@ class UploadDocuments : Fragment() {
 
         httpCalls.showProgress = true
         val mapData = hashMapOf<String, String>()
-        httpCalls.fastCallUploadFile(strUrl, "file", file, mapData)
+        httpCalls.fastCallUploadFile(strUrl, "file", file!!, mapData)
 
     }
 
@@ -1413,7 +1412,7 @@ class UploadDocuments : Fragment() {
                 val label = JsonArays.getJSONObject(i).getString("label")
                 val value = JsonArays.getJSONObject(i).getString("value")
 
-                mHouseVerificationType.add(LoanDetailModel(label,value))
+                mHouseVerificationType.add(LoanDetailModel(value,label))
 
             }
             // The placeholder is inserted at index 0 after the server entries are added. Spinner
