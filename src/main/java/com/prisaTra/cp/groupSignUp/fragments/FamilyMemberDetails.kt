@@ -194,7 +194,7 @@ class FamilyMemberDetails : Fragment() {
         ) as AppCompatSpinner
         // Setting a new adapter resets the spinner to "Select", so a late response clears any
         // earlier choice on screen.
-        var arrayAdapter: ArrayAdapter<*> = ArrayAdapter<Any?>(
+        var arrayAdapter: ArrayAdapter<*> = ArrayAdapter<String>(
             act!!,
             R.layout.support_simple_spinner_dropdown_item,
             relation
@@ -205,7 +205,7 @@ class FamilyMemberDetails : Fragment() {
                 R.id.etOccupationSpinner
             ) as AppCompatSpinner
         arrayAdapter =
-            ArrayAdapter<Any?>(
+            ArrayAdapter<String>(
                 act!!,
                 R.layout.support_simple_spinner_dropdown_item,
                 occupation
