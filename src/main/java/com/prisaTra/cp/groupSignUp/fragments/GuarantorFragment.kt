@@ -151,9 +151,9 @@ class GuarantorFragment : Fragment() {
     }
 
     private fun applyTextChangeListeners() {
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.FATHER_FIRST_NAME, parentView!!.findViewById(R.id.etFirstNameHusbandFather), ErrorsMsgs.ERR_FATHER_FIRST_NAME, parentView!!.findViewById(R.id.txtErrorFirstNameHusbandFather)))
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.FATHER_MIDDLE_NAME, parentView!!.findViewById(R.id.etMiddleNameHusbandFather), ErrorsMsgs.ERR_FATHER_MIDDLE_NAME, parentView!!.findViewById(R.id.txtErrorMiddleNameHusbandFather)))
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.OPTIONAL_FATHER_LAST_NAME, parentView!!.findViewById(R.id.etLastNameHusbandFather), ErrorsMsgs.ERR_FATHER_LAST_NAME, parentView!!.findViewById(R.id.txtErrorLastNameHusbandFather)))
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.FATHER_FIRST_NAME, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusbandFather), ErrorsMsgs.ERR_FATHER_FIRST_NAME, parentView!!.findViewById(R.id.txtErrorFirstNameHusbandFather)))
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.FATHER_MIDDLE_NAME, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusbandFather), ErrorsMsgs.ERR_FATHER_MIDDLE_NAME, parentView!!.findViewById(R.id.txtErrorMiddleNameHusbandFather)))
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusbandFather).addTextChangedListener(MyTextWatcher(act!!, Hints.OPTIONAL_FATHER_LAST_NAME, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusbandFather), ErrorsMsgs.ERR_FATHER_LAST_NAME, parentView!!.findViewById(R.id.txtErrorLastNameHusbandFather)))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAadhar).addTextChangedListener(MyTextWatcher(act!!, Hints.AADHAR, parentView!!.findViewById(R.id.etAadhar), ErrorsMsgs.ERR_AADHAR, parentView!!.findViewById(R.id.txtErrorAadhar), object : MyTextWatcher.OnFieldValidatedCheckIdListener {
             override fun onFieldValidatedCheckId(strId: String) {
                 HideSoftKeyboard.hideSoftKeyboard(act!!, parentView!!.findViewById(R.id.etAadhar))
@@ -408,21 +408,9 @@ class GuarantorFragment : Fragment() {
         }
 
 
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth).setOnClickListener{
-            if(selectedDobCal!=null){
-                val date = DatePickerFragment()
-                date.setEditText(parentView!!.findViewById(R.id.etDateOfBirth))
-                val calendar = Calendar.getInstance()
-                date.setMinMaxDate(-540, -144, 0, 0)
-                date.showDatePicker(calendar,act)
-            }else{
-                val date = DatePickerFragment()
-                val calendar = Calendar.getInstance()
-                date.setEditText(parentView!!.findViewById(R.id.etDateOfBirth))
-                date.setMinMaxDate(-540, -144, 0, 0)
-                date.showDatePicker(calendar,act)
-            }
-        }
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth).setOnClickListener(
+            DobPickerClickListener(this)
+        )
     }
 
     /**
