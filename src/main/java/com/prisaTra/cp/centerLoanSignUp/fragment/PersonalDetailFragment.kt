@@ -1055,28 +1055,28 @@ class PersonalDetailFragment : Fragment() {
         val sVoter: String
         // All values are trimmed, so whitespace-only input counts as empty. Each lookup throws if
         // parentView is null.
-        val sFirstNameFather = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etFirstNameFather).text.toString().trim()
-        val sMiddleNameFather = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMiddleNameFather).text.toString().trim()
-        val sLastNameFather = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etLastNameFather).text.toString().trim()
-        sFirstName = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etFirstName).text.toString().trim()
-        sMiddleName = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMiddleName).text.toString().trim()
-        sLastName = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etLastName).text.toString().trim()
-        sAadhar = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etAadhar).text.toString().trim()
-        sMobile = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMobile).text.toString().trim()
-        sVoter = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etVoter).text.toString().trim()
-        val sPan = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etPan).text.toString().trim()
-        val sFirstNameHusband = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etFirstNameHusband).text.toString().trim()
-        val sMiddleNameHusband = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMiddleNameHusband).text.toString().trim()
-        val sLastNameHusband = parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etLastNameHusband).text.toString().trim()
+        val sFirstNameFather = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameFather).text.toString().trim()
+        val sMiddleNameFather = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameFather).text.toString().trim()
+        val sLastNameFather = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameFather).text.toString().trim()
+        sFirstName = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName).text.toString().trim()
+        sMiddleName = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleName).text.toString().trim()
+        sLastName = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastName).text.toString().trim()
+        sAadhar = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAadhar).text.toString().trim()
+        sMobile = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMobile).text.toString().trim()
+        sVoter = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etVoter).text.toString().trim()
+        val sPan = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPan).text.toString().trim()
+        val sFirstNameHusband = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusband).text.toString().trim()
+        val sMiddleNameHusband = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusband).text.toString().trim()
+        val sLastNameHusband = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusband).text.toString().trim()
 
         // Gender is checked first, so its error wins over any text-field error.
         if (genderStatus == "") {
             setInvalidVariables()
             Constants.scrollToView(
-                parentView!!.findViewById<NestedScrollView>(R.id_2.nestedScrollView),
-                parentView!!.findViewById<LinearLayout>(R.id_2.genderLayout)
+                parentView!!.findViewById<NestedScrollView>(R.id.nestedScrollView),
+                parentView!!.findViewById<LinearLayout>(R.id.genderLayout)
             )
-            parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorGender).visibility = View.VISIBLE
+            parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorGender).visibility = View.VISIBLE
             return false
         }
         // First name is required and must pass checkName. The else branch at the end reports its
@@ -1090,17 +1090,17 @@ class PersonalDetailFragment : Fragment() {
                 setInvalidVariables()
                 MyValidations.setNotValid(
                     act!!,
-                    parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorMiddleName),
+                    parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorMiddleName),
                     ErrorsMsgs.ERR_MIDDLE_NAME,
-                    parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMiddleName)
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleName)
                 )
             } else if (!sLastName.isEmpty() && !MyValidations.checkName(sLastName)) {
                 setInvalidVariables()
                 MyValidations.setNotValid(
                     act!!,
-                    parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorLastName),
+                    parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLastName),
                     ErrorsMsgs.ERR_LAST_NAME,
-                    parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etLastName)
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastName)
                 )
             } else {
                 // Aadhar is required, and its length is counted after trimming. For example, 11
@@ -1112,9 +1112,9 @@ class PersonalDetailFragment : Fragment() {
                     if (sAadhar.isEmpty() || sAadhar.length != 12) {
                         MyValidations.setNotValid(
                             act!!,
-                            parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorAadhar),
+                            parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorAadhar),
                             ErrorsMsgs.ERR_AADHAR,
-                            parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etAadhar)
+                            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAadhar)
                         )
                     }
                     return false
@@ -1126,9 +1126,9 @@ class PersonalDetailFragment : Fragment() {
                     setInvalidVariables()
                     MyValidations.setNotValid(
                         act!!,
-                        parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorPan),
+                        parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorPan),
                         ErrorsMsgs.ERR_PAN,
-                        parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etPan)
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPan)
                     )
                 } else {
                     // Voter number is optional. A non-empty value fails when voterOk is false.
@@ -1137,9 +1137,9 @@ class PersonalDetailFragment : Fragment() {
                         if (sVoter.isEmpty()) {
                             MyValidations.setNotValid(
                                 act!!,
-                                parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorVoter),
+                                parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorVoter),
                                 ErrorsMsgs.ERR_VOTER,
-                                parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etVoter)
+                                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etVoter)
                             )
                         }
                         return false
@@ -1149,16 +1149,16 @@ class PersonalDetailFragment : Fragment() {
                     if (strDOB.trim().isEmpty()) {
                         // Scrolls to the layout's top, which Android measures from the layout's
                         // parent.
-                        parentView!!.findViewById<NestedScrollView>(R.id_2.nestedScrollView).scrollTo(
+                        parentView!!.findViewById<NestedScrollView>(R.id.nestedScrollView).scrollTo(
                             0,
-                            parentView!!.findViewById<LinearLayout>(R.id_2.dateOfBirthLayout).top
+                            parentView!!.findViewById<LinearLayout>(R.id.dateOfBirthLayout).top
                         )
 
                         MyValidations.setNotValid(
                             act!!,
-                            parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorDateOfBirth),
+                            parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorDateOfBirth),
                             ErrorsMsgs.ERR_DOB,
-                            parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etDateOfBirth)
+                            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth)
                         )
 
                     } else if (!sFirstNameFather.isEmpty() && MyValidations.checkName(
@@ -1175,9 +1175,9 @@ class PersonalDetailFragment : Fragment() {
                             setInvalidVariables()
                             MyValidations.setNotValid(
                                 act!!,
-                                parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorMiddleNameFather),
+                                parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorMiddleNameFather),
                                 ErrorsMsgs.ERR_FATHER_MIDDLE_NAME,
-                                parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMiddleNameFather)
+                                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameFather)
                             )
                         } else if (!sLastNameFather.isEmpty() && !MyValidations.checkName(
                                 sLastNameFather
@@ -1186,19 +1186,19 @@ class PersonalDetailFragment : Fragment() {
                             setInvalidVariables()
                             MyValidations.setNotValid(
                                 act!!,
-                                parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorLastNameFather),
+                                parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLastNameFather),
                                 ErrorsMsgs.ERR_FATHER_LAST_NAME,
-                                parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etLastNameFather)
+                                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameFather)
                             )
                         } else {
                             // Marital status is required even when the father's names are all
                             // valid.
                             if (marriedStatus == "") {
-                                parentView!!.findViewById<NestedScrollView>(R.id_2.nestedScrollView).scrollTo(
+                                parentView!!.findViewById<NestedScrollView>(R.id.nestedScrollView).scrollTo(
                                     0,
-                                    parentView!!.findViewById<LinearLayout>(R.id_2.MarritalLayout).top
+                                    parentView!!.findViewById<LinearLayout>(R.id.MarritalLayout).top
                                 )
-                                parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorMarital).visibility = View.VISIBLE
+                                parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorMarital).visibility = View.VISIBLE
                                 return false
                             }
                             // Any non-empty status other than "M" skips every husband-name check.
@@ -1213,9 +1213,9 @@ class PersonalDetailFragment : Fragment() {
 
                                     MyValidations.setNotValid(
                                         act!!,
-                                        parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorFirstNameHusband),
+                                        parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorFirstNameHusband),
                                         ErrorsMsgs.ERR_FIRST_NAME,
-                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etFirstNameHusband)
+                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusband)
                                     )
                                     return false
                                 }
@@ -1227,9 +1227,9 @@ class PersonalDetailFragment : Fragment() {
                                     setInvalidVariables()
                                     MyValidations.setNotValid(
                                         act!!,
-                                        parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorMiddleNameHusband),
+                                        parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorMiddleNameHusband),
                                         ErrorsMsgs.ERR_MIDDLE_NAME,
-                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMiddleNameHusband)
+                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusband)
                                     )
                                     return false
                                 }
@@ -1241,9 +1241,9 @@ class PersonalDetailFragment : Fragment() {
                                     setInvalidVariables()
                                     MyValidations.setNotValid(
                                         act!!,
-                                        parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorLastNameHusband),
+                                        parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLastNameHusband),
                                         ErrorsMsgs.ERR_LAST_NAME,
-                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etLastNameHusband)
+                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusband)
                                     )
                                     return false
                                 }
@@ -1264,9 +1264,9 @@ class PersonalDetailFragment : Fragment() {
                                 ) {
                                     MyValidations.setNotValid(
                                         act!!,
-                                        parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorMobile),
+                                        parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorMobile),
                                         ErrorsMsgs.ERR_VALID_MOBILE,
-                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMobile)
+                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMobile)
                                     )
                                     false
                                 } else {
@@ -1280,9 +1280,9 @@ class PersonalDetailFragment : Fragment() {
                                 if (sMobile.isEmpty() || !MyValidations.checkMobile(sMobile)) {
                                     MyValidations.setNotValid(
                                         act!!,
-                                        parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorMobile),
+                                        parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorMobile),
                                         ErrorsMsgs.ERR_MOBILE,
-                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etMobile)
+                                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMobile)
                                     )
                                 }
                                 false
@@ -1293,9 +1293,9 @@ class PersonalDetailFragment : Fragment() {
                         setInvalidVariables()
                         MyValidations.setNotValid(
                             act!!,
-                            parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorFirstNameFather),
+                            parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorFirstNameFather),
                             ErrorsMsgs.ERR_FATHER_FIRST_NAME,
-                            parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etFirstNameFather)
+                            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameFather)
                         )
                     }
                 }
@@ -1304,9 +1304,9 @@ class PersonalDetailFragment : Fragment() {
             setInvalidVariables()
             MyValidations.setNotValid(
                 act!!,
-                parentView!!.findViewById<MyTextViewRegular>(R.id_2.txtErrorFirstName),
+                parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorFirstName),
                 ErrorsMsgs.ERR_FIRST_NAME,
-                parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etFirstName)
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName)
             )
         }
         // Error branches that show a message without returning end up here.

@@ -914,8 +914,8 @@ class ResidentDetail : Fragment() {
                     }
                     // Runs after success and failure alike, hiding the keyboard for both pin code
                     // fields.
-                    HideSoftKeyboard.hideSoftKeyboard(act!! as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etPinCode1))
-                    HideSoftKeyboard.hideSoftKeyboard(act!! as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id_2.etPinCode2))
+                    HideSoftKeyboard.hideSoftKeyboard(act!! as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1))
+                    HideSoftKeyboard.hideSoftKeyboard(act!! as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2))
                 } catch (e: Exception) {
                     Log.d("ExceptionCity", "" + e)
                 }
@@ -1814,7 +1814,7 @@ class ResidentDetail : Fragment() {
                                 decideDocumentAlreadyUploadedUI(false,getTextViewError(strKey))
                             }
 
-                            if (intPos < getArrayKeys().size-1) {
+                            if (intPos < arrayKeys.size-1) {
                                 val intPosNew = intPos + 1
                                 if (!act!!.isFinishing) {
                                     fastCheckAlreadyUploadedDoc(intPosNew)
@@ -1881,22 +1881,22 @@ class ResidentDetail : Fragment() {
         // Assumes bankPref, parentView and at least three mResidenceData entries; the first
         // matching entry wins, and with no match no button is checked and typeOfResidence keeps
         // its value.
-        if (bankPref!!.gettypeResidence() == mResidenceData[0].getLoanValue()){
+        if (bankPref!!.gettypeResidence() == mResidenceData[0].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linOwnHouse).run {
                 isChecked = true
-                typeOfResidence = mResidenceData[0].getLoanValue()
+                typeOfResidence = mResidenceData[0].loanValue
             }
         }
-        else if (bankPref!!.gettypeResidence() == mResidenceData[1].getLoanValue()){
+        else if (bankPref!!.gettypeResidence() == mResidenceData[1].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linParentalHouse).run {
                 isChecked = true
-                typeOfResidence = mResidenceData[1].getLoanValue()
+                typeOfResidence = mResidenceData[1].loanValue
             }
         }
-        else if (bankPref!!.gettypeResidence() == mResidenceData[2].getLoanValue()){
+        else if (bankPref!!.gettypeResidence() == mResidenceData[2].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linLivingWithRelatives).run {
                 isChecked = true
-                typeOfResidence = mResidenceData[2].getLoanValue()
+                typeOfResidence = mResidenceData[2].loanValue
             }
         }
 

@@ -769,7 +769,7 @@ class UploadDocument : Fragment() {
             jsonBody.put("doc_bor_house_verification_type", selectPermanentAddressProof)
             Log.d("Data", "" + jsonBody)
 
-            httpCalls.fastCall(HashMap(), jsonBody = jsonBody)
+            httpCalls.fastCall(HashMap(), jsonObject = jsonBody)
         } catch (exc: Exception) {
             Log.d("ExcFinalJson", "" + exc)
         }
