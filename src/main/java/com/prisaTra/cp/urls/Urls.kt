@@ -153,7 +153,7 @@ object Urls {
 
         GET_CENTER_DETAILS = "${BASE_URL_DATA_SEND}borrower/swarnimsanchay/centers?"
         GET_GROUP_DETAILS = "${BASE_URL_DATA_SEND}borrower/swarnimsanchay/groups/"
-        ADD_GROUP_LOAN_DETAILS = "${BASE_URL_DATA_SEND}/borrower/swarnimsanchay/loandetails?next=1&"
+        ADD_GROUP_LOAN_DETAILS = "${BASE_URL_DATA_SEND}borrower/swarnimsanchay/loandetails?next=1&"
         BORROWER_GENERATE_OTP = "${BASE_URL_DATA_SEND}borrower/swarnimsanchay/borrowerRegistration/basic"
         BORROWER_REGISTRATION = "${BASE_URL_DATA_SEND}borrower/swarnimsanchay/borrowerRegistration/submitBasic"
 

@@ -82,7 +82,7 @@ class HttpCalls(
             })
     }
 
-    interface OnResponseListener {
+    fun interface OnResponseListener {
         fun onResponseReceived(json: JSONObject?, isError: Boolean, anError: ANError?)
     }
 

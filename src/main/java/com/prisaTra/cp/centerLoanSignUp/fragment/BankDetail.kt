@@ -196,8 +196,8 @@ class BankDetail: Fragment() {
                 hashMapParams.put("ifscCode", parentView!!.findViewById<MyEditTextSemiBold>(R.id.etIfsccode).text.toString())
                 hashMapParams.put("bankName", parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBankName).text.toString())
                 hashMapParams.put("branchName", parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBranchName).text.toString())
-                hashMapParams.put("fileName",bankPref!!.getCheque())
-                hashMapParams.put("passbook",bankPref!!.getStatement())
+                hashMapParams.put("fileName",bankPref!!.getCheque().orEmpty())
+                hashMapParams.put("passbook",bankPref!!.getStatement().orEmpty())
                 // Nothing is posted until the user accepts the confirm dialog.
                 DialogInfo(act as CenterLoanSignUpActivity).showConfirmDialog { callBorrowerRegistrstionAPI() }
 
@@ -811,12 +811,10 @@ class BankDetail: Fragment() {
                     // and is not caught here.
                     profileImage = JSONObject(strResponse!!).getString("fileName")
                     val txtError = getTextViewError(keyColumn)
-                    // Runs before setDocAlreadyUploaded, so imageCheque and imagePassbook still
-                    // hold the previous upload's name at this point.
-                    decideIfDocumentUploadedSuccessfullyUI(txtError)
                     // Stores the server's name in memory and in prefs. The prefs value is what
                     // submit sends as "fileName" or "passbook".
                     setDocAlreadyUploaded(keyColumn, JSONObject(strResponse).getString("fileName"))
+                    decideIfDocumentUploadedSuccessfullyUI(txtError)
                 }
 
             }

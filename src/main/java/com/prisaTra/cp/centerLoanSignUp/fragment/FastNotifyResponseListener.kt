@@ -40,11 +40,11 @@ class FastNotifyResponseListener(
 
             // A missing "id" throws before any value is stored, so no partial record is written.
             GetSetSharedPrefs(fragment.act!!).putString("BR_USR_ID", json.getString("id"))
-            // A missing map entry is stored as the text "null", not skipped.
-            GetSetSharedPrefs(fragment.act!!).putString("BR_FNAME", fragment.hashMapParams["firstName"].toString())
-            GetSetSharedPrefs(fragment.act!!).putString("BR_LNAME", fragment.hashMapParams["lastName"].toString())
-            GetSetSharedPrefs(fragment.act!!).putString("BR_EMAIL", fragment.hashMapParams["emailID"].toString())
-            GetSetSharedPrefs(fragment.act!!).putString("BR_PHONE", fragment.hashMapParams["mobileNum"].toString())
+            // The sign-up map holds no e-mail, so BR_EMAIL is stored empty.
+            GetSetSharedPrefs(fragment.act!!).putString("BR_FNAME", fragment.hashMapParams["usr_fname"].toString())
+            GetSetSharedPrefs(fragment.act!!).putString("BR_LNAME", fragment.hashMapParams["usr_lname"].toString())
+            GetSetSharedPrefs(fragment.act!!).putString("BR_EMAIL", fragment.hashMapParams["emailID"].orEmpty())
+            GetSetSharedPrefs(fragment.act!!).putString("BR_PHONE", fragment.hashMapParams["usr_mobile"].toString())
             GetSetSharedPrefs(fragment.act!!).putString("CSRF_TOKEN_BR", csrfToken)
             GetSetSharedPrefs(fragment.act!!).putString("SESSION_ID_BR", sessionId)
 

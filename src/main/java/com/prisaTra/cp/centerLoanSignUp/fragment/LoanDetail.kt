@@ -213,8 +213,7 @@ class LoanDetail : Fragment() {
 
     }
 
-    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessEstYear).setOnClickListener {
-    }
+    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessEstYear).setOnClickListener(LoanDetailEmploymentYearClickListener(this))
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etEmploymentTypeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
       override fun onItemSelected(p0: AdapterView<*>, p1: View, position: Int, p3: Long) {
@@ -247,8 +246,7 @@ class LoanDetail : Fragment() {
 
     }
 
-    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etJoinDate).setOnClickListener {
-    }
+    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etJoinDate).setOnClickListener(LoanDetailJoinDateClickListener(this))
   }
 
   // Shows the fields that belong to the selected employment type and resets the business/profession inputs
@@ -349,7 +347,7 @@ class LoanDetail : Fragment() {
   private var loanPurpose: String = ""
   private var businessType: String = ""
 
-  private var totalExperience: String = ""
+  var totalExperience: String = ""
   private var positionOfEmploymentType = 0
   private var employmentType: String = ""
 

@@ -1134,7 +1134,7 @@ class PersonalDetailFragment : Fragment() {
                     // Voter number is optional. A non-empty value fails when voterOk is false.
                     if (!sVoter.isEmpty() && !voterOk) {
                         setInvalidVariables()
-                        if (sVoter.isEmpty()) {
+                        if (!sVoter.isEmpty()) {
                             MyValidations.setNotValid(
                                 act!!,
                                 parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorVoter),
@@ -1805,14 +1805,7 @@ class PersonalDetailFragment : Fragment() {
         val calls = HttpCalls(act!!,
             "Notifying",
             Urls.NOTIFY_SIGN_UP,
-            object : HttpCalls.OnResponseListener {
-                override fun onResponseReceived(json: JSONObject?, isError: Boolean, anError: ANError?) {
-                    hideProgressSignUp()
-                    if (isError) {
-                        showErrorApi(ErrorsMsgs.ERR_API_MSG)
-                    }
-                }
-            },
+            FastNotifyResponseListener(this, csrfToken, sessionId),
             null)
 
 

@@ -1906,7 +1906,7 @@ class ResidentDetail : Fragment() {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt).run {
                 setText(bankPref?.getStayingSince())
             }
-            selectedDate=bankPref!!.getStayingSince()
+            selectedDate=bankPref!!.getStayingSince() ?: ""
             val separatedDate = selectedDate.split("-")
             // Expects "day-MonthName-year", e.g. "05-March-2019" gives YEAR 2019, MONTH 2,
             // DAY_OF_MONTH 5; any other shape leaves the raw text shown and selectedDateCal

@@ -679,7 +679,7 @@ class UploadDocument : Fragment() {
         for ( i in 0 until houseVerificationTypeArr.length()) {
             val value = houseVerificationTypeArr.getJSONObject(i).getString("label")
             val loanId = houseVerificationTypeArr.getJSONObject(i).getString("value")
-            mHouseVerificationType.add(LoanDetailModel(value, loanId))
+            mHouseVerificationType.add(LoanDetailModel(loanId, value))
         }
         // The placeholder goes in at index 0 after the server entries, matching the spinner's
         // position-0 check.
