@@ -240,7 +240,7 @@ class BankDetail: Fragment() {
             MyTextWatcher(
                 act as Activity,
                 Hints.FIRST_NAME,
-                parentView!!.findViewById(R.id.etFirstName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName),
                 ErrorsMsgs.ERR_FIRST_NAME,
                 parentView!!.findViewById(R.id.txtErrorFirstName)
             )
@@ -249,7 +249,7 @@ class BankDetail: Fragment() {
             MyTextWatcher(
                 act as Activity,
                 Hints.MIDDLE_NAME,
-                parentView!!.findViewById(R.id.etMiddleName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleName),
                 ErrorsMsgs.ERR_MIDDLE_NAME,
                 parentView!!.findViewById(R.id.txtErrorMiddleName)
             )
@@ -258,7 +258,7 @@ class BankDetail: Fragment() {
             MyTextWatcher(
                 act as Activity,
                 Hints.LAST_NAME,
-                parentView!!.findViewById(R.id.etLastName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastName),
                 ErrorsMsgs.ERR_LAST_NAME,
                 parentView!!.findViewById(R.id.txtErrorLastName)
             )
@@ -267,7 +267,7 @@ class BankDetail: Fragment() {
             MyTextWatcher(
                 act as Activity,
                 Hints.UC_ACCOUNT_NO,
-                parentView!!.findViewById(R.id.etAccountNo),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAccountNo),
                 ErrorsMsgs.ERR_UC_ACCOUNT_NO,
                 parentView!!.findViewById(R.id.txtErrorAccountNo)
             )

@@ -6,6 +6,7 @@ import android.view.View
 import android.widget.DatePicker
 
 import com.prisaTra.cp.R
+import com.prisaTra.cp.customViews.MyEditTextSemiBold
 import com.prisaTra.cp.utils.MyTextWatcher
 import com.prisaTra.cp.utils.MyValidations
 
@@ -52,7 +53,7 @@ class DateClickListener(val detail: ResidentDetail) : View.OnClickListener {
             MyValidations.setValid(detail.act!!, detail.parentView!!.findViewById(R.id.txtStayingAtError), detail.parentView!!.findViewById(R.id.etStayingAt))
 
 
-            MyTextWatcher.colorSwitchAsPerData(detail.act!!, detail.parentView!!.findViewById(R.id.etStayingAt))
+            MyTextWatcher.colorSwitchAsPerData(detail.act!!, detail.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt))
 
 
         }, syear, smonth, sday)

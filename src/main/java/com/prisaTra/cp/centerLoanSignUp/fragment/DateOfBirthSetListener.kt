@@ -44,6 +44,6 @@ class DateOfBirthSetListener(private val owner: DateOfBirthClickListener)
         )
 
         //update the text color as per the entered data
-        MyTextWatcher.colorSwitchAsPerData(owner.fragment.act!!, owner.fragment.parentView!!.findViewById(R.id.etDateOfBirth))
+        MyTextWatcher.colorSwitchAsPerData(owner.fragment.act!!, owner.fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth))
     }
 }

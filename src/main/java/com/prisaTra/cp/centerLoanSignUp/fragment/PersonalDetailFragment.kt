@@ -562,7 +562,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                 act!!,
                 Hints.FIRST_NAME,
-                parentView!!.findViewById(R.id.etFirstName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName),
                 ErrorsMsgs.ERR_FIRST_NAME,
                 parentView!!.findViewById(R.id.txtErrorFirstName)))
 
@@ -570,7 +570,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.MIDDLE_NAME,
-                        parentView!!.findViewById(R.id.etMiddleName),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleName),
                         ErrorsMsgs.ERR_MIDDLE_NAME,
                         parentView!!.findViewById(R.id.txtErrorMiddleName)))
 
@@ -578,7 +578,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.GROUP_LAST_NAME,
-                        parentView!!.findViewById(R.id.etLastName),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastName),
                         ErrorsMsgs.ERR_LAST_NAME,
                         parentView!!.findViewById(R.id.txtErrorLastName)))
 
@@ -586,7 +586,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.FATHER_FIRST_NAME,
-                        parentView!!.findViewById(R.id.etFirstNameFather),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameFather),
                         ErrorsMsgs.ERR_FATHER_FIRST_NAME,
                         parentView!!.findViewById(R.id.txtErrorFirstNameFather)))
 
@@ -594,7 +594,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.FATHER_MIDDLE_NAME,
-                        parentView!!.findViewById(R.id.etMiddleNameFather),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameFather),
                         ErrorsMsgs.ERR_FATHER_MIDDLE_NAME,
                         parentView!!.findViewById(R.id.txtErrorMiddleNameFather)))
 
@@ -602,7 +602,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.GROUP_FATHER_LAST_NAME,
-                        parentView!!.findViewById(R.id.etLastNameFather),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameFather),
                         ErrorsMsgs.ERR_FATHER_LAST_NAME,
                         parentView!!.findViewById(R.id.txtErrorLastNameFather)))
 
@@ -612,7 +612,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.AADHAR,
-                        parentView!!.findViewById(R.id.etAadhar),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAadhar),
                         ErrorsMsgs.ERR_AADHAR,
                         parentView!!.findViewById(R.id.txtErrorAadhar),
                         object : MyTextWatcher.OnFieldValidatedCheckIdListener {
@@ -629,7 +629,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.GROUP_PAN,
-                        parentView!!.findViewById(R.id.etPan),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPan),
                         ErrorsMsgs.ERR_PAN,
                         parentView!!.findViewById(R.id.txtErrorPan),
                         object : MyTextWatcher.OnFieldValidatedCheckIdListener {
@@ -655,7 +655,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.GROUP_VOTER,
-                        parentView!!.findViewById(R.id.etVoter),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etVoter),
                         ErrorsMsgs.ERR_VOTER,
                         parentView!!.findViewById(R.id.txtErrorVoter),
                         object : MyTextWatcher.OnFieldValidatedCheckIdListener {
@@ -673,7 +673,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.FIRST_NAME,
-                        parentView!!.findViewById(R.id.etFirstNameHusband),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusband),
                         ErrorsMsgs.ERR_FIRST_NAME,
                         parentView!!.findViewById(R.id.txtErrorFirstNameHusband)))
 
@@ -681,7 +681,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.MIDDLE_NAME,
-                        parentView!!.findViewById(R.id.etMiddleNameHusband),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusband),
                         ErrorsMsgs.ERR_MIDDLE_NAME,
                         parentView!!.findViewById(R.id.txtErrorMiddleNameHusband)))
 
@@ -689,7 +689,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.GROUP_LAST_NAME,
-                        parentView!!.findViewById(R.id.etLastNameHusband),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusband),
                         ErrorsMsgs.ERR_LAST_NAME,
                         parentView!!.findViewById(R.id.txtErrorLastNameHusband)))
 
@@ -698,7 +698,7 @@ class PersonalDetailFragment : Fragment() {
                 MyTextWatcher(
                         act!!,
                         Hints.MOBILE,
-                        parentView!!.findViewById(R.id.etMobile),
+                        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMobile),
                         ErrorsMsgs.ERR_MOBILE,
                         parentView!!.findViewById(R.id.txtErrorMobile),
                         object : MyTextWatcher.OnFieldValidatedCheckIdListener {
