@@ -120,7 +120,7 @@ class BorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.AppVer
         searchText.setHintTextColor(Color.parseColor("#000000"))
         searchText.setTextColor(Color.parseColor("#000000"))
 
-        // This visibility is decided once, from whatever mGroupList holds when init runs.
+        // An empty mGroupList hides the search here; a later non-empty load shows it again.
         if (mGroupList.size <= 0) {
             searchIcon.visibility = View.GONE
         }
@@ -367,6 +367,7 @@ class BorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.AppVer
                 borrowerList.layoutManager = LinearLayoutManager(this)
                 adapter = GroupItemAdapter(this, mGroupList, this)
                 borrowerList.adapter = adapter
+                searchIcon.visibility = View.VISIBLE
 
             } else {
                 empty_view.visibility = View.VISIBLE

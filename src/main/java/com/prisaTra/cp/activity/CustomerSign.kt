@@ -16,7 +16,6 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.prisaTra.cp.R
-import com.prisaTra.cp.utils.Constants
 import com.prisaTra.cp.utils.DateTimeUtils
 import com.prisaTra.cp.utils.SignatureView
 
@@ -72,7 +71,7 @@ class CustomerSign : AppCompatActivity() {
                     val uri: String = mSignature!!.save(linearLayout)
                     Toast.makeText(
                         this@CustomerSign,
-                        Constants.getRealPathFromURI(this@CustomerSign, Uri.parse(uri)),
+                        Uri.parse(uri).path,
                         Toast.LENGTH_SHORT
                     ).show()
                 } else {

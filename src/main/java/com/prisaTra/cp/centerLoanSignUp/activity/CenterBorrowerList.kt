@@ -93,7 +93,7 @@ class CenterBorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.
         val searchTextView = searchIcon.findViewById<View>(R.id.search_src_text) as EditText
         searchTextView.setHintTextColor(Color.parseColor("#000000"))
         searchTextView.setTextColor(Color.parseColor("#000000"))
-        // The search box stays hidden if no loans are loaded yet when init runs.
+        // The search box is hidden while no loans are loaded; a non-empty load shows it again.
         if (mLoanData.size <= 0) {
             searchIcon.visibility = View.GONE
         }
@@ -295,6 +295,7 @@ class CenterBorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.
                 borrowerList.layoutManager = LinearLayoutManager(this)
                 adapter = GroupItemAdapter(this, mLoanData, this)
                 borrowerList.adapter = adapter
+                searchIcon.visibility = View.VISIBLE
             } else {
                 empty_view.visibility = View.VISIBLE
                 empty_view.text = "No loans available"
