@@ -45,6 +45,7 @@ object GroupRoutes {
         // Stage 0: the partner sends the borrower's details, an OTP goes to the mobile; the
         // details come back with the OTP and the borrower is registered.
         b.route("POST", "/borrower/swarnimsanchay/borrowerRegistration/basic") { req ->
+            CenterRoutes.serve(b, req)?.let { return@route it }
             val user = JSONObject(req.form)
             refusal(b, user)?.let { return@route Backend.error(422, it) }
             val otp = (100000 + random.nextInt(900000)).toString()
@@ -52,6 +53,7 @@ object GroupRoutes {
             Backend.ok(JSONObject().put("status", true).put("result", JSONObject().put("otpSent", "true").put("mobileOtp", otp)))
         }
         b.route("POST", "/borrower/swarnimsanchay/borrowerRegistration/submitBasic") { req ->
+            CenterRoutes.serve(b, req)?.let { return@route it }
             val user = req.json.optJSONObject("user") ?: JSONObject()
             val mobile = user.optString("usr_mobile")
             val problem = refusal(b, user)
@@ -65,6 +67,7 @@ object GroupRoutes {
                 .put("center_id", groups().first { it.getString("groupId") == user.getString("group_id") }.getString("center_id"))
                 .put("usr_marital_status", user.optString("usr_martial_status"))
                 .put("borrower_name", "${user.optString("usr_fname")} ${user.optString("usr_lname")}".trim())
+                .put("usr_phone", mobile).put("usr_email", "").put("loanType", "group").put("files", JSONObject()).put("loanDocs", JSONObject())
                 .put("reg_stage", 1).put("reg_status", "0").put("status", "In progress").put("user_block", "0")
             b.borrowers[usrId] = rec
             val (session, csrf) = b.newSession("BR:$usrId")
@@ -74,6 +77,7 @@ object GroupRoutes {
 
         // The lists every step's spinners and radio labels come from.
         b.route("GET", "/borrower/swarnimsanchay/getconfigration") { req ->
+            CenterRoutes.serve(b, req)?.let { return@route it }
             asBorrower(b, req) { Backend.ok(JSONObject().put("status", true).put("result", lists)) }
         }
 
@@ -90,6 +94,7 @@ object GroupRoutes {
             }
         }
         b.route("POST", "/borrower/swarnimsanchay/residencedetails") { req ->
+            CenterRoutes.serve(b, req)?.let { return@route it }
             asBorrower(b, req) { rec ->
                 val body = req.json
                 val missing = listOf("residence_type", "ud_prmanent_addrs1", "ud_prmanent_pincode", "ud_prmanent_city", "ud_prmanent_state",
@@ -109,6 +114,7 @@ object GroupRoutes {
 
         // Stage 2: the loan asked for, within what the household's income allows.
         b.route("POST", "/borrower/swarnimsanchay/loandetails") { req ->
+            CenterRoutes.serve(b, req)?.let { return@route it }
             asBorrower(b, req) { rec ->
                 val body = req.json
                 val unknown = listOf("amount" to "loanAmountList", "tenure" to "tenureList", "purpose_id" to "loanPurposeList",
@@ -170,6 +176,7 @@ object GroupRoutes {
 
         // Stage 5: the bank account, with the cheque or passbook and the guarantor's cheque.
         b.route("POST", "/borrower/swarnimsanchay/bankdetails") { req ->
+            CenterRoutes.serve(b, req)?.let { return@route it }
             asBorrower(b, req) { rec ->
                 val f = req.form
                 val problem = when {
@@ -178,6 +185,8 @@ object GroupRoutes {
                     (f["accHolderName"] ?: "").isBlank() || (f["bankName"] ?: "").isBlank() -> "The account holder and bank are required."
                     (f["fileName"] ?: "").isBlank() && (f["passbook"] ?: "").isBlank() -> "A cheque or passbook is required."
                     (f["guarantor_cheque"] ?: "").isBlank() -> "The guarantor's cheque is required."
+                    listOf("fileName", "passbook", "guarantor_cheque").map { f[it] ?: "" }.any { it.isNotEmpty() && it !in uploaded(rec, "bank") } ->
+                        "A cheque or passbook was not uploaded."
                     else -> null
                 }
                 if (problem != null) Backend.error(422, problem)
@@ -189,6 +198,56 @@ object GroupRoutes {
             }
         }
     }
+
+    /**
+     * This flow's answer on a shared api/v1 path, or null when the request is not a group borrower's:
+     * the loan-document uploads (the own photo is filed as the document the screen checks for) and
+     * the final submit with the documents this flow asks for.
+     */
+    fun serve(b: Backend, req: Backend.Request): Backend.Response? {
+        val rec = b.account(req)?.takeIf { it.startsWith("BR:") }?.let { b.borrowers[it.removePrefix("BR:")] }
+            ?.takeIf { it.optString("loanType") == "group" } ?: return null
+        val p = req.path.trimEnd('/')
+        return when {
+            p.startsWith("/api/v1/uploadLoanDoc/") -> {
+                val kind = p.substringAfterLast('/')
+                val part = req.files.firstOrNull() ?: return Backend.error(400, "No file.")
+                if (part.data.isEmpty()) return Backend.error(400, "The file is empty.")
+                val name = "${kind}_${rec.getString("usr_id")}_${System.nanoTime()}.${part.fileName!!.substringAfterLast('.', "")}"
+                val docs = rec.getJSONObject("loanDocs")
+                docs.put(kind, (docs.optJSONArray(kind) ?: JSONArray()).put(name))
+                if (kind == "user") rec.getJSONObject("files").put(DOC + "doc_anythingelse", JSONObject().put("name", name))
+                Backend.ok(JSONObject().put("status", true).put("fileName", name))
+            }
+            p == "/api/v1/borrowerRegistration/finalSubmit" -> {
+                val j = req.json
+                val files = rec.getJSONObject("files")
+                val missing = FINAL_DOCS.filter { !files.has(DOC + it) }.toMutableList()
+                if (files.optJSONObject(DOC + "doc_house_ownership")?.optString("password") != j.optString("doc_bor_house_verification_type") ||
+                    j.optString("doc_bor_house_verification_type") !in values("houseVerificationDocType")) missing += "doc_bor_house_verification_type"
+                if (j.optString("currentAddressDocType").isBlank()) missing += "currentAddressDocType"
+                if (j.optString("profileImage").isNotEmpty() && j.optString("profileImage") != files.optJSONObject(DOC + "doc_anythingelse")?.optString("name"))
+                    missing += "profileImage"
+                if (!j.optBoolean("authorize") || !j.optBoolean("agree")) missing += "consent"
+                if (req.query["cp_id"] != rec.getString("cp_id")) missing += "cp_id"
+                if (rec.optInt("reg_stage") < 6) missing += "earlier steps"
+                if (missing.isNotEmpty()) Backend.error(400, "Missing: ${missing.joinToString()}")
+                else {
+                    rec.put("final", JSONObject(j.toString())).put("reg_status", "1").put("status", "Submitted")
+                    Backend.ok(JSONObject().put("status", true).put("message", "The registration has been submitted."))
+                }
+            }
+            else -> null
+        }
+    }
+
+    private const val DOC = "i2i_borrower_document_details||"
+    private val FINAL_DOCS = listOf("doc_house_ownership", "doc_current_add_proof", "doc_anythingelse", "doc_wife_husband_photo", "business_pic",
+        "business_pic2", "guarantor_aadhar_card", "guarantor_aadhar_card_back", "guarantor_voter_id_card_front", "guarantor_voter_id_card_back",
+        "guarantor_photo")
+
+    private fun uploaded(rec: JSONObject, kind: String): List<String> =
+        rec.optJSONObject("loanDocs")?.optJSONArray(kind)?.let { a -> (0 until a.length()).map { a.getString(it) } } ?: emptyList()
 
     private fun centers() = JSONArray(Backend.data("dashboard-centers.json")).objects()
     private fun groups() = JSONArray(Backend.data("dashboard-groups.json")).objects()

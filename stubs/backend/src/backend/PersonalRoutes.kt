@@ -201,6 +201,7 @@ object PersonalRoutes {
     private fun borrower(b: Backend, req: Backend.Request, block: (JSONObject) -> Backend.Response): Backend.Response {
         val account = b.account(req) ?: return Backend.error(401, "Session expired. Please log in again.")
         val record = b.borrowers[account.removePrefix("BR:")]
+        GroupRoutes.serve(b, req)?.let { return it }
         return if (!account.startsWith("BR:") || record == null) Backend.error(401, "Not a borrower session.") else block(record)
     }
 
