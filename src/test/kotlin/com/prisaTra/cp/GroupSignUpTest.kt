@@ -370,7 +370,7 @@ class GroupSignUpTest {
         val request = shadowOf(act).nextStartedActivityForResult
         shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
         shadowOf(act).clearNextStartedActivities()
-        AppHost.waitFor("$name to upload") { text(f, label) == "Document uploaded successfully." }
+        AppHost.waitFor("$name to upload") { text(f, label) == "Document uploaded successfully." && f.requireView().findViewById<View>(label).isShown }
     }
 
     private fun location(on: Boolean) =

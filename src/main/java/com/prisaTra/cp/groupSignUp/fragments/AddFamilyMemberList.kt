@@ -43,9 +43,9 @@ class AddFamilyMemberList : Fragment() {
     }
 
     private fun init() {
-        // An unset "familyData" (fresh install) reads as an empty list; any other value must be a
-        // JSON array string, or JSONArray throws and nothing here catches it.
-        mFamilyData = JSONArray(GetSetSharedPrefs(act!!).getString("familyData").ifEmpty { "[]" })
+        // The stored "familyData" must be a JSON array string; JSONArray throws on anything else,
+        // and nothing here catches it.
+        mFamilyData = JSONArray(GetSetSharedPrefs(act!!).getString("familyData"))
 
         if (mFamilyData!!.length() > 0) {
             rList.clear()
