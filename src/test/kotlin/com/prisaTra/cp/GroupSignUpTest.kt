@@ -28,6 +28,7 @@ import com.prisaTra.cp.groupSignUp.fragments.PersonalDetailFragment
 import com.prisaTra.cp.groupSignUp.fragments.ResidenceFragment
 import com.prisaTra.cp.groupSignUp.fragments.UploadDocuments
 import com.prisaTra.cp.utils.ErrorsMsgs
+import com.prisaTra.cp.utils.GetCertifiedClient
 import com.prisaTra.cp.utils.GetSetSharedPrefs
 import org.json.JSONArray
 import org.json.JSONObject
@@ -158,7 +159,6 @@ class GroupSignUpTest {
         type(f, R.id.etAadhar, "7100000${10000 + n}")
         type(f, R.id.etFirstNameHusbandFather, "Ganesh")
         type(f, R.id.etMobile, "96300${10000 + n}")
-        AppHost.waitFor("the mobile check") { text(f, R.id.txtErrorMobile).isEmpty() }
         click(f, R.id.btnSignUp)
         fragment<FamilyMemberDetails>(act)
 
@@ -373,6 +373,13 @@ class GroupSignUpTest {
         AppHost.waitFor("$name to upload") { text(f, label) == "Document uploaded successfully." && f.requireView().findViewById<View>(label).isShown }
     }
 
+    /** Waits as a person would: until every request has been answered and its reply handled. */
+    private fun settle() {
+        val calls = GetCertifiedClient.getClient(AppHost.app).dispatcher()
+        AppHost.waitFor("the replies") { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
+        AppHost.waitFor("the replies to be handled") { true }
+    }
+
     private fun location(on: Boolean) =
         shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
 
@@ -383,12 +390,12 @@ class GroupSignUpTest {
 
     private fun click(f: Fragment, id: Int) {
         f.requireView().findViewById<View>(id).performClick()
-        AppHost.waitFor("the click to settle") { true }
+        settle()
     }
 
     private fun type(f: Fragment, id: Int, s: String) {
         AppHost.type(f.requireView().findViewById(id), s)
-        AppHost.waitFor("the field to settle") { true }
+        settle()
     }
 
     private fun text(f: Fragment, id: Int) = f.requireView().findViewById<TextView>(id).text.toString()
@@ -400,14 +407,14 @@ class GroupSignUpTest {
 
     private fun select(f: Fragment, id: Int, position: Int) {
         spinner(f, id).setSelection(position)
-        AppHost.waitFor("the selection") { true }
+        settle()
     }
 
     private fun pickDate(year: Int, month: Int, day: Int) {
         val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
         picker.updateDate(year, month, day)
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        AppHost.waitFor("the date to settle") { true }
+        settle()
     }
 
     private fun confirm() {
