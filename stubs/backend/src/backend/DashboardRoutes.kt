@@ -20,7 +20,7 @@ object DashboardRoutes {
 
         b.route("GET", "/api/v1/cpBorrowersList/([^/]+)") { req ->
             partnerOf(b, req, req.groups[0]) { cp ->
-                val list = b.borrowers.values.filter { it.optString("cp_id") == cp }.map { row(it) }
+                val list = b.borrowers.filterValues { it.optString("cp_id") == cp }.map { (id, rec) -> row(id, rec) }
                 if (list.isEmpty()) Backend.ok(JSONObject().put("status", false).put("message", "You have not registered any borrower yet."))
                 else Backend.ok(JSONObject().put("status", true).put("message", "").put("borrowerList", JSONArray(list)))
             }
@@ -55,10 +55,10 @@ object DashboardRoutes {
             partnerOf(b, req) { cp ->
                 val id = req.groups[0]
                 val ofCenter = req.query["loanType"] == "center"
-                val list = b.borrowers.values.filter {
+                val list = b.borrowers.filterValues {
                     it.optString("cp_id") == cp &&
                         (if (ofCenter) it.optString("center_id", it.optString("borrower_center_id")) == id else it.optString("group_id") == id)
-                }.map { row(it) }
+                }.map { (usrId, rec) -> row(usrId, rec) }
                 Backend.ok(JSONObject().put("list", JSONArray(list)))
             }
         }
@@ -75,8 +75,8 @@ object DashboardRoutes {
         rec.optString("borrower_name").ifEmpty { "${rec.optString("usr_fname")} ${rec.optString("usr_lname")}".trim() }
 
     /** A borrower as the lists show it: every key the screens read. */
-    private fun row(rec: JSONObject): JSONObject = JSONObject()
-        .put("usr_id", rec.getString("usr_id"))
+    private fun row(usrId: String, rec: JSONObject): JSONObject = JSONObject()
+        .put("usr_id", usrId)
         .put("borrower_name", name(rec))
         .put("bloan_id", rec.optString("bloan_id", "null"))
         .put("loan_amount", rec.optString("loan_amount", "0"))
