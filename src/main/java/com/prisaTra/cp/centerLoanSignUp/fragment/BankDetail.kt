@@ -196,8 +196,8 @@ class BankDetail: Fragment() {
                 hashMapParams.put("ifscCode", parentView!!.findViewById<MyEditTextSemiBold>(R.id.etIfsccode).text.toString())
                 hashMapParams.put("bankName", parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBankName).text.toString())
                 hashMapParams.put("branchName", parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBranchName).text.toString())
-                hashMapParams.put("fileName",bankPref!!.getCheque())
-                hashMapParams.put("passbook",bankPref!!.getStatement())
+                hashMapParams.put("fileName",bankPref!!.getCheque().orEmpty())
+                hashMapParams.put("passbook",bankPref!!.getStatement().orEmpty())
                 // Nothing is posted until the user accepts the confirm dialog.
                 DialogInfo(act as CenterLoanSignUpActivity).showConfirmDialog { callBorrowerRegistrstionAPI() }
 
@@ -240,7 +240,7 @@ class BankDetail: Fragment() {
             MyTextWatcher(
                 act as Activity,
                 Hints.FIRST_NAME,
-                parentView!!.findViewById(R.id.etFirstName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName),
                 ErrorsMsgs.ERR_FIRST_NAME,
                 parentView!!.findViewById(R.id.txtErrorFirstName)
             )
@@ -249,7 +249,7 @@ class BankDetail: Fragment() {
             MyTextWatcher(
                 act as Activity,
                 Hints.MIDDLE_NAME,
-                parentView!!.findViewById(R.id.etMiddleName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleName),
                 ErrorsMsgs.ERR_MIDDLE_NAME,
                 parentView!!.findViewById(R.id.txtErrorMiddleName)
             )
@@ -258,7 +258,7 @@ class BankDetail: Fragment() {
             MyTextWatcher(
                 act as Activity,
                 Hints.LAST_NAME,
-                parentView!!.findViewById(R.id.etLastName),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastName),
                 ErrorsMsgs.ERR_LAST_NAME,
                 parentView!!.findViewById(R.id.txtErrorLastName)
             )
@@ -267,7 +267,7 @@ class BankDetail: Fragment() {
             MyTextWatcher(
                 act as Activity,
                 Hints.UC_ACCOUNT_NO,
-                parentView!!.findViewById(R.id.etAccountNo),
+                parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAccountNo),
                 ErrorsMsgs.ERR_UC_ACCOUNT_NO,
                 parentView!!.findViewById(R.id.txtErrorAccountNo)
             )
@@ -811,12 +811,10 @@ class BankDetail: Fragment() {
                     // and is not caught here.
                     profileImage = JSONObject(strResponse!!).getString("fileName")
                     val txtError = getTextViewError(keyColumn)
-                    // Runs before setDocAlreadyUploaded, so imageCheque and imagePassbook still
-                    // hold the previous upload's name at this point.
-                    decideIfDocumentUploadedSuccessfullyUI(txtError)
                     // Stores the server's name in memory and in prefs. The prefs value is what
                     // submit sends as "fileName" or "passbook".
                     setDocAlreadyUploaded(keyColumn, JSONObject(strResponse).getString("fileName"))
+                    decideIfDocumentUploadedSuccessfullyUI(txtError)
                 }
 
             }

@@ -679,7 +679,7 @@ class UploadDocument : Fragment() {
         for ( i in 0 until houseVerificationTypeArr.length()) {
             val value = houseVerificationTypeArr.getJSONObject(i).getString("label")
             val loanId = houseVerificationTypeArr.getJSONObject(i).getString("value")
-            mHouseVerificationType.add(LoanDetailModel(value, loanId))
+            mHouseVerificationType.add(LoanDetailModel(loanId, value))
         }
         // The placeholder goes in at index 0 after the server entries, matching the spinner's
         // position-0 check.
@@ -769,7 +769,7 @@ class UploadDocument : Fragment() {
             jsonBody.put("doc_bor_house_verification_type", selectPermanentAddressProof)
             Log.d("Data", "" + jsonBody)
 
-            httpCalls.fastCall(HashMap(), jsonBody = jsonBody)
+            httpCalls.fastCall(HashMap(), jsonObject = jsonBody)
         } catch (exc: Exception) {
             Log.d("ExcFinalJson", "" + exc)
         }
