@@ -28,6 +28,8 @@ object AppHost {
             Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
             Manifest.permission.CAMERA
         )
+        // A device always has an ANDROID_ID (LoginActivity logs it and sends it with the PIN); Robolectric's is unset.
+        android.provider.Settings.Secure.putString(app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         return b
     }
 

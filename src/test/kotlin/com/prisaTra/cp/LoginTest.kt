@@ -1,7 +1,6 @@
 package com.prisaTra.cp
 
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.widget.TextView
 import com.alimuzaffar.lib.pin.PinEntryEditText
@@ -24,11 +23,6 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
     private val backend = AppHost.boot()
-
-    init {
-        // A device always has an ANDROID_ID (sent with the PIN); Robolectric's is unset.
-        Settings.Secure.putString(AppHost.app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
 
     /** The log-in screen as Splash starts it (no e-mail stored, no extras). */
     private fun loginScreen(): LoginActivity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()

@@ -18,11 +18,6 @@ import org.robolectric.shadows.ShadowDialog
 class SplashTest {
     private val backend = AppHost.boot()
 
-    init {
-        // Login (reached from here) logs the ANDROID_ID, which a device always has; Robolectric's is unset.
-        android.provider.Settings.Secure.putString(AppHost.app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
-
     @After
     fun resetVersion() {
         backend.settings.put("cp_app_version", "4.1")
@@ -39,7 +34,7 @@ class SplashTest {
     fun newerServerVersionShowsTheUpdateDialogAndGoesNowhere() {
         backend.settings.put("cp_app_version", "4.2")
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
-        AppHost.waitFor("the update dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
+        AppHost.waitFor("the update dialog") { ShadowDialog.getLatestDialog()?.let { it.isShowing && it.findViewById<MyButtonSemiBold>(R.id.btnOk) != null } == true }
         val dialog = ShadowDialog.getLatestDialog()
         dialog.findViewById<MyButtonSemiBold>(R.id.btnOk).performClick()
         val store = shadowOf(splash).nextStartedActivity
