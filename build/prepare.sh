@@ -20,7 +20,7 @@ unpack() { # $1 list file, $2 classes folder
     d=$t/aars/$(basename "$aar" .aar)
     if [ ! -d "$d" ]; then mkdir -p "$d"; unzip -qo "$aar" -d "$d"; fi
     mkdir -p "$2"
-    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && unzip -qo "$j" -d "$2" -x 'META-INF/*'; done
+    for j in "$d"/classes.jar "$d"/libs/*.jar; do [ -f "$j" ] && { unzip -qo "$j" -d "$2" -x 'META-INF/*' 2>&1 | grep -v "^caution" || true; }; done
     echo "$d"
   done
 }
