@@ -109,7 +109,7 @@ object PersonalRoutes {
             borrower(b, req) { r ->
                 val code = req.json.optString("couponCode")
                 val ok = req.json.optDouble("amount", -1.0) == 0.0 && code.isNotEmpty() && code == r.optString("coupon_code")
-                if (ok) r.getJSONArray("payments").put(JSONObject(req.json.toString()))
+                if (ok) (r.optJSONArray("payments") ?: JSONArray().also { r.put("payments", it) }).put(JSONObject(req.json.toString()))
                 Backend.ok(JSONObject().put("status", ok))
             }
         }
@@ -145,13 +145,13 @@ object PersonalRoutes {
         // ---- step 6: documents and final submit ----
         b.route("GET", "/api/v1/retriveDetails/regulatory/?") { req ->
             borrower(b, req) { r ->
-                Backend.ok(JSONObject().put("aadhar_card", r.getString("usr_aadhar").ifEmpty { "null" }).put("usr_pan", r.getString("usr_pan"))
+                Backend.ok(JSONObject().put("aadhar_card", r.optString("usr_aadhar").ifEmpty { "null" }).put("usr_pan", r.optString("usr_pan"))
                     .put("emp_type", empType(r)).put("status_aadhar", "0").put("status_pan", "0"))
             }
         }
         b.route("POST", "/api/v1/retriveFile/?") { req ->
             borrower(b, req) { r ->
-                val file = r.getJSONObject("files").optJSONObject(req.json.optString("tableColumn"))
+                val file = part(r, "files").optJSONObject(req.json.optString("tableColumn"))
                 Backend.ok(JSONObject().put("name", file?.optString("name") ?: ""))
             }
         }
@@ -162,8 +162,8 @@ object PersonalRoutes {
                 val refusal = part?.let { refuseFile(it) } ?: "No file."
                 if (part == null || refusal.isNotEmpty()) Backend.error(400, refusal)
                 else {
-                    val name = "${seg(req, 0)}_${r.getString("usr_id")}_${System.nanoTime()}.${ext(part.fileName!!)}"
-                    r.getJSONObject("loanDocs").put(seg(req, 0), JSONObject().put("name", name).put("size", part.data.size))
+                    val name = "${seg(req, 0)}_${r.optString("usr_id")}_${System.nanoTime()}.${ext(part.fileName!!)}"
+                    part(r, "loanDocs").put(seg(req, 0), JSONObject().put("name", name).put("size", part.data.size))
                     Backend.ok(JSONObject().put("status", true).put("fileName", name))
                 }
             }
@@ -197,8 +197,12 @@ object PersonalRoutes {
             (0 until all.length()).map { all.getString(it) }.filter { it.contains(text.trim(), true) }
         }).toString())
 
-    /** Runs block with the record of the borrower whose session the request carries. */
+    /**
+     * Runs block with the record of the borrower whose session the request carries. These paths are
+     * shared with the center flow, which answers its own borrowers' calls first.
+     */
     private fun borrower(b: Backend, req: Backend.Request, block: (JSONObject) -> Backend.Response): Backend.Response {
+        CenterRoutes.serve(b, req)?.let { return it }
         val account = b.account(req) ?: return Backend.error(401, "Session expired. Please log in again.")
         val record = b.borrowers[account.removePrefix("BR:")]
         return if (!account.startsWith("BR:") || record == null) Backend.error(401, "Not a borrower session.") else block(record)
@@ -221,14 +225,17 @@ object PersonalRoutes {
         return id
     }
 
-    private fun advance(r: JSONObject, stage: Int) = r.put("reg_stage", maxOf(r.getInt("reg_stage"), stage))
+    private fun advance(r: JSONObject, stage: Int) = r.put("reg_stage", maxOf(r.optInt("reg_stage"), stage))
+
+    /** The record's part under key (files, loanDocs ...), made on first use for records other flows created. */
+    private fun part(r: JSONObject, key: String): JSONObject = r.optJSONObject(key) ?: JSONObject().also { r.put(key, it) }
 
     /** next=0 validates and stores the step; next=1 advances the stage once the step is stored. */
     private fun saveStep(r: JSONObject, req: Backend.Request, key: String, stage: Int, valid: Boolean): Backend.Response {
         if (req.query["next"] == "1") {
             val saved = r.has(key)
             if (saved) advance(r, stage)
-            return Backend.ok(JSONObject().put("saved", saved).put("reg_stage", r.getInt("reg_stage")))
+            return Backend.ok(JSONObject().put("saved", saved).put("reg_stage", r.optInt("reg_stage")))
         }
         if (valid) r.put(key, JSONObject(req.json.toString()))
         return Backend.ok(JSONObject().put("saved", valid))
@@ -240,13 +247,13 @@ object PersonalRoutes {
         val emp = r.optJSONObject("employment")?.optJSONObject("personalDetails")
         fun place(a: JSONObject?) = JSONObject().put("street", a?.optString("address") ?: "").put("city", a?.optString("city") ?: "")
             .put("state", a?.optString("state") ?: "").put("pincode", a?.optString("pincode") ?: "").put("country", "India")
-        val subject = if (r.getString("reg_status") == "1") "Registration submitted" else "Basic Registration Successful"
-        val text = if (r.getString("reg_status") == "1") "Thank you, ${r.getString("usr_fname")}. Your documents are with us for verification."
-        else "Welcome, ${r.getString("usr_fname")}. You have completed your basic registration. Please fill up the rest of the form."
+        val subject = if (r.optString("reg_status") == "1") "Registration submitted" else "Basic Registration Successful"
+        val text = if (r.optString("reg_status") == "1") "Thank you, ${r.optString("usr_fname")}. Your documents are with us for verification."
+        else "Welcome, ${r.optString("usr_fname")}. You have completed your basic registration. Please fill up the rest of the form."
         return JSONObject()
             .put("notifications", JSONArray().put(JSONObject().put("g_subject", subject).put("g_text", text)))
-            .put("id", r.getString("usr_id")).put("email", r.getString("usr_email")).put("firstName", r.getString("usr_fname"))
-            .put("lastName", r.getString("usr_lname")).put("phone", r.getString("usr_phone")).put("loan_id", r.getString("bloan_id"))
+            .put("id", r.optString("usr_id")).put("email", r.optString("usr_email")).put("firstName", r.optString("usr_fname"))
+            .put("lastName", r.optString("usr_lname")).put("phone", r.optString("usr_phone")).put("loan_id", r.optString("bloan_id"))
             .put("loanType", "personal").put("companyName", e?.optString("emp_comp_name") ?: "")
             .put("home", place(p?.optJSONObject("localAddress"))).put("office", place(emp?.optJSONObject("officeAddress")))
     }
@@ -335,8 +342,8 @@ object PersonalRoutes {
         val reply = JSONObject().put("eligible", eligible)
         if (eligible) {
             val low = if (good) 12.0 else 16.0
-            r.put("int_rate", low.toString()).put("coupon_code", "CPWAIVE${r.getString("cp_id")}")
-            reply.put("lowesetInterest", low).put("highestInterest", if (good) 16.0 else 24.0).put("couponCode", r.getString("coupon_code"))
+            r.put("int_rate", low.toString()).put("coupon_code", "CPWAIVE${r.optString("cp_id")}")
+            reply.put("lowesetInterest", low).put("highestInterest", if (good) 16.0 else 24.0).put("couponCode", r.optString("coupon_code"))
         } else r.remove("coupon_code")
         return Backend.ok(reply)
     }
@@ -413,7 +420,7 @@ object PersonalRoutes {
     }
 
     private fun saveFile(r: JSONObject, req: Backend.Request): Backend.Response {
-        val files = r.getJSONObject("files")
+        val files = part(r, "files")
         val column = req.param("tableColumn") ?: ""
         if (column.isBlank()) return Backend.error(400, "No tableColumn.")
         val part = req.files.firstOrNull()
@@ -425,7 +432,7 @@ object PersonalRoutes {
         }
         val refusal = refuseFile(part)
         if (refusal.isNotEmpty()) return Backend.error(400, refusal)
-        val name = "${column.substringAfter("||")}_${r.getString("usr_id")}.${ext(part.fileName!!)}"
+        val name = "${column.substringAfter("||")}_${r.optString("usr_id")}.${ext(part.fileName!!)}"
         files.put(column, JSONObject().put("name", name).put("size", part.data.size).put("password", req.param("password") ?: ""))
         return Backend.ok(JSONObject().put("status", true).put("name", name))
     }
@@ -437,13 +444,13 @@ object PersonalRoutes {
             "Business" -> listOf("doc_com_pancard", "doc_com_reg_doc", "doc_return_last", "doc_return_2nd", "doc_return_3rd")
             else -> listOf("doc_com_pancard", "doc_com_reg_doc", "doc_return_last", "doc_return_2nd", "doc_return_3rd", "doc_marksheet")
         }
-        val missing = needed.filter { !r.getJSONObject("files").has(DOC + it) }.toMutableList()
+        val missing = needed.filter { !part(r, "files").has(DOC + it) }.toMutableList()
         if (j.optString("permAddressDocType").isBlank()) missing += "permAddressDocType"
         if (j.optString("currentAddressDocType").isBlank()) missing += "currentAddressDocType"
-        val photo = r.getJSONObject("loanDocs").optJSONObject("user")?.optString("name")
+        val photo = part(r, "loanDocs").optJSONObject("user")?.optString("name")
         if (photo == null || photo != j.optString("profileImage")) missing += "profileImage"
         if (!j.optBoolean("authorize") || !j.optBoolean("agree")) missing += "consent"
-        if (r.getInt("reg_stage") < 5) missing += "earlier steps"
+        if (r.optInt("reg_stage") < 5) missing += "earlier steps"
         if (missing.isNotEmpty()) return Backend.error(400, "Missing: ${missing.joinToString()}")
         r.put("submitted", JSONObject(j.toString())).put("reg_stage", 6).put("reg_status", "1").put("status", "Under verification")
         return Backend.ok(JSONObject().put("status", true))

@@ -68,6 +68,8 @@ class PersonalSignUpTest {
         val p = Person()
         val act = PersonalHost.open(0, "0")
         val f = signUpUntilOtp(act, p)
+        // The SMS Retriever host (Play services) holds the permission the receiver asks of its sender.
+        shadowOf(AppHost.app).grantPermissions(SmsRetriever.SEND_PERMISSION)
         AppHost.app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
             .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, PersonalRoutes.smsFor(backend, p.mobile)))
@@ -112,7 +114,7 @@ class PersonalSignUpTest {
         g.click(R.id.btnSignUp)
         PersonalHost.settle()
         assertEquals("Invalid mobile OTP", g.text(R.id.txtErrorOtpMobile))
-        assertTrue(backend.borrowers.values.none { it.getString("usr_phone") == p.mobile })
+        assertTrue(backend.borrowers.values.none { it.optString("usr_phone") == p.mobile })
     }
 
     @Test
