@@ -4,7 +4,6 @@ import android.app.DatePickerDialog
 import android.app.Dialog
 import android.content.DialogInterface
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.widget.EditText
 import android.widget.ListView
@@ -41,8 +40,6 @@ object PersonalHost {
 
     /** Logs agent@partner.example (cp_id 12, personal mode) in with its PIN, as on the log-in screen. */
     fun logInPartner() {
-        // A device always has an ANDROID_ID (the log-in screen reads it); Robolectric's is unset.
-        Settings.Secure.putString(AppHost.app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<PinEntryEditText>(R.id.pinView).setText("1234")
         login.findViewById<View>(R.id.btnLoginPin).performClick()

@@ -29,6 +29,7 @@ import com.prisaTra.cp.utils.GetSetSharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +42,16 @@ import java.io.File
 class PersonalSignUpTest {
     private val backend = AppHost.boot()
 
+    private val before = backend.borrowers.keys.toSet()
+
     @Before
     fun logIn() = PersonalHost.logInPartner()
+
+    /** The borrowers a test registered are its own: they leave with it. */
+    @After
+    fun dropBorrowers() {
+        backend.borrowers.keys.retainAll(before)
+    }
 
     private fun prefs() = GetSetSharedPrefs(AppHost.app)
 
@@ -162,8 +171,9 @@ class PersonalSignUpTest {
         val record = backend.borrowers[id]!!
         assertEquals(1, record.getJSONArray("payments").length())
         assertEquals(2, record.getInt("reg_stage"))
-        assertEquals(listOf("60000", "4", "Jammu", "Direct credit to bank account"), listOf("bloan_amount", "bloan_tenure", "localAddress", "fin_salary_mode")
-            .map { k -> record.getJSONObject("eligibility").get(k).let { if (it is org.json.JSONObject) it.getString("city") else it.toString() } })
+        val saved = record.getJSONObject("eligibility")
+        assertEquals(listOf("60000", "4", "Direct credit to bank account"), listOf("bloan_amount", "bloan_tenure", "fin_salary_mode").map { saved.getString(it) })
+        assertEquals("Jammu & Kashmir", saved.getJSONObject("localAddress").getString("state"))
     }
 
     @Test
