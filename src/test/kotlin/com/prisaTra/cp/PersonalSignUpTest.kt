@@ -29,6 +29,7 @@ import com.prisaTra.cp.utils.GetSetSharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,8 +42,16 @@ import java.io.File
 class PersonalSignUpTest {
     private val backend = AppHost.boot()
 
+    private val before = backend.borrowers.keys.toSet()
+
     @Before
     fun logIn() = PersonalHost.logInPartner()
+
+    /** The borrowers a test registered are its own: they leave with it. */
+    @After
+    fun dropBorrowers() {
+        backend.borrowers.keys.retainAll(before)
+    }
 
     private fun prefs() = GetSetSharedPrefs(AppHost.app)
 
@@ -68,6 +77,8 @@ class PersonalSignUpTest {
         val p = Person()
         val act = PersonalHost.open(0, "0")
         val f = signUpUntilOtp(act, p)
+        // The SMS Retriever host (Play services) holds the permission the receiver asks of its sender.
+        shadowOf(AppHost.app).grantPermissions(SmsRetriever.SEND_PERMISSION)
         AppHost.app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
             .putExtra(SmsRetriever.EXTRA_STATUS, Status(CommonStatusCodes.SUCCESS))
             .putExtra(SmsRetriever.EXTRA_SMS_MESSAGE, PersonalRoutes.smsFor(backend, p.mobile)))
@@ -112,7 +123,7 @@ class PersonalSignUpTest {
         g.click(R.id.btnSignUp)
         PersonalHost.settle()
         assertEquals("Invalid mobile OTP", g.text(R.id.txtErrorOtpMobile))
-        assertTrue(backend.borrowers.values.none { it.getString("usr_phone") == p.mobile })
+        assertTrue(backend.borrowers.values.none { it.optString("usr_phone") == p.mobile })
     }
 
     @Test
@@ -160,8 +171,9 @@ class PersonalSignUpTest {
         val record = backend.borrowers[id]!!
         assertEquals(1, record.getJSONArray("payments").length())
         assertEquals(2, record.getInt("reg_stage"))
-        assertEquals(listOf("60000", "4", "Jammu", "Direct credit to bank account"), listOf("bloan_amount", "bloan_tenure", "localAddress", "fin_salary_mode")
-            .map { k -> record.getJSONObject("eligibility").get(k).let { if (it is org.json.JSONObject) it.getString("city") else it.toString() } })
+        val saved = record.getJSONObject("eligibility")
+        assertEquals(listOf("60000", "4", "Direct credit to bank account"), listOf("bloan_amount", "bloan_tenure", "fin_salary_mode").map { saved.getString(it) })
+        assertEquals("Jammu & Kashmir", saved.getJSONObject("localAddress").getString("state"))
     }
 
     @Test
