@@ -168,7 +168,9 @@ object PersonalRoutes {
                 }
             }
         }
-        b.route("POST", "/api/v1/borrowerRegistration/finalSubmit/?") { req -> borrower(b, req) { r -> finalSubmit(r, req.json) } }
+        b.route("POST", "/api/v1/borrowerRegistration/finalSubmit/?") { req ->
+            borrower(b, req) { r -> SmartRoutes.finalSubmit(b, r, req.json) ?: finalSubmit(r, req.json) }
+        }
         b.route("POST", "/analytics/api/HR/createUserAccounts/?") { req ->
             val email = req.json.optString("email")
             if (email.isBlank()) Backend.error(400, "No e-mail.")
@@ -366,7 +368,7 @@ object PersonalRoutes {
             .put("localAddress", addr(p.optJSONObject("localAddress"))).put("permanentAddress", addr(p.optJSONObject("permAddress")))
             .put("ud_curnt_addrs_same_as_prmanent", p.optBoolean("permAddressSameAsLocal").toString())
             .put("fathersName", name(p.optJSONObject("fathersName"))).put("spouseName", name(p.optJSONObject("spouseName")))
-            .put("dependentsArr", dependents.toString())
+            .put("dependentsArr", dependents.toString()).put("bankDetail", SmartRoutes.bankDetail(p))
     }
 
     private fun validEmployment(j: JSONObject): Boolean {
