@@ -3,7 +3,6 @@ package com.prisaTra.cp
 import android.app.Activity
 import android.content.Intent
 import android.net.Uri
-import android.provider.Settings
 import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
@@ -30,7 +29,6 @@ import com.prisaTra.cp.utils.GetSetSharedPrefs
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -43,12 +41,6 @@ import java.io.File
 @RunWith(RobolectricTestRunner::class)
 class SmartSignUpTest {
     private val backend = AppHost.boot()
-
-    @Before
-    fun device() {
-        // A device always has an ANDROID_ID (the log-in sends it); Robolectric's is unset.
-        Settings.Secure.putString(AppHost.app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
-    }
 
     private fun prefs() = GetSetSharedPrefs(AppHost.app)
 
