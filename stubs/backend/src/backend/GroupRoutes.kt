@@ -44,14 +44,14 @@ object GroupRoutes {
 
         // Stage 0: the partner sends the borrower's details, an OTP goes to the mobile; the
         // details come back with the OTP and the borrower is registered.
-        b.route("POST", "/borrower/swarnimsanchay/borrowerRegistration/basic") { req ->
+        b.route("POST", "/borrower/swarnimsanchay/borrowerRegistration/basic") { req -> CenterRoutes.serve(b, req)?.let { return@route it };
             val user = JSONObject(req.form)
             refusal(b, user)?.let { return@route Backend.error(422, it) }
             val otp = (100000 + random.nextInt(900000)).toString()
             otps[user.getString("usr_mobile")] = otp
             Backend.ok(JSONObject().put("status", true).put("result", JSONObject().put("otpSent", "true").put("mobileOtp", otp)))
         }
-        b.route("POST", "/borrower/swarnimsanchay/borrowerRegistration/submitBasic") { req ->
+        b.route("POST", "/borrower/swarnimsanchay/borrowerRegistration/submitBasic") { req -> CenterRoutes.serve(b, req)?.let { return@route it };
             val user = req.json.optJSONObject("user") ?: JSONObject()
             val mobile = user.optString("usr_mobile")
             val problem = refusal(b, user)
@@ -73,7 +73,7 @@ object GroupRoutes {
         }
 
         // The lists every step's spinners and radio labels come from.
-        b.route("GET", "/borrower/swarnimsanchay/getconfigration") { req ->
+        b.route("GET", "/borrower/swarnimsanchay/getconfigration") { req -> CenterRoutes.serve(b, req)?.let { return@route it };
             asBorrower(b, req) { Backend.ok(JSONObject().put("status", true).put("result", lists)) }
         }
 
@@ -89,7 +89,7 @@ object GroupRoutes {
                 Backend.ok(JSONObject().put("status", true).put("address", address))
             }
         }
-        b.route("POST", "/borrower/swarnimsanchay/residencedetails") { req ->
+        b.route("POST", "/borrower/swarnimsanchay/residencedetails") { req -> CenterRoutes.serve(b, req)?.let { return@route it };
             asBorrower(b, req) { rec ->
                 val body = req.json
                 val missing = listOf("residence_type", "ud_prmanent_addrs1", "ud_prmanent_pincode", "ud_prmanent_city", "ud_prmanent_state",
@@ -108,7 +108,7 @@ object GroupRoutes {
         }
 
         // Stage 2: the loan asked for, within what the household's income allows.
-        b.route("POST", "/borrower/swarnimsanchay/loandetails") { req ->
+        b.route("POST", "/borrower/swarnimsanchay/loandetails") { req -> CenterRoutes.serve(b, req)?.let { return@route it };
             asBorrower(b, req) { rec ->
                 val body = req.json
                 val unknown = listOf("amount" to "loanAmountList", "tenure" to "tenureList", "purpose_id" to "loanPurposeList",
@@ -169,7 +169,7 @@ object GroupRoutes {
         }
 
         // Stage 5: the bank account, with the cheque or passbook and the guarantor's cheque.
-        b.route("POST", "/borrower/swarnimsanchay/bankdetails") { req ->
+        b.route("POST", "/borrower/swarnimsanchay/bankdetails") { req -> CenterRoutes.serve(b, req)?.let { return@route it };
             asBorrower(b, req) { rec ->
                 val f = req.form
                 val problem = when {

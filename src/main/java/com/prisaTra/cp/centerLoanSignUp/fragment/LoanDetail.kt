@@ -162,7 +162,7 @@ class LoanDetail : Fragment() {
     })
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etLoanTenureSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(p0: AdapterView<*>, p1: View, position: Int, p3: Long) {
+      override fun onItemSelected(p0: AdapterView<*>, p1: View?, position: Int, p3: Long) {
         if (position != 0) {
           // p0 is the spinner itself, and findViewById returns the view whose own id matches, so
           // this reads the spinner's current item.
@@ -180,7 +180,7 @@ class LoanDetail : Fragment() {
     }
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etLoanPurposeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(p0: AdapterView<*>, p1: View, position: Int, p3: Long) {
+      override fun onItemSelected(p0: AdapterView<*>, p1: View?, position: Int, p3: Long) {
         if (position != 0) {
           loanPurpose = p0.findViewById<AppCompatSpinner>(R.id.etLoanPurposeSpinner).selectedItem.toString()
           parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanPurpose).text = ""
@@ -197,7 +197,7 @@ class LoanDetail : Fragment() {
     }
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etBusinessTypeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(p0: AdapterView<*>, p1: View, position: Int, p3: Long) {
+      override fun onItemSelected(p0: AdapterView<*>, p1: View?, position: Int, p3: Long) {
         if (position != 0) {
           businessType = p0.findViewById<AppCompatSpinner>(R.id.etBusinessTypeSpinner).selectedItem.toString()
           parentView!!.findViewById<MyTextViewRegular>(R.id.etBusinessTypeSpinnererror).text = ""
@@ -216,7 +216,7 @@ class LoanDetail : Fragment() {
     parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessEstYear).setOnClickListener(LoanDetailEmploymentYearClickListener(this))
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etEmploymentTypeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(p0: AdapterView<*>, p1: View, position: Int, p3: Long) {
+      override fun onItemSelected(p0: AdapterView<*>, p1: View?, position: Int, p3: Long) {
         positionOfEmploymentType = position
         if (position != 0) {
           employmentType = p0.findViewById<AppCompatSpinner>(R.id.etEmploymentTypeSpinner).selectedItem.toString()

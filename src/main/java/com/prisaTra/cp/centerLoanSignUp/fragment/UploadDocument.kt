@@ -165,7 +165,7 @@ class UploadDocument : Fragment() {
         }
 
         parentView!!.findViewById<AppCompatSpinner>(R.id.etCurrentAddrType).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                 // Position 0 is the prompt entry and clears the selection. For this list, that
                 // prompt is the first item of group_current_address_proof.
                 if (position != 0) {
@@ -182,7 +182,7 @@ class UploadDocument : Fragment() {
         }
 
         parentView!!.findViewById<AppCompatSpinner>(R.id.etPermanentAddrType).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                 // Position 0 is the placeholder inserted at index 0 in setDataOnViews.
                 if (position != 0) {
                     selectPermanentAddressProof = mHouseVerificationType[position].loanValue
