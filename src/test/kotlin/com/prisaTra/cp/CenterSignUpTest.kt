@@ -48,8 +48,6 @@ class CenterSignUpTest {
 
     @Before
     fun logInAsCenterPartner() {
-        // A device always has an ANDROID_ID (Login sends it); Robolectric's is unset.
-        android.provider.Settings.Secure.putString(AppHost.app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
         login.findViewById<PinEntryEditText>(R.id.pinView).setText("4567")
         login.findViewById<View>(R.id.btnLoginPin).performClick()
