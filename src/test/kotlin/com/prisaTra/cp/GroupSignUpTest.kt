@@ -36,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,6 +70,11 @@ class GroupSignUpTest {
         login.findViewById<View>(R.id.btnLoginPin).performClick()
         AppHost.waitFor("the dashboard") { shadowOf(login).nextStartedActivity != null }
         location(true)
+    }
+
+    @After
+    fun restoreSpinners() {
+        System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
     // ---- jobs ----
