@@ -50,6 +50,7 @@ class Backend {
     private class Route(val method: String, val pattern: Regex, val handler: (Request) -> Response)
 
     private val routes = mutableListOf<Route>()
+    private val interceptors = mutableListOf<(Request) -> Response?>()
     private var server: HttpServer? = null
 
     /** session_id → the account it belongs to (a partner's cp_id, or "BR:" + a borrower's usr_id). */
@@ -70,6 +71,14 @@ class Backend {
 
     fun route(method: String, pattern: String, handler: (Request) -> Response) {
         routes += Route(method, Regex(pattern), handler)
+    }
+
+    /**
+     * A flow that answers some requests on paths another area registers (by the borrower's kind, say)
+     * looks at every request first and returns null for those that are not its own.
+     */
+    fun intercept(handler: (Request) -> Response?) {
+        interceptors += handler
     }
 
     /** Starts on a free loopback port and returns the base URL for the "cp.backend" setting. */
@@ -106,11 +115,12 @@ class Backend {
             val match = routes.firstNotNullOfOrNull { r ->
                 if (r.method != ex.requestMethod) null else r.pattern.matchEntire(path)?.let { r to it }
             }
-            if (match == null) error(404, "No route for ${ex.requestMethod} $path")
-            else match.first.handler(
-                Request(ex.requestMethod, path, decode(ex.requestURI.rawQuery ?: ""), headers, body,
-                    headers["content-type"] ?: "", match.second.groupValues.drop(1))
-            )
+            fun request(groups: List<String>) = Request(ex.requestMethod, path, decode(ex.requestURI.rawQuery ?: ""), headers,
+                body, headers["content-type"] ?: "", groups)
+            val plain = request(emptyList())
+            interceptors.firstNotNullOfOrNull { it(plain) }
+                ?: if (match == null) error(404, "No route for ${ex.requestMethod} $path")
+                else match.first.handler(request(match.second.groupValues.drop(1)))
         } catch (e: Exception) {
             error(500, "$e")
         }

@@ -16,7 +16,7 @@ import java.util.Random
  * (center-ifsc.json).
  *
  * Most of these paths are shared with the group and personal flows, whose routes register them:
- * those handlers hand a request of this flow to [serve] first. Only the voter-id check and the IFSC
+ * [serve] sees every request first (Backend.intercept) and answers this flow's. Only the voter-id check and the IFSC
  * service are registered here.
  */
 object CenterRoutes {
@@ -32,6 +32,7 @@ object CenterRoutes {
     private val random = Random()
 
     fun register(b: Backend) {
+        b.intercept { serve(b, it) }
         b.route("POST", "/api/v1/checkVoterId/?") { req ->
             val voter = req.json.optString("voterId").trim()
             Backend.ok(JSONObject().put("count", b.borrowers.values.count { voter.isNotEmpty() && it.optString("voter_id").equals(voter, true) }))

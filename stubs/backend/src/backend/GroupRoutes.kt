@@ -25,6 +25,7 @@ object GroupRoutes {
     private val random = Random()
 
     fun register(b: Backend) {
+        b.intercept { serve(b, it) }
         // Centers and groups the partner may register a borrower into.
         b.route("GET", "/borrower/swarnimsanchay/centers") { req ->
             asPartner(b, req) { cp ->
@@ -45,7 +46,7 @@ object GroupRoutes {
         // Stage 0: the partner sends the borrower's details, an OTP goes to the mobile; the
         // details come back with the OTP and the borrower is registered.
         b.route("POST", "/borrower/swarnimsanchay/borrowerRegistration/basic") { req ->
-            CenterRoutes.serve(b, req)?.let { return@route it }
+           
             val user = JSONObject(req.form)
             refusal(b, user)?.let { return@route Backend.error(422, it) }
             val otp = (100000 + random.nextInt(900000)).toString()
@@ -53,7 +54,7 @@ object GroupRoutes {
             Backend.ok(JSONObject().put("status", true).put("result", JSONObject().put("otpSent", "true").put("mobileOtp", otp)))
         }
         b.route("POST", "/borrower/swarnimsanchay/borrowerRegistration/submitBasic") { req ->
-            CenterRoutes.serve(b, req)?.let { return@route it }
+           
             val user = req.json.optJSONObject("user") ?: JSONObject()
             val mobile = user.optString("usr_mobile")
             val problem = refusal(b, user)
@@ -77,7 +78,7 @@ object GroupRoutes {
 
         // The lists every step's spinners and radio labels come from.
         b.route("GET", "/borrower/swarnimsanchay/getconfigration") { req ->
-            CenterRoutes.serve(b, req)?.let { return@route it }
+           
             asBorrower(b, req) { Backend.ok(JSONObject().put("status", true).put("result", lists)) }
         }
 
@@ -94,7 +95,7 @@ object GroupRoutes {
             }
         }
         b.route("POST", "/borrower/swarnimsanchay/residencedetails") { req ->
-            CenterRoutes.serve(b, req)?.let { return@route it }
+           
             asBorrower(b, req) { rec ->
                 val body = req.json
                 val missing = listOf("residence_type", "ud_prmanent_addrs1", "ud_prmanent_pincode", "ud_prmanent_city", "ud_prmanent_state",
@@ -114,7 +115,7 @@ object GroupRoutes {
 
         // Stage 2: the loan asked for, within what the household's income allows.
         b.route("POST", "/borrower/swarnimsanchay/loandetails") { req ->
-            CenterRoutes.serve(b, req)?.let { return@route it }
+           
             asBorrower(b, req) { rec ->
                 val body = req.json
                 val unknown = listOf("amount" to "loanAmountList", "tenure" to "tenureList", "purpose_id" to "loanPurposeList",
@@ -176,7 +177,7 @@ object GroupRoutes {
 
         // Stage 5: the bank account, with the cheque or passbook and the guarantor's cheque.
         b.route("POST", "/borrower/swarnimsanchay/bankdetails") { req ->
-            CenterRoutes.serve(b, req)?.let { return@route it }
+           
             asBorrower(b, req) { rec ->
                 val f = req.form
                 val problem = when {

@@ -91,7 +91,7 @@ object PersonalRoutes {
                 Backend.ok(JSONObject().put("status", true).put("session_id", session).put("csrf_token", csrf))
             }
         }
-        b.route("GET", "/api/v1/notifications/?") { req -> CenterRoutes.serve(b, req)?.let { return@route it }; borrower(b, req) { r -> Backend.ok(notifications(r)) } }
+        b.route("GET", "/api/v1/notifications/?") { req -> borrower(b, req) { r -> Backend.ok(notifications(r)) } }
 
         // ---- step 2: eligibility ----
         b.route("GET", "/api/v1/loanPurpose/?") { raw(JSONArray(Backend.data("personal-loan-purposes.json")).toString()) }
@@ -149,14 +149,14 @@ object PersonalRoutes {
                     .put("emp_type", empType(r)).put("status_aadhar", "0").put("status_pan", "0"))
             }
         }
-        b.route("POST", "/api/v1/retriveFile/?") { req -> CenterRoutes.serve(b, req)?.let { return@route it };
+        b.route("POST", "/api/v1/retriveFile/?") { req ->
             borrower(b, req) { r ->
                 val file = part(r, "files").optJSONObject(req.json.optString("tableColumn"))
                 Backend.ok(JSONObject().put("name", file?.optString("name") ?: ""))
             }
         }
-        b.route("POST", "/api/v1/saveFile/?") { req -> CenterRoutes.serve(b, req)?.let { return@route it }; borrower(b, req) { r -> saveFile(r, req) } }
-        b.route("POST", "/api/v1/uploadLoanDoc/([a-z]+)") { req -> CenterRoutes.serve(b, req)?.let { return@route it };
+        b.route("POST", "/api/v1/saveFile/?") { req -> borrower(b, req) { r -> saveFile(r, req) } }
+        b.route("POST", "/api/v1/uploadLoanDoc/([a-z]+)") { req ->
             borrower(b, req) { r ->
                 val part = req.files.firstOrNull()
                 val refusal = part?.let { refuseFile(it) } ?: "No file."
@@ -168,7 +168,7 @@ object PersonalRoutes {
                 }
             }
         }
-        b.route("POST", "/api/v1/borrowerRegistration/finalSubmit/?") { req -> CenterRoutes.serve(b, req)?.let { return@route it }
+        b.route("POST", "/api/v1/borrowerRegistration/finalSubmit/?") { req ->
             borrower(b, req) { r -> SmartRoutes.finalSubmit(b, r, req.json) ?: finalSubmit(r, req.json) }
         }
         b.route("POST", "/analytics/api/HR/createUserAccounts/?") { req ->
@@ -204,10 +204,8 @@ object PersonalRoutes {
      * shared with the center flow, which answers its own borrowers' calls first.
      */
     private fun borrower(b: Backend, req: Backend.Request, block: (JSONObject) -> Backend.Response): Backend.Response {
-        CenterRoutes.serve(b, req)?.let { return it }
         val account = b.account(req) ?: return Backend.error(401, "Session expired. Please log in again.")
         val record = b.borrowers[account.removePrefix("BR:")]
-        GroupRoutes.serve(b, req)?.let { return it }
         return if (!account.startsWith("BR:") || record == null) Backend.error(401, "Not a borrower session.") else block(record)
     }
 
