@@ -2,7 +2,6 @@ package com.prisaTra.cp
 
 import android.app.Activity
 import android.content.Intent
-import android.provider.Settings
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ExpandableListView
@@ -38,8 +37,6 @@ import org.robolectric.shadows.ShadowToast
 /** Logs in through the log-in screen, as the partner would, and returns the dashboard it opens. */
 fun dashboardAs(email: String): DashboardActivity {
     AppHost.boot()
-    // A device always has an ANDROID_ID (the log-in screen reads it); Robolectric's is unset.
-    Settings.Secure.putString(AppHost.app.contentResolver, Settings.Secure.ANDROID_ID, "9774d56d682e549c")
     val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
     AppHost.type(login.findViewById(R.id.etEmail), email)
     AppHost.type(login.findViewById(R.id.etPassword), "Secret@123")

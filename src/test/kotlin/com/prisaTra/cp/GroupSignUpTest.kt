@@ -59,8 +59,6 @@ class GroupSignUpTest {
 
     @Before
     fun logInAsGroupPartner() {
-        // A device always has an ANDROID_ID (Login sends it); Robolectric's is unset.
-        android.provider.Settings.Secure.putString(AppHost.app.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "9774d56d682e549c")
         // Robolectric otherwise reports a spinner selection at once, with no row view, and again on
         // layout; a device reports it once, on layout.
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
