@@ -58,10 +58,10 @@ object PersonalHost {
         AppHost.waitFor("replies to arrive") { System.currentTimeMillis() - t0 > ms }
     }
 
-    /** Waits for the step fragment of type T to be on screen and returns it. */
+    /** Waits for the step fragment of type T to be on screen, done with its loading, and returns it. */
     inline fun <reified T : Fragment> ApplyLoanSignUpActivity.step(): T {
         AppHost.waitFor("${T::class.java.simpleName} on screen") {
-            (supportFragmentManager.findFragmentById(R.id.frameContainer) as? T)?.view != null
+            (supportFragmentManager.findFragmentById(R.id.frameContainer) as? T)?.view != null && shownDialog() == null
         }
         return supportFragmentManager.findFragmentById(R.id.frameContainer) as T
     }
@@ -71,15 +71,19 @@ object PersonalHost {
     fun Fragment.text(id: Int): String = requireView().findViewById<android.widget.TextView>(id).text.toString()
     fun Fragment.shown(id: Int): Boolean = requireView().findViewById<View>(id).visibility == View.VISIBLE
 
+    /** The dialog shown last of those still on screen (progress dialogs included). */
+    fun shownDialog(): Dialog? = ShadowDialog.getShownDialogs().lastOrNull { it.isShowing }
+
     fun dialog(): Dialog {
-        AppHost.waitFor("a dialog") { ShadowDialog.getLatestDialog()?.isShowing == true }
-        return ShadowDialog.getLatestDialog()
+        AppHost.waitFor("a dialog") { shownDialog() != null }
+        return shownDialog()!!
     }
 
     fun dialogTexts(): List<String> = AppHost.texts(dialog().window!!.decorView)
 
     /** Taps the item at position in the list dialog on screen, returning the list's items. */
     fun pick(position: Int): List<String> {
+        AppHost.waitFor("a list to pick from") { shownDialog()?.findViewById<ListView>(R.id.listView) != null }
         val list = dialog().findViewById<ListView>(R.id.listView)
         val items = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
         list.performItemClick(null, position, 0)

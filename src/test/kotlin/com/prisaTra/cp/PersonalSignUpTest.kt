@@ -295,7 +295,7 @@ class PersonalSignUpTest {
         PersonalHost.closeDialog()
         f.click(R.id.user_image_view)
         answerPicker(act, photo("selfie.jpg"))
-        AppHost.waitFor("the selfie upload") { backend.borrowers[id]!!.getJSONObject("loanDocs").has("user") }
+        AppHost.waitFor("the selfie upload") { backend.borrowers[id]!!.getJSONObject("loanDocs").has("user") && PersonalHost.shownDialog() == null }
         f.click(R.id.chkTermsDocuments1)
         f.click(R.id.chkTermsDocuments2)
         f.click(R.id.btnSubmitDocuments)
