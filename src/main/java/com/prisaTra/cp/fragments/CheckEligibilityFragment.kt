@@ -1366,7 +1366,7 @@ class CheckEligibilityFragment: Fragment() {
             reqJson.put("personalDetails", json[1])
             reqJson.put("employementDetails", json[2])
             reqJson.put("financialDetails", json[3])
-            reqJson.put("cp_id", UserDetails(act!!).getUserModel().cp_id)
+            reqJson.put("cp_id", UserDetails(act!!).userModel.cp_id)
             reqJson.put("empType",selectedEmployType.trim().replace("-"," "))
 
             Log.d("loanDetails",json[0].toString())

@@ -291,7 +291,7 @@ class DocumentsUploadFragment : Fragment() {
     private fun init() {
         // Built from act, so act has to be set before this line. This is also why this line comes
         // first in init().
-        userModel = UserDetails(act).getUserModel()
+        userModel = UserDetails(act).userModel
         //PAN Card
         SetDefaultDrawables.setDrawable(act, parentView.findViewById<MyEditTextSemiBold>(R.id.etPanNo), R.drawable.ic_sign_up_aadhar_pan)
         // etPanNo and etPanCard share one icon. The card field is the one that later gets the

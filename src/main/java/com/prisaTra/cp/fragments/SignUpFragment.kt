@@ -151,7 +151,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
     private fun init() {
 
         if (act != null && parentView != null) {
-            mCpModel = UserDetails(act as Context).getUserModel()
+            mCpModel = UserDetails(act as Context).userModel
 
             userDeviceId = ""
 
