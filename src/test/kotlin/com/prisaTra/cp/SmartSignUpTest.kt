@@ -202,7 +202,7 @@ class SmartSignUpTest {
         answerPicker(act, File(AppHost.app.cacheDir, "selfie.jpg").apply {
             javax.imageio.ImageIO.write(java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", this)
         })
-        AppHost.waitFor("the selfie upload") { backend.borrowers[id]!!.getJSONObject("loanDocs").has("user") }
+        AppHost.waitFor("the selfie upload") { backend.borrowers[id]!!.getJSONObject("loanDocs").has("user") && PersonalHost.shownDialog() == null }
         f.click(R.id.chkTermsDocuments1)
         f.click(R.id.chkTermsDocuments2)
         f.click(R.id.btnSubmitDocuments)
