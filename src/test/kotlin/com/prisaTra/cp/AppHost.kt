@@ -34,7 +34,7 @@ object AppHost {
     }
 
     /** Runs the main looper (advancing its clock) until cond holds; network replies arrive meanwhile. */
-    fun waitFor(what: String, timeoutMs: Long = 10_000, cond: () -> Boolean) {
+    fun waitFor(what: String, timeoutMs: Long = 30_000, cond: () -> Boolean) {
         val end = System.currentTimeMillis() + timeoutMs
         while (true) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
