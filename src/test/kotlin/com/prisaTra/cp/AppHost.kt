@@ -10,6 +10,9 @@ import android.widget.EditText
 import android.widget.TextView
 import org.robolectric.RuntimeEnvironment
 import backend.Backend
+import com.alimuzaffar.lib.pin.PinEntryEditText
+import com.prisaTra.cp.activity.DashboardActivity
+import com.prisaTra.cp.activity.LoginActivity
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
@@ -53,6 +56,14 @@ object AppHost {
         }
         check(next!!.component!!.className == cls.name) { "Started ${next!!.component!!.className}, not ${cls.name}" }
         return Robolectric.buildActivity(cls, next).setup().get()
+    }
+
+    /** Logs a partner in with its PIN on the log-in screen, and waits for the dashboard to start. */
+    fun logInWithPin(pin: String) {
+        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        login.findViewById<PinEntryEditText>(R.id.pinView).setText(pin)
+        login.findViewById<View>(R.id.btnLoginPin).performClick()
+        waitFor("the dashboard to start") { shadowOf(login).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
     }
 
     fun type(v: View, text: String) = (v as EditText).setText(text)

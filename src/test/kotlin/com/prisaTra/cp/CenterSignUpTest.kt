@@ -13,7 +13,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import com.prisaTra.cp.activity.DashboardActivity
-import com.prisaTra.cp.activity.LoginActivity
 import com.prisaTra.cp.centerLoanSignUp.activity.CenterLoanSignUpActivity
 import com.prisaTra.cp.centerLoanSignUp.fragment.BankDetail
 import com.prisaTra.cp.centerLoanSignUp.fragment.LoanDetail
@@ -22,7 +21,6 @@ import com.prisaTra.cp.centerLoanSignUp.fragment.ResidentDetail
 import com.prisaTra.cp.centerLoanSignUp.fragment.UploadDocument
 import com.prisaTra.cp.utils.ErrorsMsgs
 import com.prisaTra.cp.utils.GetSetSharedPrefs
-import com.alimuzaffar.lib.pin.PinEntryEditText
 import backend.CenterRoutes
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
@@ -48,10 +46,7 @@ class CenterSignUpTest {
 
     @Before
     fun logInAsCenterPartner() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<PinEntryEditText>(R.id.pinView).setText("4567")
-        login.findViewById<View>(R.id.btnLoginPin).performClick()
-        AppHost.waitFor("the dashboard") { shadowOf(login).nextStartedActivity != null }
+        AppHost.logInWithPin("4567")
         location(true)
     }
 

@@ -14,10 +14,8 @@ import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import backend.GroupRoutes
-import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.prisaTra.cp.activity.BorrowerList
 import com.prisaTra.cp.activity.DashboardActivity
-import com.prisaTra.cp.activity.LoginActivity
 import com.prisaTra.cp.groupSignUp.GroupLoanSignUpActivity
 import com.prisaTra.cp.groupSignUp.fragments.AddFamilyMemberList
 import com.prisaTra.cp.groupSignUp.fragments.BankAccountDetails
@@ -63,10 +61,7 @@ class GroupSignUpTest {
         // Robolectric otherwise reports a spinner selection at once, with no row view, and again on
         // layout; a device reports it once, on layout.
         System.setProperty("robolectric.useRealSpinnerSelection", "true")
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<PinEntryEditText>(R.id.pinView).setText("3456")
-        login.findViewById<View>(R.id.btnLoginPin).performClick()
-        AppHost.waitFor("the dashboard") { shadowOf(login).nextStartedActivity != null }
+        AppHost.logInWithPin("3456")
         location(true)
     }
 

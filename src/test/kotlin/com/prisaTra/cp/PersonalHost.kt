@@ -10,10 +10,7 @@ import android.widget.ListView
 import androidx.fragment.app.Fragment
 import backend.Backend
 import backend.PersonalRoutes
-import com.alimuzaffar.lib.pin.PinEntryEditText
 import com.prisaTra.cp.activity.ApplyLoanSignUpActivity
-import com.prisaTra.cp.activity.DashboardActivity
-import com.prisaTra.cp.activity.LoginActivity
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -23,7 +20,6 @@ import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.atomic.AtomicInteger
 
@@ -40,10 +36,7 @@ object PersonalHost {
 
     /** Logs agent@partner.example (cp_id 12, personal mode) in with its PIN, as on the log-in screen. */
     fun logInPartner() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<PinEntryEditText>(R.id.pinView).setText("1234")
-        login.findViewById<View>(R.id.btnLoginPin).performClick()
-        AppHost.waitFor("the dashboard to start") { shadowOf(login).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
+        AppHost.logInWithPin("1234")
     }
 
     /** The registration as the dashboard opens it: the FAB (0, "0") or a borrower's card. */

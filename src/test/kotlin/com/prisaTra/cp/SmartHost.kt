@@ -5,9 +5,6 @@ import android.view.View
 import androidx.fragment.app.Fragment
 import backend.Backend
 import backend.PersonalRoutes
-import com.alimuzaffar.lib.pin.PinEntryEditText
-import com.prisaTra.cp.activity.DashboardActivity
-import com.prisaTra.cp.activity.LoginActivity
 import com.prisaTra.cp.smartSignUp.SmartLoanSignUpActivity
 import okhttp3.FormBody
 import okhttp3.MediaType
@@ -17,16 +14,12 @@ import okhttp3.RequestBody
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.robolectric.Robolectric
-import org.robolectric.Shadows.shadowOf
 
 /** Drives the smart-loan registration of partner 13 (mode "1"), and prepares its borrowers at a stage. */
 object SmartHost {
     /** Logs smart@partner.example (cp_id 13) in with its PIN, as on the log-in screen. */
     fun logInPartner() {
-        val login = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
-        login.findViewById<PinEntryEditText>(R.id.pinView).setText("2345")
-        login.findViewById<View>(R.id.btnLoginPin).performClick()
-        AppHost.waitFor("the dashboard to start") { shadowOf(login).peekNextStartedActivity()?.component?.className == DashboardActivity::class.java.name }
+        AppHost.logInWithPin("2345")
     }
 
     /** The registration as the dashboard opens it from a borrower's card: reg_stage and usr_id. */
