@@ -284,7 +284,8 @@ object PersonalRoutes {
 
     /**
      * Eligible when nothing was written off or left unpaid, the applicant is 21 to 60, and the new
-     * EMI (at 18% a year, flat) plus the current obligations stays within half the monthly income.
+     * EMI (at 18% a year, flat) plus the current obligations stays within half the monthly income
+     * (a business's: its annual profit, or its turnover where no profit is given, over twelve).
      * The interest range narrows with a CIBIL score of 750 or more. Eligible borrowers brought by a
      * partner get a coupon that waives the registration fee.
      */
@@ -298,7 +299,7 @@ object PersonalRoutes {
         val tenure = loan.optInt("tenure")
         if (amount <= 0 || tenure <= 0) return Backend.error(400, "Amount and tenure are required.")
 
-        val income = (if (empType == "Salaried") num(emp, "monthlyIncome") else num(emp, "grossAnnualProfit") / 12) +
+        val income = (if (empType == "Salaried") num(emp, "monthlyIncome") else (num(emp, "grossAnnualProfit").takeIf { it > 0 } ?: num(emp, "grossTurnover")) / 12) +
                 num(fin, "otherMonthlyIncome") + num(fin, "spouseMonthlyIncome")
         val obligations = num(fin, "runningLoanEmi") + num(fin, "creditCardOutstanding") * 0.05 + num(fin, "monthlyRent")
         val emi = amount * (1 + 0.18 * tenure / 12) / tenure

@@ -175,17 +175,21 @@ class CenterSignUpTest {
     }
 
     @Test
-    fun personalDetailsStopAtTheFirstMissingFieldAndATakenVoterIdIsShown() {
+    fun personalDetailsStopAtTheFirstMissingFieldAndATakenVoterIdIsShownUntilCorrected() {
         val f = fragment<PersonalDetailFragment>(open(0, "0", "0"))
         click(f, R.id.btnSendOtp)
         assertEquals(View.VISIBLE, f.requireView().findViewById<View>(R.id.txtErrorGender).visibility)
 
         borrower(1).put("voter_id", "ABC1234567")
-        fillPersonalDetails(f.requireView(), voter = "ABC1234567")
-        click(f, R.id.btnSendOtp)
+        val mobile = fillPersonalDetails(f.requireView(), voter = "ABC1234567")
         AppHost.waitFor("the voter check") { text(f, R.id.txtErrorVoter) == "This Voter Id number is already registered with us." }
         click(f, R.id.btnSendOtp)
         assertEquals(ErrorsMsgs.ERR_VOTER, text(f, R.id.txtErrorVoter))
+
+        type(f, R.id.etVoter, "ABC7654321")
+        AppHost.waitFor("the free id's check") { !f.requireView().findViewById<View>(R.id.txtErrorVoter).isShown }
+        click(f, R.id.btnSendOtp)
+        AppHost.waitFor("the OTP") { CenterRoutes.otps[mobile] != null }
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.prisaTra.cp.centerLoanSignUp.activity.CenterBorrowerList
 import com.prisaTra.cp.centerLoanSignUp.activity.CenterLoanSignUpActivity
 import com.prisaTra.cp.groupSignUp.GroupLoanSignUpActivity
 import com.prisaTra.cp.utils.GetSetSharedPrefs
+import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -196,6 +197,24 @@ class DashboardListsTest {
         val fresh = started(screen, CenterLoanSignUpActivity::class.java)
         assertEquals(0, fresh.getIntExtra("reg_stage", -1))
         assertEquals(listOf("0", "211", "0"), listOf("usr_id", "center_id", "loan_id").map { fresh.getStringExtra(it) })
+    }
+
+    @Test
+    fun anEmptyCentersListShowsItsFirstLoanWhenTheScreenResumes() {
+        val dash = dashboardAs("center@partner.example")
+        val centers = dash.findViewById<ExpandableListView>(R.id.group_center_list)
+        AppHost.waitFor("the centers") { centers.isShown && centers.childCount == 2 }
+        tapCenter(centers, 1)
+        val screen = Robolectric.buildActivity(CenterBorrowerList::class.java, started(dash, CenterBorrowerList::class.java)).setup()
+        val empty = screen.get().findViewById<TextView>(R.id.empty_view)
+        AppHost.waitFor("Satpur's empty list") { empty.isShown && empty.text.toString() == "No loans available" }
+
+        backend.borrowers["9299"] = JSONObject(backend.borrowers["9201"].toString()).put("usr_id", "9299")
+            .put("borrower_center_id", "212").put("borrower_name", "Meena Salve")
+        screen.pause().resume()
+        val list = screen.get().findViewById<RecyclerView>(R.id.borrowerList)
+        AppHost.waitFor("the new loan") { list.isShown && list.childCount == 1 }
+        assertTrue(!empty.isShown && "Meena Salve" in AppHost.texts(list))
     }
 
     @Test

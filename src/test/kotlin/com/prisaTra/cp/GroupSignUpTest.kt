@@ -205,6 +205,9 @@ class GroupSignUpTest {
         val uploaded = rec.getJSONObject("loanDocs").getJSONArray("bank")
         assertEquals(listOf("State Bank of India", "SBIN0000454", uploaded.getString(0), "", uploaded.getString(1)),
             listOf("bankName", "ifscCode", "fileName", "passbook", "guarantor_cheque").map { bank.getString(it) })
+
+        val single = fragment<BankAccountDetails>(open(member(5, marital = "S")))
+        assertEquals("Upload a clear signed copy of son's cheque", single.requireView().findViewById<TextView>(R.id.etOtherCheque).hint.toString())
     }
 
     @Test

@@ -183,20 +183,26 @@ class PersonalSignUpTest {
         val f = act.step<UserDetailsFragment>()
         AppHost.waitFor("the saved details") { f.text(R.id.etFirstNameFather) == "Suresh" }
         assertEquals(listOf("12 Shivaji Road", "4 Marine Drive", "Meera"), listOf(R.id.etAddress1, R.id.etAddress2, R.id.etFirstNameSpouse).map { f.text(it) })
-        f.click(R.id.etNoOfDependents)
+        f.click(R.id.btnNextUserDetails)
+        act.step<EmploymentDetailsFragment>().click(R.id.btnPreviousEmploymentDetails)
+        assertEquals("[9]", backend.borrowers[id]!!.getJSONObject("personal").getJSONArray("dependentsArr").toString())
+        AppHost.waitFor("the stage to move on") { backend.borrowers[id]!!.getInt("reg_stage") == 3 }
+
+        val again = act.step<UserDetailsFragment>()
+        AppHost.waitFor("the saved details") { again.text(R.id.etFirstNameFather) == "Suresh" }
+        again.click(R.id.etNoOfDependents)
         assertEquals(listOf("0", "1", "2", "3"), PersonalHost.pick(2))
-        assertTrue(f.shown(R.id.linDependent2) && !f.shown(R.id.linDependent3))
-        f.type(R.id.etDependent2, "")
-        f.click(R.id.btnNextUserDetails)
-        assertTrue(f.shown(R.id.txtErrorDependent2))
-        f.type(R.id.etDependent2, "4")
-        f.click(R.id.btnNextUserDetails)
+        assertTrue(again.shown(R.id.linDependent2) && !again.shown(R.id.linDependent3))
+        again.type(R.id.etDependent2, "")
+        again.click(R.id.btnNextUserDetails)
+        assertTrue(again.shown(R.id.txtErrorDependent2))
+        again.type(R.id.etDependent2, "4")
+        again.click(R.id.btnNextUserDetails)
         act.step<EmploymentDetailsFragment>()
 
         val saved = backend.borrowers[id]!!.getJSONObject("personal")
         assertEquals("[9,4]", saved.getJSONArray("dependentsArr").toString())
         assertEquals("12 Shivaji Road", saved.getJSONObject("permAddress").getString("address"))
-        AppHost.waitFor("the stage to move on") { backend.borrowers[id]!!.getInt("reg_stage") == 3 }
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.view.View
 import android.widget.AutoCompleteTextView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import backend.Backend
 import backend.PersonalRoutes
 import com.google.android.gms.auth.api.phone.SmsRetriever
 import com.google.android.gms.common.api.CommonStatusCodes
@@ -36,6 +37,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.util.concurrent.atomic.AtomicInteger
 
 /** The smart-loan registration of a mode "1" partner (cp_id 13): Dashboard → Add user, or a borrower's card. */
 @RunWith(RobolectricTestRunner::class)
@@ -241,10 +243,15 @@ class SmartSignUpTest {
     fun fetchingDocumentsDialogClosesWhenACheckFails() {
         SmartHost.logInPartner()
         val (id, _) = SmartHost.borrowerAt(backend, 3)
-        backend.borrowers[id]!!.remove("files")
+        val failed = AtomicInteger()
+        backend.intercept { req ->
+            if (req.path.startsWith("/api/v1/retriveFile") && backend.account(req) == "BR:$id")
+                Backend.error(500, "The document store is unavailable.").also { failed.incrementAndGet() }
+            else null
+        }
         val act = SmartHost.open(3, id)
         act.step<SmartDocumentsUploadFragment>()
-        AppHost.waitFor("the dialog to close after the failed check") { !showing("Fetching your documents") }
+        AppHost.waitFor("the dialog to close after the failed check") { failed.get() == 1 && !showing("Fetching your documents") }
     }
 
     @Test

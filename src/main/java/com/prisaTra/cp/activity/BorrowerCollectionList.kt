@@ -488,6 +488,8 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
                 // call onTextChange.
                 adapter = CollectionAdapter(this, mGroupList,this)
                 borrowerList.adapter = adapter
+                borrowerList.visibility = View.VISIBLE
+                empty_view.visibility = View.GONE
             } else {
                 empty_view.visibility = View.VISIBLE
                 empty_view.text = "No loans available"

@@ -367,6 +367,8 @@ class BorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.AppVer
                 borrowerList.layoutManager = LinearLayoutManager(this)
                 adapter = GroupItemAdapter(this, mGroupList, this)
                 borrowerList.adapter = adapter
+                borrowerList.visibility = View.VISIBLE
+                empty_view.visibility = View.GONE
                 searchIcon.visibility = View.VISIBLE
 
             } else {

@@ -996,8 +996,8 @@ class UserDetailsFragment : Fragment() {
         try {
 
             // Number of dependents and Dependent's Ages
-            val noOfDependents = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etNoOfDependents)
-            val noOfDep = noOfDependents.getText().toString().trim().toInt()
+            // The count the picker (or the prefill) chose; the field text is empty after a prefill.
+            val noOfDep = selectedNoOfDependents
             // The count goes out as a string, e.g. "2", while the ages in dependentsArr go out as
             // ints, e.g. [34, 7].
             userDetailsJson.put("noOfDependents", noOfDep.toString())      // 0 for 0 dependents

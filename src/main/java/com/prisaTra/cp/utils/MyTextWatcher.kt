@@ -197,6 +197,7 @@ class MyTextWatcher : TextWatcher {
                     showError()
                 } else {
                     showValidated()
+                    idListener?.onFieldValidatedCheckId(strInput)
                 }
             }
 

@@ -295,6 +295,8 @@ class CenterBorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.
                 borrowerList.layoutManager = LinearLayoutManager(this)
                 adapter = GroupItemAdapter(this, mLoanData, this)
                 borrowerList.adapter = adapter
+                borrowerList.visibility = View.VISIBLE
+                empty_view.visibility = View.GONE
                 searchIcon.visibility = View.VISIBLE
             } else {
                 empty_view.visibility = View.VISIBLE
