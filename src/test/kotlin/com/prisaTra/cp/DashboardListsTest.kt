@@ -33,6 +33,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -56,6 +57,15 @@ class DashboardListsTest {
         AppHost.waitFor("Pune Camp's groups") { "GRP-01" in AppHost.texts(centers) }
         rowWith(centers, "GRP-01").findViewById<View>(link).performClick()
         return AppHost.follow(dash, cls)
+    }
+
+    /** Center partner → the center at index → its loans (CenterBorrowerList), as the dashboard opens it. */
+    private fun centerScreen(index: Int): ActivityController<CenterBorrowerList> {
+        val dash = dashboardAs("center@partner.example")
+        val centers = dash.findViewById<ExpandableListView>(R.id.group_center_list)
+        AppHost.waitFor("the centers") { centers.isShown && centers.childCount == 2 }
+        tapCenter(centers, index)
+        return Robolectric.buildActivity(CenterBorrowerList::class.java, started(dash, CenterBorrowerList::class.java)).setup()
     }
 
     private fun loans(screen: Activity): RecyclerView {
@@ -170,11 +180,7 @@ class DashboardListsTest {
 
     @Test
     fun centerBorrowerListSearchesResumesAndStartsCenterRegistrations() {
-        val dash = dashboardAs("center@partner.example")
-        val centers = dash.findViewById<ExpandableListView>(R.id.group_center_list)
-        AppHost.waitFor("the centers") { centers.isShown && centers.childCount == 2 }
-        tapCenter(centers, 0)
-        val screen = AppHost.follow(dash, CenterBorrowerList::class.java)
+        val screen = centerScreen(0).get()
         val list = screen.findViewById<RecyclerView>(R.id.borrowerList)
         val count = backend.borrowers.values.count { it.optString("center_id", it.optString("borrower_center_id")) == "211" }
         AppHost.waitFor("the center's loans") { list.adapter?.itemCount == count && list.childCount == count }
@@ -201,11 +207,7 @@ class DashboardListsTest {
 
     @Test
     fun anEmptyCentersListShowsItsFirstLoanWhenTheScreenResumes() {
-        val dash = dashboardAs("center@partner.example")
-        val centers = dash.findViewById<ExpandableListView>(R.id.group_center_list)
-        AppHost.waitFor("the centers") { centers.isShown && centers.childCount == 2 }
-        tapCenter(centers, 1)
-        val screen = Robolectric.buildActivity(CenterBorrowerList::class.java, started(dash, CenterBorrowerList::class.java)).setup()
+        val screen = centerScreen(1)
         val empty = screen.get().findViewById<TextView>(R.id.empty_view)
         AppHost.waitFor("Satpur's empty list") { empty.isShown && empty.text.toString() == "No loans available" }
 
