@@ -187,7 +187,8 @@ class CenterSignUpTest {
         assertEquals(ErrorsMsgs.ERR_VOTER, text(f, R.id.txtErrorVoter))
 
         type(f, R.id.etVoter, "ABC7654321")
-        AppHost.waitFor("the free id's check") { !f.requireView().findViewById<View>(R.id.txtErrorVoter).isShown }
+        // The check of the corrected id answers in the background, and shows nothing new when it passes.
+        AppHost.waitFor("the free id's check") { PersonalDetailFragment::class.java.getDeclaredField("voterOk").run { isAccessible = true; getBoolean(f) } }
         click(f, R.id.btnSendOtp)
         AppHost.waitFor("the OTP") { CenterRoutes.otps[mobile] != null }
     }
