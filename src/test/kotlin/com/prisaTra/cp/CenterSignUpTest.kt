@@ -1,17 +1,9 @@
 package com.prisaTra.cp
 
-import android.app.Activity
-import android.app.AlertDialog
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
-import android.location.LocationManager
-import android.net.Uri
 import android.view.View
 import android.widget.ListView
-import android.widget.Spinner
 import android.widget.TextView
-import androidx.fragment.app.Fragment
 import com.prisaTra.cp.activity.DashboardActivity
 import com.prisaTra.cp.centerLoanSignUp.activity.CenterLoanSignUpActivity
 import com.prisaTra.cp.centerLoanSignUp.fragment.BankDetail
@@ -24,7 +16,6 @@ import com.prisaTra.cp.utils.GetSetSharedPrefs
 import backend.CenterRoutes
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -33,7 +24,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -54,7 +44,7 @@ class CenterSignUpTest {
 
     @Test
     fun newBorrowerSignsUpWithMobileOtpAndMovesToResidence() {
-        val act = open(0, "0", "0")
+        val act = open(null)
         val f = fragment<PersonalDetailFragment>(act)
         val mobile = fillPersonalDetails(f.requireView(), voter = "")
         click(f, R.id.btnSendOtp)
@@ -76,7 +66,7 @@ class CenterSignUpTest {
     @Test
     fun residenceWithAadhaarImagesIsSavedAndStageMovesOn() {
         val rec = borrower(1)
-        val act = open(1, rec.getString("usr_id"), rec.getString("bloan_id"))
+        val act = open(rec)
         val f = fragment<ResidentDetail>(act)
         AppHost.waitFor("the residence types") { text(f, R.id.linOwnHouse) == "Own house" }
         click(f, R.id.linOwnHouse)
@@ -101,7 +91,7 @@ class CenterSignUpTest {
     @Test
     fun salariedLoanWithJoinDateIsSavedAndBankStepOpens() {
         val rec = borrower(2)
-        val act = open(2, rec.getString("usr_id"), rec.getString("bloan_id"))
+        val act = open(rec)
         val f = fragment<LoanDetail>(act)
         AppHost.waitFor("the loan lists") { spinner(f, R.id.etEmploymentTypeSpinner).count > 1 }
         type(f, R.id.etLoanAmount, "25000")
@@ -121,7 +111,7 @@ class CenterSignUpTest {
     @Test
     fun bankAccountWithIfscLookupAndChequeIsSavedAndDocumentsStepOpens() {
         val rec = borrower(3)
-        val act = open(3, rec.getString("usr_id"), rec.getString("bloan_id"))
+        val act = open(rec)
         val f = fragment<BankDetail>(act)
         type(f, R.id.etFirstName, "Sunita"); type(f, R.id.etAccountNo, "123456789012")
         type(f, R.id.etIfsccode, "SBIN0000454")
@@ -139,7 +129,7 @@ class CenterSignUpTest {
     @Test
     fun finalDocumentsAreSubmittedWithTheHouseProofValueAndTheDashboardOpens() {
         val rec = borrower(6)
-        val act = open(6, rec.getString("usr_id"), rec.getString("bloan_id"))
+        val act = open(rec)
         val f = fragment<UploadDocument>(act)
         AppHost.waitFor("the house proof types") { spinner(f, R.id.etPermanentAddrType).count > 1 }
         assertEquals("Electricity bill", spinner(f, R.id.etPermanentAddrType).adapter.getItem(1).toString())
@@ -160,23 +150,11 @@ class CenterSignUpTest {
     // ---- rules ----
 
     @Test
-    fun withLocationOffTheGateAsksAgainUntilItIsOn() {
-        location(false)
-        val act = open(0, "0", "0")
-        AppHost.waitFor("the location prompt") { shadowOf(act).peekNextStartedActivityForResult() != null }
-        val prompt = shadowOf(act).nextStartedActivityForResult
-        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, prompt.intent.action)
-        shadowOf(act).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null)
-        AppHost.waitFor("the GPS error") { dialogText().contains(ErrorsMsgs.ERR_GPS) }
-        assertTrue(act.supportFragmentManager.fragments.isEmpty())
-        location(true)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
-        fragment<PersonalDetailFragment>(act)
-    }
+    fun withLocationOffTheGateAsksAgainUntilItIsOn() = locationGateAsksAgainUntilItIsOn<PersonalDetailFragment> { open(null) }
 
     @Test
     fun personalDetailsStopAtTheFirstMissingFieldAndATakenVoterIdIsShownUntilCorrected() {
-        val f = fragment<PersonalDetailFragment>(open(0, "0", "0"))
+        val f = fragment<PersonalDetailFragment>(open(null))
         click(f, R.id.btnSendOtp)
         assertEquals(View.VISIBLE, f.requireView().findViewById<View>(R.id.txtErrorGender).visibility)
 
@@ -187,8 +165,6 @@ class CenterSignUpTest {
         assertEquals(ErrorsMsgs.ERR_VOTER, text(f, R.id.txtErrorVoter))
 
         type(f, R.id.etVoter, "ABC7654321")
-        // The check of the corrected id answers in the background, and shows nothing new when it passes.
-        AppHost.waitFor("the free id's check") { PersonalDetailFragment::class.java.getDeclaredField("voterOk").run { isAccessible = true; getBoolean(f) } }
         click(f, R.id.btnSendOtp)
         AppHost.waitFor("the OTP") { CenterRoutes.otps[mobile] != null }
     }
@@ -196,7 +172,7 @@ class CenterSignUpTest {
     @Test
     fun loanAmountMustBeWithinTheLimitsAndBusinessNeedsItsEstablishmentYear() {
         val rec = borrower(2)
-        val f = fragment<LoanDetail>(open(2, rec.getString("usr_id"), rec.getString("bloan_id")))
+        val f = fragment<LoanDetail>(open(rec))
         AppHost.waitFor("the loan lists") { spinner(f, R.id.etEmploymentTypeSpinner).count > 1 }
         type(f, R.id.etLoanAmount, "70000")
         click(f, R.id.btnLoanSubmit)
@@ -221,7 +197,7 @@ class CenterSignUpTest {
     @Test
     fun resumingOpensTheRowsStageWithTheEarlierStepsTicked() {
         val rec = borrower(3)
-        val act = open(3, rec.getString("usr_id"), rec.getString("bloan_id"))
+        val act = open(rec)
         fragment<BankDetail>(act)
         assertEquals(listOf("", "", "", "4", "5"), (1..5).map { act.findViewById<TextView>(
             act.resources.getIdentifier("txtHeaderSerial$it", "id", act.packageName)).text.toString() })
@@ -231,11 +207,11 @@ class CenterSignUpTest {
 
     // ---- helpers ----
 
-    /** Starts the sign-up as CenterBorrowerList does (fab: stage 0, usr_id and loan_id "0"; row: its stage and ids). */
-    private fun open(stage: Int, usrId: String, loanId: String): CenterLoanSignUpActivity {
+    /** Starts the sign-up as CenterBorrowerList does (fab, rec null: stage 0, usr_id and loan_id "0"; row: its stage and ids). */
+    private fun open(rec: JSONObject?): CenterLoanSignUpActivity {
         GetSetSharedPrefs(AppHost.app).putString("loanId", "")
-        val intent = Intent(AppHost.app, CenterLoanSignUpActivity::class.java)
-            .putExtra("reg_stage", stage).putExtra("usr_id", usrId).putExtra("center_id", "211").putExtra("loan_id", loanId)
+        val intent = Intent(AppHost.app, CenterLoanSignUpActivity::class.java).putExtra("reg_stage", rec?.getInt("reg_stage") ?: 0)
+            .putExtra("usr_id", rec?.getString("usr_id") ?: "0").putExtra("center_id", "211").putExtra("loan_id", rec?.getString("bloan_id") ?: "0")
         return Robolectric.buildActivity(CenterLoanSignUpActivity::class.java, intent).setup().get()
     }
 
@@ -263,65 +239,9 @@ class CenterSignUpTest {
             .forEach { (id, s) -> AppHost.type(v.findViewById(id), s) }
         v.findViewById<View>(R.id.etDateOfBirth).performClick(); pickDate(1990, 3, 12)
         v.findViewById<View>(R.id.linUnmarried).performClick()
-        AppHost.waitFor("the mobile check") { true }
+        settle()
         return mobile
     }
-
-    /** Picks a document file for the upload field and waits for its label to say it was uploaded. */
-    private fun upload(f: Fragment, field: Int, name: String, label: Int) {
-        val file = File(AppHost.app.cacheDir, name).apply { writeBytes(ByteArray(2048) { (it % 251).toByte() }) }
-        if (name.endsWith(".jpg")) android.graphics.Bitmap.createBitmap(40, 30, android.graphics.Bitmap.Config.ARGB_8888)
-            .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, file.outputStream())
-        click(f, field)
-        AppHost.waitFor("the picker dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.linDoc) != null }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.linDoc).performClick()
-        val act = f.requireActivity()
-        val request = shadowOf(act).nextStartedActivityForResult
-        shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        shadowOf(act).clearNextStartedActivities()
-        AppHost.waitFor("$name to upload") { text(f, label) == "Document uploaded successfully." }
-    }
-
-    private fun location(on: Boolean) =
-        shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
-
-    private inline fun <reified T : Fragment> fragment(act: CenterLoanSignUpActivity): T {
-        AppHost.waitFor("${T::class.java.simpleName} to open") { act.supportFragmentManager.fragments.lastOrNull() is T }
-        return act.supportFragmentManager.fragments.last() as T
-    }
-
-    private fun click(f: Fragment, id: Int) {
-        f.requireView().findViewById<View>(id).performClick()
-        AppHost.waitFor("the click to settle") { true }
-    }
-
-    private fun type(f: Fragment, id: Int, s: String) {
-        AppHost.type(f.requireView().findViewById(id), s)
-        AppHost.waitFor("the field to settle") { true }
-    }
-
-    private fun text(f: Fragment, id: Int) = f.requireView().findViewById<TextView>(id).text.toString()
-
-    private fun spinner(f: Fragment, id: Int) = f.requireView().findViewById<Spinner>(id)
-
-    private fun select(f: Fragment, id: Int, position: Int) {
-        spinner(f, id).setSelection(position)
-        AppHost.waitFor("the selection") { true }
-    }
-
-    private fun pickDate(year: Int, month: Int, day: Int) {
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(year, month, day)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    }
-
-    private fun confirm() {
-        AppHost.waitFor("the confirm dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    }
-
-    private fun dialogText(): String =
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppHost.texts(it.window!!.decorView).joinToString("\n") } ?: ""
 
     companion object {
         val serial = AtomicInteger()

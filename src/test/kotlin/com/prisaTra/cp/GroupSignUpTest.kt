@@ -1,14 +1,7 @@
 package com.prisaTra.cp
 
-import android.app.Activity
-import android.app.AlertDialog
-import android.app.DatePickerDialog
-import android.content.DialogInterface
 import android.content.Intent
-import android.location.LocationManager
-import android.net.Uri
 import android.view.View
-import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.fragment.app.Fragment
@@ -26,12 +19,9 @@ import com.prisaTra.cp.groupSignUp.fragments.PersonalDetailFragment
 import com.prisaTra.cp.groupSignUp.fragments.ResidenceFragment
 import com.prisaTra.cp.groupSignUp.fragments.UploadDocuments
 import com.prisaTra.cp.utils.ErrorsMsgs
-import com.prisaTra.cp.utils.GetCertifiedClient
 import com.prisaTra.cp.utils.GetSetSharedPrefs
-import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -40,10 +30,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import java.io.File
 import java.util.concurrent.atomic.AtomicInteger
 
 /**
@@ -234,19 +222,7 @@ class GroupSignUpTest {
     // ---- rules ----
 
     @Test
-    fun withLocationOffTheGateAsksAgainUntilItIsOn() {
-        location(false)
-        val act = open(null)
-        AppHost.waitFor("the location prompt") { shadowOf(act).peekNextStartedActivityForResult() != null }
-        val prompt = shadowOf(act).nextStartedActivityForResult
-        assertEquals(android.provider.Settings.ACTION_LOCATION_SOURCE_SETTINGS, prompt.intent.action)
-        shadowOf(act).receiveResult(prompt.intent, Activity.RESULT_CANCELED, null)
-        AppHost.waitFor("the GPS error") { dialogText().contains(ErrorsMsgs.ERR_GPS) }
-        assertTrue(act.supportFragmentManager.fragments.isEmpty())
-        location(true)
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.btnOk).performClick()
-        fragment<PersonalDetailFragment>(act)
-    }
+    fun withLocationOffTheGateAsksAgainUntilItIsOn() = locationGateAsksAgainUntilItIsOn<PersonalDetailFragment> { open(null) }
 
     @Test
     fun personalDetailsStopAtTheFirstMissingFieldAndATakenAadhaarSendsNoOtp() {
@@ -362,70 +338,8 @@ class GroupSignUpTest {
         click(f, R.id.btnUpdateFamilyDetail)
     }
 
-    /** Picks a document file for the upload field and waits for its label to say it was uploaded. */
-    private fun upload(f: Fragment, field: Int, name: String, label: Int) {
-        val file = File(AppHost.app.cacheDir, name).apply { writeBytes(ByteArray(2048) { (it % 251).toByte() }) }
-        click(f, field)
-        AppHost.waitFor("the picker dialog") { ShadowDialog.getLatestDialog()?.findViewById<View>(R.id.linDoc)?.isShown == true }
-        ShadowDialog.getLatestDialog().findViewById<View>(R.id.linDoc).performClick()
-        val act = f.requireActivity()
-        val request = shadowOf(act).nextStartedActivityForResult
-        shadowOf(act).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        shadowOf(act).clearNextStartedActivities()
-        AppHost.waitFor("$name to upload") { text(f, label) == "Document uploaded successfully." && f.requireView().findViewById<View>(label).isShown }
-    }
-
-    /** Waits as a person would: until every request has been answered and its reply handled. */
-    private fun settle() {
-        val calls = GetCertifiedClient.getClient(AppHost.app).dispatcher()
-        AppHost.waitFor("the replies") { calls.runningCallsCount() == 0 && calls.queuedCallsCount() == 0 }
-        AppHost.waitFor("the replies to be handled") { true }
-    }
-
-    private fun location(on: Boolean) =
-        shadowOf(AppHost.app.getSystemService(LocationManager::class.java)).setProviderEnabled(LocationManager.GPS_PROVIDER, on)
-
-    private inline fun <reified T : Fragment> fragment(act: GroupLoanSignUpActivity): T {
-        AppHost.waitFor("${T::class.java.simpleName} to open") { act.supportFragmentManager.fragments.lastOrNull().let { it is T && it.isResumed } }
-        return act.supportFragmentManager.fragments.last() as T
-    }
-
-    private fun click(f: Fragment, id: Int) {
-        f.requireView().findViewById<View>(id).performClick()
-        settle()
-    }
-
-    private fun type(f: Fragment, id: Int, s: String) {
-        AppHost.type(f.requireView().findViewById(id), s)
-        settle()
-    }
-
-    private fun text(f: Fragment, id: Int) = f.requireView().findViewById<TextView>(id).text.toString()
-
-    private fun spinner(f: Fragment, id: Int) = f.requireView().findViewById<Spinner>(id)
-
     /** The text the spinner shows for its selection. */
     private fun selected(f: Fragment, id: Int) = (spinner(f, id).selectedView as? TextView)?.text?.toString()
-
-    private fun select(f: Fragment, id: Int, position: Int) {
-        spinner(f, id).setSelection(position)
-        settle()
-    }
-
-    private fun pickDate(year: Int, month: Int, day: Int) {
-        val picker = ShadowDialog.getLatestDialog() as DatePickerDialog
-        picker.updateDate(year, month, day)
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
-    }
-
-    private fun confirm() {
-        AppHost.waitFor("the confirm dialog") { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-    }
-
-    private fun dialogText(): String =
-        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { AppHost.texts(it.window!!.decorView).joinToString("\n") } ?: ""
 
     companion object {
         val serial = AtomicInteger()
