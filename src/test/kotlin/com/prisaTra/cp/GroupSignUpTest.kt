@@ -55,6 +55,7 @@ class GroupSignUpTest {
 
     @After
     fun restoreSpinners() {
+        settle()
         System.clearProperty("robolectric.useRealSpinnerSelection")
     }
 
@@ -298,6 +299,7 @@ class GroupSignUpTest {
         if (member == null) screen.findViewById<View>(R.id.fab).performClick()
         else {
             AppHost.waitFor("the group's loans") { (list.adapter?.itemCount ?: 0) > 0 }
+            settle()
             screen.findViewById<SearchView>(R.id.searchIcon).setQuery(member.getString("borrower_name"), false)
             AppHost.waitFor("the member's row") { list.childCount == 1 }
             list.getChildAt(0).performClick()
