@@ -184,6 +184,7 @@ class DashboardListsTest {
         val list = screen.findViewById<RecyclerView>(R.id.borrowerList)
         val count = backend.borrowers.values.count { it.optString("center_id", it.optString("borrower_center_id")) == "211" }
         AppHost.waitFor("the center's loans") { list.adapter?.itemCount == count && list.childCount == count }
+        settle() // the version check, which sets the title and the search up, may answer after the loans
         assertEquals("Nashik Road", screen.findViewById<TextView>(R.id.txtTitle).text.toString())
 
         val search = screen.findViewById<SearchView>(R.id.searchIcon)
