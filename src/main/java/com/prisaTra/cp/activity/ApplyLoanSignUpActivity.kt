@@ -126,7 +126,9 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
     private fun doMainSignUpWork() {
         // Only stage 0 shows the sign-up form directly; every other stage waits for
         // getUserTokenFromServer.
-        if (userRegStage == 0) {
+        // A step already in the container (restored after recreation) is kept, not added again.
+        val stepShown = supportFragmentManager.findFragmentById(R.id.frameContainer) != null
+        if (!stepShown && userRegStage == 0) {
             val fragment = SignUpFragment()
             if (intent.getBooleanExtra("comingFromGoogle", false)) {
                 val bundle = Bundle()
@@ -152,7 +154,7 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
 
             InitFragment(this@ApplyLoanSignUpActivity, "add", "yes", "SignUpFragment")
                 .initFragment(fragment, supportFragmentManager)
-        } else {
+        } else if (!stepShown) {
             getUserTokenFromServer(userId)
         }
 
@@ -206,6 +208,11 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
                         parseUserTokenResponse(response)
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(
+                            this@ApplyLoanSignUpActivity,
+                            "Some error occurred. Please try again later.",
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 }
             })
@@ -214,7 +221,8 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
     private fun parseUserTokenResponse(response: JSONObject) {
         try {
             // With "status" false, no token is stored and no form changes. A missing "csrf_token"
-            // or "session_id" throws into the catch below, which dismisses the dialog.
+            // or "session_id" throws into the catch below, which dismisses the dialog and rethrows
+            // so the caller shows its message.
             if (response.getBoolean("status")) {
                 GetSetSharedPrefs(this).putString(
                     "CSRF_TOKEN_BR",
@@ -281,11 +289,15 @@ class ApplyLoanSignUpActivity : AppCompatActivity() {
                         setHeaderOk(findViewById(R.id.imgHeader4), findViewById(R.id.txtHeaderSerial4))
                         setHeaderOk(findViewById(R.id.imgHeader5), findViewById(R.id.txtHeaderSerial5))
                     }
+                    else -> mDialog.dismiss()
                 }
+            } else {
+                mDialog.dismiss()
             }
         } catch (e: Exception) {
             mDialog.dismiss()
             e.printStackTrace()
+            throw e
         }
 
     }
