@@ -75,6 +75,7 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
     private val FIELD_DOC = "doc"
     private var isDocUploaded = false
     private var fileDoc: File? = null
+    private var returningFromPicker = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,14 +134,17 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
         val dialog = MyDialog(this).getMyDialog(R.layout.dialog_gallery_camera_pdf_doc)
         dialog.linCamera.setOnClickListener {
             dialog.dismiss()
+            returningFromPicker = true
             EasyImage.openCamera(this, REQUEST_CODE_CAMERA)
         }
         dialog.linGallery.setOnClickListener {
             dialog.dismiss()
+            returningFromPicker = true
             EasyImage.openGallery(this, REQUEST_CODE_GALLERY)
         }
         dialog.linDoc.setOnClickListener {
             dialog.dismiss()
+            returningFromPicker = true
             EasyImage.openDocuments(this, REQUEST_CODE_DOC)
         }
         dialog.show()
@@ -153,6 +157,9 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
         permissionsGranted = MarshmallowPermissions.multiplePermissionsGranted(this, permissions)
         if (permissionsGranted){
             showCameraGalleryPopUp()
+        } else {
+            // The permission prompt just requested also pauses and resumes this activity.
+            returningFromPicker = true
         }
     }
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -182,6 +189,7 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
                     }
                 } catch (e: Exception) {
                     Log.d("Exception__", "" + e)
+                    setFileSizeError("Some error occurred. Please try again later.")
                 }
             }
             override fun onImagePickerError(e: Exception, source: EasyImage.ImageSource, type: Int) {
@@ -231,7 +239,7 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
             isImage = fileExtension.equals(".jpg", true) || fileExtension.equals(".jpeg", true) || fileExtension.equals(".png", true)
 
             if (!isImage) {  // checking the doc file  size
-                if (fileExtension == ".doc" || fileExtension == ".pdf" || fileExtension == ".docx") {
+                if (fileExtension.equals(".doc", true) || fileExtension.equals(".pdf", true) || fileExtension.equals(".docx", true)) {
                     val fileOrg = fileReceived
                     // This is an integer division into whole KB, so the limit of 2048 lets through
                     // up to 2,098,175 bytes. For example, 2,098,176 bytes gives 2049 and is
@@ -272,7 +280,7 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
 
                 val fileNew = File(newName)
                 // If the rename fails, file keeps the picked path, originalFileName keeps the
-                // picked name, and the upload box text is left unchanged.
+                // picked name, and the upload box shows that name.
                 val renamingOk = fileReceived.renameTo(fileNew)
                 if (renamingOk) {
                     Log.d("RenamedOk_", fileReceived.absolutePath)
@@ -283,6 +291,8 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
                     originalFileName = pickedFile.substring(startIndex)
                     // The box shows the renamed file relative to external storage, under
                     // Pictures/<app name>.
+                    setFileNameUploadBox("Pictures/${getString(R.string.app_name)}/$originalFileName")
+                } else {
                     setFileNameUploadBox("Pictures/${getString(R.string.app_name)}/$originalFileName")
                 }
             } catch (e: Exception) {
@@ -296,7 +306,7 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
         if (isImage) {
             try {
                 var compressedImageFile = Compressor(this)
-                    .setCompressFormat(if (fileExtension.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                    .setCompressFormat(if (fileExtension.equals(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(DIR_APP)
                     .compressToFile(file)
 
@@ -304,7 +314,7 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
                 // There are at most two passes. The second result is kept whatever its size.
                 if((compressedImageFile.length()/1024) > 2048) { // compress again if still over the limit
                     compressedImageFile = Compressor(this)
-                        .setCompressFormat(if (fileExtension.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                        .setCompressFormat(if (fileExtension.equals(".png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(DIR_APP)
                         .compressToFile(compressedImageFile)
                     Log.d("CompressImgSecondTime", compressedImageFile.absolutePath + "\n" + compressedImageFile.length().toString())
@@ -313,6 +323,8 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
                 setFileVariables(compressedImageFile)
             } catch (e: IOException) {
                 Log.d("IOException_", "" + e)
+                setFileSizeError("Some error occurred. Please try again later.")
+                return
             }
         }else
         if(file!=null) {
@@ -367,21 +379,21 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
     }
     @Throws(IOException::class)
     private fun copyFile(src: File, dst: File) {
-        val inputStream = FileInputStream(src)
-        val outputStream = FileOutputStream(dst)
-        val inChannel: FileChannel = inputStream.getChannel()
-        val outChannel: FileChannel = outputStream.getChannel()
-        // A single transferTo call copies the whole file. The streams are closed afterwards, not
-        // in a finally block.
-        inChannel.transferTo(0, inChannel.size(), outChannel)
-        inputStream.close()
-        outputStream.close()
+        FileInputStream(src).use { inputStream ->
+            FileOutputStream(dst).use { outputStream ->
+                val inChannel: FileChannel = inputStream.getChannel()
+                val outChannel: FileChannel = outputStream.getChannel()
+                // A single transferTo call copies the whole file. The streams are closed
+                // afterwards, even if the transfer throws.
+                inChannel.transferTo(0, inChannel.size(), outChannel)
+            }
+        }
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == MarshmallowPermissions.REQUEST_CODE_PERMISSION){
-            permissionsGranted = true
+            permissionsGranted = grantResults.isNotEmpty()
             // Any single denial turns the flag off for the whole set.
             for (grant in grantResults){
                 if (grant == PackageManager.PERMISSION_DENIED){
@@ -396,10 +408,14 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
 
     override fun onResume() {
         super.onResume()
-        // This runs on every resume, including the return from camera, gallery or document
-        // pickers, so the list is fetched again each time. The groupId is already set because
-        // onCreate runs before the first onResume.
-        getGroupLoan(groupId)
+        // This runs on every resume except the return from the permission prompt or camera,
+        // gallery or document pickers, so the list is fetched again each other time. The groupId
+        // is already set because onCreate runs before the first onResume.
+        if (returningFromPicker) {
+            returningFromPicker = false
+        } else {
+            getGroupLoan(groupId)
+        }
     }
 
     private fun getGroupLoan(groupId: String) {
@@ -407,6 +423,9 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
         if (!ConnectionDetector.isConnectingToInternet(this)) return
         // A new non-cancellable dialog is created on every fetch. Both the response and the error
         // callbacks dismiss it.
+        if (::mDialog.isInitialized && mDialog.isShowing) {
+            mDialog.dismiss()
+        }
         mDialog = getMyProgressDialog(this, "Please wait...")
         val userModel = UserDetails(this).userModel
         AndroidNetworking.initialize(this)
