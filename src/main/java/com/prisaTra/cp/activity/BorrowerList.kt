@@ -265,6 +265,9 @@ class BorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.AppVer
             return
         }
 
+        if (::mDialog.isInitialized && mDialog.isShowing) {
+            mDialog.dismiss()
+        }
         mDialog = getMyProgressDialog(this, "Please wait...")
         val userDetails = UserDetails(this).userModel
 
