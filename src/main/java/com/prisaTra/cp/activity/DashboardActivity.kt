@@ -98,8 +98,8 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
      */
     private var mGroupList: HashMap<String, List<GroupBorrowerData>>? = HashMap()
     /**
-     * This is set when a center's groups are requested, and it is sent as center_id to the
-     * borrower list and collection screens.
+     * This is set when a center's groups are requested. It is sent as center_id to the
+     * collection screen, and to the borrower list screen when the group's center is not found.
      */
     private var currentCenterId: String? = ""
 
@@ -266,6 +266,9 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         if (cd.isConnectingToInternet(this)) {
             // A non-cancelable progress dialog stays up until the response or error callback
             // dismisses it.
+            if (::mDialog.isInitialized && mDialog.isShowing) {
+                mDialog.dismiss()
+            }
             mDialog = getMyProgressDialog(this, "Please wait...")
             val userModel = UserDetails(this@DashboardActivity).userModel
             refreshAnimation(refresh_group_list)
@@ -312,6 +315,8 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
                         }
                     })
         } else {
+            refresh_group_list.clearAnimation()
+            refresh_view.isRefreshing = false
             DialogInfo.showError(this@DashboardActivity, ErrorsMsgs.ERR_CONNECTION)
         }
     }
@@ -543,10 +548,12 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
 
 
     /**
-     * With no connection this returns with no message shown.
+     * With no connection this stops the refresh indicator, shows a connection error and returns.
      */
     private fun getBorrowerListFromServer(cpUserId: String) {
         if (!ConnectionDetector.isConnectingToInternet(this@DashboardActivity)) {
+            refresh_view.isRefreshing = false
+            DialogInfo.showError(this@DashboardActivity, ErrorsMsgs.ERR_CONNECTION)
             return
         }
         val userModel = UserDetails(this).userModel
@@ -622,6 +629,10 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
         } catch (e: Exception) {
             refresh_view.isRefreshing = false
             e.printStackTrace()
+            empty_view.visibility = View.VISIBLE
+            empty_view.text = "There is some server error please try again later."
+            borrower_list.visibility = View.GONE
+            throw e
         }
     }
 
@@ -814,13 +825,17 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     /*group lay on borrower list click - group borrower list*/
     override fun onGroupBorrowerListClick(borrowerDetailsModel: String, serialNo: String, location: String?) {
         // The String parameter holds the group id and is sent as "group_id", together with the
-        // center id stored when groups were fetched.
+        // id of the center that shows that group.
         if (!ConnectionDetector.isConnectingToInternet(this@DashboardActivity))DialogInfo.showError(this@DashboardActivity, ErrorsMsgs.ERR_CONNECTION)
         else startActivity(Intent(this@DashboardActivity, BorrowerList::class.java).putExtra("group_id", borrowerDetailsModel)
-                .putExtra("serial_No", serialNo).putExtra("location", location).putExtra("center_id", currentCenterId)
+                .putExtra("serial_No", serialNo).putExtra("location", location).putExtra("center_id", centerIdForGroup(borrowerDetailsModel))
                 .putExtra("inProgress", inProgress))
     }
 
+
+    private fun centerIdForGroup(groupId: String): String? =
+            centerList.firstOrNull { c -> c.count?.let { mGroupList?.get(it) }?.any { it.groupId == groupId } == true }?.id
+                    ?: currentCenterId
 
     /*group collection on bor list click - group borrower list*/
     override fun onGroupBorrowerCollectionClick(borrowerDetailsModel: String, serialNo: String, location: String?) {
@@ -868,6 +883,9 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     /**for centerLoanManagement - Start*/
     private fun getCenterListFromServerForCenterLoan(centerId: String) {
         if (ConnectionDetector.isConnectingToInternet(this)) {
+            if (::mDialog.isInitialized && mDialog.isShowing) {
+                mDialog.dismiss()
+            }
             mDialog = getMyProgressDialog(this, "Please wait...")
             val userModel = UserDetails(this).userModel
             refreshAnimation(refresh_group_list)
@@ -912,6 +930,8 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
                         }
                     })
         } else {
+            refresh_group_list.clearAnimation()
+            refresh_view.isRefreshing = false
             DialogInfo.showError(this@DashboardActivity, ErrorsMsgs.ERR_CONNECTION)
         }
     }
