@@ -100,6 +100,8 @@ class LoginActivity : AppCompatActivity() {
             if (usrEmail.length > 1 && usrPass.length > 1) {
                 if (ConnectionDetector.isConnectingToInternet(this)) {
                     fastCallLogin(usrEmail, usrPass)
+                } else {
+                    generalWorkLogin()
                 }
             } else {
                 generalWorkLogin()
@@ -265,7 +267,7 @@ class LoginActivity : AppCompatActivity() {
 
         val httpCalls = HttpCalls(this, "Please Wait...", setUrl, object : HttpCalls.OnResponseListener {
             override fun onResponseReceived(jsonObjectRes: JSONObject?, isError: Boolean, anError: ANError?) {
-                UserDetails(this@LoginActivity).userModel = UserModel()
+                if (!isError && jsonObjectRes?.optBoolean("status") == true) UserDetails(this@LoginActivity).userModel = UserModel()
                 Log.d("ResponseLogin", "" + jsonObjectRes?.names())
                 if (isError) {
                     try {
@@ -317,6 +319,7 @@ class LoginActivity : AppCompatActivity() {
             if (errCode == 401 || errCode == 403 || errCode == 402) {
                 if (!isFinishing) {
                     dismissPleaseWait()
+                    generalWorkLogin()
                     d.showErrorDialog(if (jsonObject.has("countmessage")) jsonObject.getString("countmessage") else jsonObject.getString("message"), true, "Authorization Error")
                 }
                 return
@@ -357,12 +360,14 @@ class LoginActivity : AppCompatActivity() {
         } catch (e: Exception) {
             Log.d("ExceptionLogin", "" + e)
             dismissPleaseWait()
+            generalWorkLogin()
             DialogInfo.showError(this, ErrorsMsgs.ERR_API_MSG)
         }
     }
 
     private fun showApiErrorLogin() {
         if (!isFinishing) {
+            generalWorkLogin()
             DialogInfo.showError(this, ErrorsMsgs.ERR_API_MSG)
         }
     }
@@ -416,7 +421,7 @@ class LoginActivity : AppCompatActivity() {
     private fun hideSoftKeyboard() {
         try {
             val imm = getSystemService(Activity.INPUT_METHOD_SERVICE) as InputMethodManager
-            imm.toggleSoftInput(InputMethodManager.SHOW_IMPLICIT, 0)
+            imm.hideSoftInputFromWindow(pinView.windowToken, 0)
         } catch (e: Exception) {
             Log.d("HideSoftInput", "" + e)
         }
