@@ -38,6 +38,7 @@ class SplashActivity : AppCompatActivity(), AppUpdate.AppVersionListener {
 
     private lateinit var userModel: UserModel
     private lateinit var mPref: GetSetSharedPrefs
+    private var timer: CountDownTimer? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,7 +115,7 @@ class SplashActivity : AppCompatActivity(), AppUpdate.AppVersionListener {
 
     private fun goToNextActivity() {
         // Interval equals total, so this is a single 3000 ms delay and onTick does nothing.
-        object : CountDownTimer(3000, 3000) {
+        timer = object : CountDownTimer(3000, 3000) {
             override fun onFinish() {
                 when {
                     // A non-empty stored email counts as signed in.
@@ -155,5 +156,10 @@ class SplashActivity : AppCompatActivity(), AppUpdate.AppVersionListener {
 
     override fun needToUpdateVersion() {
         AppUpdate(this).showAppUpdateDialog()
+    }
+
+    override fun onDestroy() {
+        timer?.cancel()
+        super.onDestroy()
     }
 }
