@@ -97,7 +97,7 @@ class GroupItemAdapter(
             }
 
             // The non-empty check is what keeps borrower_name[0] below from indexing an empty
-            // string; an empty name hides the details block and sets no click listener on the
+            // string; an empty name hides the details block and clears the click listener on the
             // card.
             if (arrayBorrowerList[pos].borrower_name != "") {
                 (itemView.findViewById<View>(R.id.borrower_details_view) as LinearLayout).setVisibility(
@@ -128,6 +128,7 @@ class GroupItemAdapter(
                 (itemView.findViewById<View>(R.id.borrower_details_view) as LinearLayout).setVisibility(
                     View.GONE
                 )
+                itemView.findViewById<CardView>(R.id.parent_view).setOnClickListener(null)
             }
         }
 
