@@ -209,7 +209,8 @@ class CenterBorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.
         }
         // The dialog is non-cancelable and is dismissed in both callbacks, so the user waits for a
         // result. When offline, the method returns before any dialog is shown.
-        mDialog = getMyProgressDialog(this, "Please wait...")
+        val mDialog = getMyProgressDialog(this, "Please wait...")
+        this.mDialog = mDialog
         val userDetails = UserDetails(this).userModel
         AndroidNetworking.initialize(this)
         // This log line leaves out the session id and CSRF token that the real request below
