@@ -63,6 +63,7 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
     private var userId = ""
     private var loanId = ""
     private var centerId = ""
+    private var mGoogleApiClient: GoogleApiClient? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -83,6 +84,11 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
     override fun onPause() {
         isActive = false
         super.onPause()
+    }
+
+    override fun onDestroy() {
+        mGoogleApiClient?.disconnect()
+        super.onDestroy()
     }
 
     //Residence detail
@@ -485,10 +491,11 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
      * dialog in onActivityResult, reaches doMainSignUpWork.
      */
     private fun enableGPSAutomatically() {
-        val mGoogleApiClient = GoogleApiClient.Builder(this)
+        mGoogleApiClient?.disconnect()
+        mGoogleApiClient = GoogleApiClient.Builder(this)
             .addApi(LocationServices.API).addConnectionCallbacks(this)
             .addOnConnectionFailedListener(this).build()
-        mGoogleApiClient.connect()
+        mGoogleApiClient?.connect()
 
         val mLocationRequest = LocationRequest.create()
         mLocationRequest.priority = LocationRequest.PRIORITY_HIGH_ACCURACY
@@ -635,6 +642,11 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
                         parseUserTokenResponse(JSONObject(anError.errorBody.toString()))
                     } catch (e: Exception) {
                         e.printStackTrace()
+                        Toast.makeText(
+                            this@CenterLoanSignUpActivity,
+                            "Some error occurred. Please try again later.",
+                            Toast.LENGTH_SHORT
+                        ).show()
                     }
                 }
             })
@@ -748,7 +760,10 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
                         setHeaderOk(imgView, txtHeader1)
                         showUploadBorrowerDetail()
                     }
+                    else -> mDialog.dismiss()
                 }
+            } else {
+                mDialog.dismiss()
             }
         } catch (e: Exception) {
             mDialog.dismiss()
