@@ -229,6 +229,8 @@ class BankDetail: Fragment() {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName).setText(bankPref?.getAccName())
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCheque).setText(bankPref?.getCheque())
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPassbook).setText(bankPref?.getStatement())
+        imageCheque = bankPref?.getCheque() ?: ""
+        imagePassbook = bankPref?.getStatement() ?: ""
 
     }
 
@@ -336,7 +338,11 @@ class BankDetail: Fragment() {
                 // A 402 body is still parsed, but with isError true, so the user only sees the
                 // generic toast.
                 if (anError.errorCode == 402) {
-                    parseIFSCCodeResponse(JSONObject(anError.errorBody.toString()), true)
+                    try {
+                        parseIFSCCodeResponse(JSONObject(anError.errorBody.toString()), true)
+                    } catch (e: Exception) {
+                        DialogInfo.showError(act as Activity, ErrorsMsgs.ERR_API_MSG)
+                    }
                 } else {
                     Toast.makeText(
                         act,
@@ -493,6 +499,7 @@ class BankDetail: Fragment() {
                         }
                     } catch (e: Exception) {
                         Log.d("Exception__","" + e)
+                        setFileSizeError("Some error occurred. Please try again later.")
                     }
                 }
 
@@ -544,14 +551,14 @@ class BankDetail: Fragment() {
                 dir.mkdirs()
             }
             if (fileReceived != null) {
-                // Image extensions are compared ignoring case. The document extensions below must
-                // match exactly in lower case, or the file is rejected as an unsupported type.
+                // Image and document extensions are both compared ignoring case. Any other type is
+                // rejected as unsupported.
                 isImage = fileType.equals(".jpg", true) || fileType.equals(
                     ".jpeg",
                     true
                 ) || fileType.equals(".png", true)
                 if (!isImage) {
-                    if (fileType == ".doc" || fileType == ".docx" || fileType == ".pdf") {
+                    if (fileType.equals(".doc", true) || fileType.equals(".docx", true) || fileType.equals(".pdf", true)) {
                         // The size check uses whole KB from integer division. 2,098,175 bytes
                         // gives 2048 KB and passes; 2,098,176 bytes gives 2049 KB and is rejected.
                         val fileSizeStr = fileReceived.length() / 1024
@@ -593,13 +600,14 @@ class BankDetail: Fragment() {
                 // "<folder>/cheque_5_2_<year>_14_7_9.jpg".
                 newFileName = "$folderPath/${clickedField}_$curDate$fileType"
                 val newFile = File(newFileName)
-                // If renameTo fails, the upload box is not updated, but file still points at the
-                // picked file. Compression or copying and the upload below still run.
+                // If renameTo fails, the upload box shows the picked name and file still points at
+                // the picked file. Compression or copying and the upload below still run.
                 if (fileReceived!!.renameTo(newFile)) {
                     file = newFile
                     Log.d("RenamedOk_",fileReceived.absolutePath)
                 } else {
                     isSuccessTillNow = false
+                    setFileNameUploadBox("Pictures/"+act!!.getString(R.string.app_name)+"/"+fileName)
                 }
             } catch (e: Exception) {
                 err = e
@@ -658,7 +666,7 @@ class BankDetail: Fragment() {
                 obj.printAddressOnImage(bitmapReceived, file.path, latitude, longitude,fileType)
 
                 var compressFormat = Bitmap.CompressFormat.JPEG
-                if (fileType.contains("png")) {
+                if (fileType.contains("png", true)) {
                     compressFormat = Bitmap.CompressFormat.PNG
                 }
                 // Compressor writes its output into DIR_APP, so the compressed file is separate
@@ -676,7 +684,7 @@ class BankDetail: Fragment() {
                 // 2048 KB.
                 if (fileSizeInKB > 2048) {
                     compressFormat = Bitmap.CompressFormat.JPEG
-                    if (fileType.contains("png")) {
+                    if (fileType.contains("png", true)) {
                         compressFormat = Bitmap.CompressFormat.PNG
                     }
                     compressImage = Compressor(act)
@@ -691,6 +699,10 @@ class BankDetail: Fragment() {
 
             } catch (io: IOException) {
                 Log.d("IOException_","" + io)
+                val errMsg = "Could not process the selected image. Please try again."
+                dialogErr.showErrorDialog(errMsg)
+                setFileSizeError(errMsg)
+                return
             }
 
 
@@ -772,16 +784,16 @@ class BankDetail: Fragment() {
     }
     /**
      * FileOutputStream truncates dst, so an existing file with the same name is overwritten. The
-     * streams are closed only when no exception is thrown.
+     * streams are closed even when an exception is thrown.
      */
     private fun copyFile(src: File, dst: File) {
-        val inputStream = FileInputStream(src)
-        val outputStream = FileOutputStream(dst)
-        val inChannel = inputStream.channel
-        val outChannel = outputStream.channel
-        inChannel.transferTo(0, inChannel.size(), outChannel)
-        inputStream.close()
-        outputStream.close()
+        FileInputStream(src).use { inputStream ->
+            FileOutputStream(dst).use { outputStream ->
+                val inChannel = inputStream.channel
+                val outChannel = outputStream.channel
+                inChannel.transferTo(0, inChannel.size(), outChannel)
+            }
+        }
     }
 
     private fun uploadUserPhoto(keyColumn: String, file: File) {
