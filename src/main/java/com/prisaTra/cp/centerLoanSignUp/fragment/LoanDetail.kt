@@ -306,6 +306,11 @@ class LoanDetail : Fragment() {
     // amount is Rs 3000 ... Maximum loan amount is Rs 50000".
     TooltipUiView.applyTooltip(act!!, parentView!!.findViewById<View>(R.id.etLoanAmount), "(1) Minimum loan amount is Rs " + minumeAmt + " (2) Maximum loan amount is Rs " + maxAmount)
 
+    // The lists are cleared first, so a recreated view does not repeat the entries.
+    mEmploymentTypeList.clear()
+    loanTenureList.clear()
+    loanPurposeList.clear()
+    businessTypeList.clear()
     for (i in 0 until mEmpList.length()) {
       mEmploymentTypeList.add(LoanDetailModel(mEmpList.getJSONObject(i).getString("value"), mEmpList.getJSONObject(i).getString("label")))
     }
@@ -475,10 +480,12 @@ class LoanDetail : Fragment() {
               showErrorApi(ErrorsMsgs.ERR_API_MSG)
             } else {
               try {
-                // Only a true status moves on to bank details. A false status leaves the user on
-                // this screen with no message.
+                // Only a true status moves on to bank details. A false status keeps the user on
+                // this screen and shows the generic API error.
                 if (json!!.getBoolean("status")) {
                   (act as CenterLoanSignUpActivity).showBankDetailDetail()
+                } else {
+                  showErrorApi(ErrorsMsgs.ERR_API_MSG)
                 }
               } catch (e: Exception) {
                 Log.d("Exception_SignUp", e.toString() + "")
@@ -606,7 +613,7 @@ class LoanDetail : Fragment() {
       return
     }
 
-    val calls = HttpCalls(act!!, "", Urls.COMPANY_SEARCH + strCoName, null, object : HttpCalls.OnStringResponseListener {
+    val calls = HttpCalls(act!!, "", Urls.COMPANY_SEARCH + android.net.Uri.encode(strCoName), null, object : HttpCalls.OnStringResponseListener {
       override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
         if (strResponse != null) {
           var jsonArray: JSONArray
