@@ -1389,6 +1389,7 @@ class PersonalDetailFragment : Fragment() {
 
 
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
+            hideProgressOtp()
             showErrorApi(
                 ErrorsMsgs.ERR_CONNECTION
             )
@@ -1570,6 +1571,7 @@ class PersonalDetailFragment : Fragment() {
                 ) {
                     if (isError)
                         run {
+                            hideProgressOtp()
 
                             showErrorApi(ErrorsMsgs.ERR_API_MSG)
 
@@ -1615,6 +1617,7 @@ class PersonalDetailFragment : Fragment() {
                         Log.d("Exception_SignUp", e.toString())
 
                         // On a parse failure the chain stops without requesting the OTP.
+                        hideProgressOtp()
                         showErrorApi("Parsing Error")
                     }
                 }
@@ -1644,10 +1647,14 @@ class PersonalDetailFragment : Fragment() {
                 override fun onResponseReceived(json: JSONObject?, isError: Boolean, anError: ANError?) {
                     if (isError) {
                         hideProgressSignUp()
-                        Log.d("error", anError!!.errorBody)
-                        val jsonObject =
-                            JSONObject(anError.errorBody).getJSONObject("result")
-                        showErrorApi(jsonObject.getString("message"))
+                        try {
+                            Log.d("error", anError?.errorBody + "")
+                            val jsonObject =
+                                JSONObject(anError!!.errorBody).getJSONObject("result")
+                            showErrorApi(jsonObject.getString("message"))
+                        } catch (e: Exception) {
+                            showErrorApi(ErrorsMsgs.ERR_API_MSG)
+                        }
                     } else {
                         try {
                             fastNotifyAfterSignUp(

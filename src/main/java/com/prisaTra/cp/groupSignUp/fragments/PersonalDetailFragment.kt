@@ -1548,6 +1548,7 @@ class PersonalDetailFragment : Fragment() {
     private fun callBorrowerRegistrstionAPI() {
 
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
+            hideProgressOtp()
             showErrorApi(ErrorsMsgs.ERR_CONNECTION)
             return
         }
