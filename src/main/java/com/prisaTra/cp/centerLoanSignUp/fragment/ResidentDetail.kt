@@ -370,7 +370,7 @@ class ResidentDetail : Fragment() {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).setText(residenceDetail.getString("ud_prmanent_addrs1"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).setText(residenceDetail.getString("ud_prmanent_addrs2"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).setText(residenceDetail.getString("ud_curnt_pincode"))
-        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).setText(residenceDetail.getString("ud_curnt_pincode"))
+        parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).setText(residenceDetail.getString("ud_curnt_city"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).setText(residenceDetail.getString("ud_curnt_state"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).setText(residenceDetail.getString("ud_curnt_addrs1"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).setText(residenceDetail.getString("ud_curnt_addrs2"))
@@ -1480,8 +1480,7 @@ class ResidentDetail : Fragment() {
                     source: EasyImage.ImageSource?,
                     type: Int
                 ) {
-                    // Any failure while filling the field is only logged, so the screen stays as
-                    // it was.
+                    // Any failure while filling the field is logged and shown as a file error.
                     try {
                         // Only the first picked file is used; an empty list leaves the fields
                         // unchanged.
@@ -1510,6 +1509,7 @@ class ResidentDetail : Fragment() {
                         }
                     } catch (exe: Exception) {
                         Log.d("Exception__", "" + exe)
+                        setFileSizeError("Some error occurred. Please try again later.")
                     }
                 }
 
@@ -1585,9 +1585,9 @@ class ResidentDetail : Fragment() {
                         || lastDot.equals(".png",true)
 
                 if (!isImage) {
-                    // These extensions are matched case-sensitively, unlike the image checks, so
-                    // ".PDF" falls to the else branch. An empty extension is rejected too.
-                    when (lastDot) {
+                    // These extensions are matched regardless of case, like the image checks. An
+                    // empty extension is rejected.
+                    when (lastDot.toLowerCase()) {
                         ".doc", ".pdf", ".docx" -> {
                             // Integer division in KB, so the 2048 limit is 2 MB. 2,098,175 bytes
                             // gives 2048 and passes, while 2,098,176 gives 2049 and is rejected.
@@ -1621,8 +1621,10 @@ class ResidentDetail : Fragment() {
                     filePathNew = newFile.absolutePath
                     newFName = filePathNew.substring(filePathNew.lastIndexOf("/")+1)
                     // The box shows a path under the pictures folder, not the file's real
-                    // location. It is only updated when the rename succeeds.
+                    // location. A failed rename shows the original name there.
                     setFileNameUploadBox(Environment.DIRECTORY_PICTURES+"/"+act!!.getString(R.string.app_name)+"/"+newFName)
+                } else {
+                    setFileNameUploadBox(Environment.DIRECTORY_PICTURES+"/"+act!!.getString(R.string.app_name)+"/"+fName)
                 }
             }
 
@@ -1648,7 +1650,7 @@ class ResidentDetail : Fragment() {
                 l.printAddressOnImage(bm1, file!!.path, latitude, longitude, lastDot)
 
                 val fileCompressed = Compressor(act)
-                    .setCompressFormat(if (lastDot.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                    .setCompressFormat(if (lastDot.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(DIR_APP)
                     .compressToFile(file!!)
 
@@ -1658,7 +1660,7 @@ class ResidentDetail : Fragment() {
                 if (fileCompressed.length()/1024 > 2048) {
                     // overwrite the compress image file, means once again set same output file
                     val fCompressTwo = Compressor(act)
-                        .setCompressFormat(if (lastDot.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                        .setCompressFormat(if (lastDot.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(DIR_APP)
                         .compressToFile(fileCompressed)
                     Log.d("CompressImgSecondTime", "${fCompressTwo.absolutePath}\n${fCompressTwo.length()}")
@@ -1670,6 +1672,8 @@ class ResidentDetail : Fragment() {
 
             } catch (e: IOException) {
                 Log.d("IOException_", "$e")
+                setFileSizeError("Could not process the selected image. Please try again.")
+                return
             }
 
         } else if (file != null) {
@@ -1693,13 +1697,13 @@ class ResidentDetail : Fragment() {
 
     @Throws(IOException::class)
     private fun copyFile(src: File, dst: File) {
-        val `in` = FileInputStream(src)
-        val out = FileOutputStream(dst)
-        val inChannel = `in`.channel
-        val outChannel = out.channel
-        inChannel.transferTo(0, inChannel.size(), outChannel)
-        `in`.close()
-        out.close()
+        FileInputStream(src).use { `in` ->
+            FileOutputStream(dst).use { out ->
+                val inChannel = `in`.channel
+                val outChannel = out.channel
+                inChannel.transferTo(0, inChannel.size(), outChannel)
+            }
+        }
     }
 
     /**
@@ -1765,19 +1769,20 @@ class ResidentDetail : Fragment() {
 
     /**
      * Checks arrayKeys one at a time in order. The next request starts only from the previous
-     * response, and only a non-error response moves on to the next key.
+     * response, and each response moves on to the next key unless it fails to parse.
      */
     private fun fastCheckAlreadyUploadedDoc(intPos: Int) {
 
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
             if (!act!!.isFinishing) {
+                progressDialog?.dismiss()
                 DialogInfo.showError(act!!, ErrorsMsgs.ERR_CONNECTION)
             }
             return
         }
 
-        // One dialog is kept across the whole chain. It is dismissed after the last key or on a
-        // parse failure.
+        // One dialog is kept across the whole chain. It is dismissed after the last key, on a
+        // parse failure or when offline.
         if (progressDialog == null) {
             progressDialog = HttpCalls.getMyProgressDialog(act!!,"Fetching your documents")
         }
@@ -1831,6 +1836,14 @@ class ResidentDetail : Fragment() {
                                 DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
                             }
                             Log.d("Exception_", "$e")
+                        }
+                    } else {
+                        if (intPos < arrayKeys.size-1) {
+                            if (!act!!.isFinishing) {
+                                fastCheckAlreadyUploadedDoc(intPos + 1)
+                            }
+                        } else if (!act!!.isFinishing) {
+                            progressDialog?.dismiss()
                         }
                     }
                 }
