@@ -283,6 +283,7 @@ class UploadDocument : Fragment() {
                     }
                 }catch (e: Exception) {
                     Log.d("Exception__", "" + e)
+                    setFileSizeError("Some error occurred. Please try again later.")
                 }
             }
 
@@ -344,9 +345,8 @@ class UploadDocument : Fragment() {
         val path = fileReceived?.absolutePath.toString()
         Log.d("Picked__", "" + path)
         var extension = ""
-        // extension keeps its leading dot, for example "/x/scan.pdf" gives ".pdf". The image test
-        // ignores case, but the document match below is case-sensitive, so ".PDF" gets no size and
-        // fails with the type message.
+        // extension keeps its leading dot, for example "/x/scan.pdf" gives ".pdf". Both the image
+        // test and the document match below ignore case.
         var fileName = path.substring(path.lastIndexOf("/") + 1)
         if (path.contains(".")) {
             extension = path.substring(path.lastIndexOf("."))
@@ -364,7 +364,7 @@ class UploadDocument : Fragment() {
                     extension.equals(".png", ignoreCase = true)
             if (!isImage) {
                 var fileSize: Long? = null
-                when (extension) {
+                when (extension.toLowerCase()) {
                     ".doc", ".pdf", ".docx" -> {
                         // Size in whole KB by integer division. 2,097,152 bytes gives 2048 and
                         // passes; 2,100,000 bytes gives 2050 and is rejected as over 2048 KB,
@@ -394,8 +394,8 @@ class UploadDocument : Fragment() {
             // "current_address_.jpg". Picking again for the same field reuses the same name.
             newPathAfterRename = "$newPathAfterRename/${clickedField}_$extension"
             val newFileRenamed = File(newPathAfterRename)
-            // If the rename fails, file still points at the original. The upload box text is then
-            // not updated, but copying or compressing still goes ahead.
+            // If the rename fails, file still points at the original. The upload box then shows
+            // the original name, and copying or compressing still goes ahead.
             if(fileReceived.renameTo(newFileRenamed)){
                 file = newFileRenamed
                 Log.d("RenamedOk_",fileReceived.absolutePath)
@@ -409,6 +409,8 @@ class UploadDocument : Fragment() {
                 }catch (exc: Exception) {
                     Log.d("SizeCheckException", "" + exc)
                 }
+            } else {
+                setFileNameUploadBox("Pictures/"+act!!.getString(R.string.app_name)+"/"+fileName)
             }
 
 
@@ -433,9 +435,9 @@ class UploadDocument : Fragment() {
                 val bmp = (BitmapFactory.decodeFile(file!!.path)) as Bitmap
                 bmp.run { getLocation.printAddressOnImage(this,file!!.path,latitude,longitude,extension) }
 
-                // PNG is kept only when the extension contains lowercase "png"; everything else is
+                // PNG is kept when the extension contains "png" in any case; everything else is
                 // compressed as JPEG.
-                val imgFormat: Bitmap.CompressFormat = if (extension.contains("png")) {
+                val imgFormat: Bitmap.CompressFormat = if (extension.contains("png", true)) {
                     Bitmap.CompressFormat.PNG
                 } else
                     Bitmap.CompressFormat.JPEG
@@ -457,6 +459,8 @@ class UploadDocument : Fragment() {
                 setFileVariables(compressed)
             } catch (exc: IOException) {
                 Log.d("IOException_", "" + exc)
+                setFileSizeError("Could not process the selected image. Please try again.")
+                return
             }
         } else {
             if (file != null) {
@@ -478,14 +482,14 @@ class UploadDocument : Fragment() {
     }
 
     private fun copyFile(src: File, dst: File) {
-        val inStream = FileInputStream(src)
-        val outStream = FileOutputStream(dst)
-        val inChannel: FileChannel = inStream.getChannel()
-        val outChannel: FileChannel = outStream.getChannel()
-        // Transfers the source's whole length in one call, starting at offset 0.
-        inChannel.transferTo(0, inChannel.size(), outChannel)
-        inStream.close()
-        outStream.close()
+        FileInputStream(src).use { inStream ->
+            FileOutputStream(dst).use { outStream ->
+                val inChannel: FileChannel = inStream.getChannel()
+                val outChannel: FileChannel = outStream.getChannel()
+                // Transfers the source's whole length in one call, starting at offset 0.
+                inChannel.transferTo(0, inChannel.size(), outChannel)
+            }
+        }
     }
 
 
@@ -676,6 +680,8 @@ class UploadDocument : Fragment() {
         // "result" holds JSON as a string, so it is parsed a second time.
         val jsonResult =JSONObject(json.getString("result"))
         val houseVerificationTypeArr = jsonResult.getJSONArray("houseVerificationDocType")
+        mHouseVerificationType.clear()
+        mAddressList.clear()
         for ( i in 0 until houseVerificationTypeArr.length()) {
             val value = houseVerificationTypeArr.getJSONObject(i).getString("label")
             val loanId = houseVerificationTypeArr.getJSONObject(i).getString("value")
@@ -744,11 +750,13 @@ class UploadDocument : Fragment() {
         val userModel = UserDetails(act as Activity).userModel
         val getLoanDetailsURL = Urls.SUBMIT_FORM_6 + "csrf_token=" + Urls.getCsrfTokenOfBorrower(act!!) + "&" + "session_id=" + Urls.getSessionIdOfBorrower(act!!) + "&" + "cp_id=" + userModel.cp_id
 
-        // Success moves on to the dashboard. Errors only end the call.
+        // Success moves on to the dashboard. Errors show the API error dialog.
         val httpCalls = HttpCalls(act as Activity, "Submitting form", getLoanDetailsURL, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                 if (!isError) {
                     (act   as CenterLoanSignUpActivity).goToDashboard()
+                } else if (!act!!.isFinishing) {
+                    DialogInfo.showError(act as Activity, ErrorsMsgs.ERR_API_MSG)
                 }
             }
         })
@@ -917,6 +925,7 @@ class UploadDocument : Fragment() {
     private fun fastCheckAlreadyUploadedDoc(intPos: Int) {
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
             if (!act!!.isFinishing) {
+                progressDialog?.dismiss()
                 DialogInfo.showError(act as Activity, ErrorsMsgs.ERR_CONNECTION)
             }
             return
@@ -973,6 +982,14 @@ class UploadDocument : Fragment() {
                             DialogInfo.showError(act as Activity, ErrorsMsgs.ERR_API_MSG)
                         }
                         Log.d("Exception_", "" + exc)
+                    }
+                } else {
+                    if (intPos < arrayKeys.size - 1) {
+                        if (!act!!.isFinishing)
+                            fastCheckAlreadyUploadedDoc(intPos + 1)
+                    } else {
+                        if (!act!!.isFinishing)
+                            progressDialog?.dismiss()
                     }
                 }
             }
