@@ -17,8 +17,8 @@ import com.prisaTra.cp.utils.HtmlText
 
 class DialogInfo(val act: Activity) {
     /**
-     * Holds only the most recently built dialog. Every show method overwrites it, and the dismiss
-     * listeners read this property when clicked.
+     * Holds only the most recently built dialog. Every show method overwrites it, so the dismiss
+     * listeners capture their own dialog instead of reading this property.
      */
     lateinit var dialog: Dialog
 
@@ -102,7 +102,8 @@ class DialogInfo(val act: Activity) {
 
         dialog.show()
 
-        dialog.findViewById<MyButtonSemiBold>(R.id.btnOk)!!.setOnClickListener { dialog.dismiss() }
+        val errorDialog = dialog
+        errorDialog.findViewById<MyButtonSemiBold>(R.id.btnOk)!!.setOnClickListener { errorDialog.dismiss() }
     }
 
 
@@ -124,7 +125,8 @@ class DialogInfo(val act: Activity) {
 
         dialog.show()
 
-        dialog.findViewById<MyButtonSemiBold>(R.id.btnOkSuccess)!!.setOnClickListener { dialog.dismiss() }
+        val successDialog = dialog
+        successDialog.findViewById<MyButtonSemiBold>(R.id.btnOkSuccess)!!.setOnClickListener { successDialog.dismiss() }
     }
 
     fun showConfirmDialog(submitDetail: () -> Unit) {
