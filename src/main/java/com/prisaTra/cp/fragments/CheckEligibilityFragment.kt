@@ -2,6 +2,7 @@ package com.prisaTra.cp.fragments
 
 import android.content.Context
 import android.os.Bundle
+import android.net.Uri
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -62,22 +63,26 @@ class CheckEligibilityFragment: Fragment() {
 	 * persist after this fragment is destroyed.
 	 */
 	// These two choices live in the companion, so every instance of this fragment shares them and
-	// they outlive any single instance. A newly created fragment starts with the last marital
-	// status and employment type picked, not with empty strings.
+	// they outlive any single instance. A newly created fragment clears both to empty strings
+	// when it is constructed.
 	companion object {
 		private const val MAX_WORK_EXPERIENCE_MONTH = 11
 		/**
-		 * These live in the companion object, so every instance of this fragment shares them and
-		 * they keep their values after the fragment is recreated. selectedEmployType picks which
+		 * These live in the companion object, so every instance of this fragment shares them; a
+		 * new instance resets them when it is constructed. selectedEmployType picks which
 		 * branch getEmploymentDetailsJson fills.
 		 */
 		var selectedEmployType: String = ""
 		/**
 		 * Kept in the companion object, so this value is shared by every instance of this fragment
-		 * and outlives any single one. A new instance starts with whatever the previous one left
-		 * here.
+		 * and outlives any single one. A new instance resets it to an empty string.
 		 */
 		var singleOrMarried: String = ""
+	}
+
+	init {
+		selectedEmployType = ""
+		singleOrMarried = ""
 	}
 
 	// Both must be set before `onClickListeners()` runs or any handler fires. Every access uses
@@ -146,19 +151,19 @@ class CheckEligibilityFragment: Fragment() {
 		init()
 		applyTextChangeListeners()
 		initTooltip()
+		fillArrays()
+		onClickListeners()
+		fastViewLoanPurpose()
 		
 		return parentView
 	}
 
 	/**
-	 * Runs on every return to the started state, not once per view, so these three calls repeat
-	 * each time the fragment becomes visible again.
+	 * Runs on every return to the started state. The one-time setup runs once per view in
+	 * onCreateView.
 	 */
 	override fun onStart() {
 		super.onStart()
-		fillArrays()
-		onClickListeners()
-		fastViewLoanPurpose()
 	}
 	
 
@@ -795,7 +800,13 @@ class CheckEligibilityFragment: Fragment() {
                                 return@setOnClickListener
                             }
                         } catch (e: Exception) {
-                            // do nothing
+                            MyValidations.setNotValid(
+                                act!!,
+                                parentView!!.txtErrorBusinessEstYear,
+                                ErrorsMsgs.ERR_BUS_EST,
+                                parentView!!.etBusinessEstYear
+                            )
+                            return@setOnClickListener
                         }
 
                         if (businessType.isEmpty()) {
@@ -910,6 +921,13 @@ class CheckEligibilityFragment: Fragment() {
                                     return@setOnClickListener
                                 }
                             } catch (e: Exception) {
+                                MyValidations.setNotValid(
+                                    act!!,
+                                    parentView!!.txtErrorMonthlyRentAmount,
+                                    ErrorsMsgs.ERR_MONTHLY_RENT_AMT,
+                                    parentView!!.etMonthlyRentAmount
+                                )
+                                return@setOnClickListener
                             }
                         }
 
@@ -1146,6 +1164,13 @@ class CheckEligibilityFragment: Fragment() {
                                     } catch (e: Exception) {
 
                                         Log.d("Exc_spouse_credit_card", "" + e)
+                                        MyValidations.setNotValid(
+                                            act!!,
+                                            parentView!!.txtErrorTotalEmiAmt2Spouse,
+                                            ErrorsMsgs.ERR_CREDIT_CARD_AMOUNT,
+                                            parentView!!.etTotalEmiAmt2Spouse
+                                        )
+                                        return@setOnClickListener
 
                                     }
                                 }
@@ -1339,8 +1364,10 @@ class CheckEligibilityFragment: Fragment() {
                 try
                 {
                     Log.d("ResponseCheckElig_",response?.toString())
-                    if(isError)
+                    if(isError) {
+                        showError(ErrorsMsgs.ERR_API_MSG)
                         return
+                    }
                     if (response != null) {
                         val isElgibible = response.getBoolean("eligible")
                         //If response has coupon code then don't ask for payment
@@ -1402,7 +1429,10 @@ class CheckEligibilityFragment: Fragment() {
         val http = HttpCalls(act!!, "Confirming Payment", Urls.PAYMENT_SUCCESS+"csrf_token="+Urls.getCsrfTokenOfBorrower(act!!)+"&session_id="+ Urls.getSessionIdOfBorrower(act!!),
                 object : HttpCalls.OnResponseListener{
                     override fun onResponseReceived(json: JSONObject?, isError: Boolean, anError: ANError?) {
-                        if(isError) return
+                        if(isError) {
+                            DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
+                            return
+                        }
                         try {
 
                             val status = json!!.getBoolean("status")
@@ -1612,9 +1642,12 @@ class CheckEligibilityFragment: Fragment() {
         if (ConnectionDetector.isConnectingToInternet(act!!)) {
             // Runs with showProgress = false, unlike the loan details fetch, so no progress
             // indicator appears.
-            HttpCalls(act!!, "", Urls.COMPANY_SEARCH + strCoName, null, object : HttpCalls.OnStringResponseListener {
+            HttpCalls(act!!, "", Urls.COMPANY_SEARCH + Uri.encode(strCoName), null, object : HttpCalls.OnStringResponseListener {
                 override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                     if (strResponse != null) {
+                        if (parentView!!.findViewById<MyAutoCompleteTextViewSemiBold>(R.id.etCompanyName).text.toString().trim() != strCoName) {
+                            return
+                        }
                         try {
                             // If the body is not a JSON array, this throws before the clear and
                             // the previous suggestions are kept.
@@ -1711,10 +1744,10 @@ class CheckEligibilityFragment: Fragment() {
                                     // selectedResidenceType unchanged.
                                     if (strResidenceType.contains("own", true)) {
                                         selectedResidenceType = "Own"
-                                    } else if (strResidenceType.contains("rent", true)) {
-                                        selectedResidenceType = "Rented"
                                     } else if (strResidenceType.contains("parent", true)) {
                                         selectedResidenceType = "Parental"
+                                    } else if (strResidenceType.contains("rent", true)) {
+                                        selectedResidenceType = "Rented"
                                     }
                                     val hasGuarantorDetailReceived = joResponse.getString("has_guarantor")
                                     // Only "yes" or "true", ignoring case, mean yes. Anything else
