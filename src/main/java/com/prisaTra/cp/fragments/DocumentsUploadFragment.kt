@@ -1170,7 +1170,7 @@ class DocumentsUploadFragment : Fragment() {
                     // Means imgFile, compress and upload
                     setImgFile = true
                 } else {
-                    if (imgExtn == ".doc" || imgExtn == ".pdf" || imgExtn == ".docx") {
+                    if (imgExtn.equals(".doc", ignoreCase = true) || imgExtn.equals(".pdf", ignoreCase = true) || imgExtn.equals(".docx", ignoreCase = true)) {
                         // Means pdf, doc or docx file, check its size
                         val fileSizePdfDoc = filePicked.length() / 1024
                         Log.d("PickedFileSizeKB", "${fileSizePdfDoc}")
@@ -1213,7 +1213,7 @@ class DocumentsUploadFragment : Fragment() {
                 val pathFileToBeMoved = File(pathRenamedFile)
 
                 // If the rename fails, filePicked and imgFileName keep the original file, and the
-                // upload box is not filled.
+                // upload box shows that name.
                 if (filePicked.renameTo(pathFileToBeMoved)) {
                     Log.d("RenamedOk_", "${filePicked.absolutePath}")
                     filePicked = pathFileToBeMoved
@@ -1235,6 +1235,10 @@ class DocumentsUploadFragment : Fragment() {
                             error = e
                         }
                     }
+                } else {
+                    setFileNameUploadBox(
+                        "Pictures/${act.getString(R.string.app_name)}/$imgFileName"
+                    )
                 }
             }
         } catch (e: Exception) {
@@ -1253,7 +1257,7 @@ class DocumentsUploadFragment : Fragment() {
             try {
                 val compressedImageFile = Compressor(act)
                     .setCompressFormat(
-                        if (imgExtn.contains("png")) Bitmap.CompressFormat.PNG
+                        if (imgExtn.contains("png", true)) Bitmap.CompressFormat.PNG
                         else Bitmap.CompressFormat.JPEG
                     )
                     .setDestinationDirectoryPath(DIR_APP)
@@ -1267,7 +1271,7 @@ class DocumentsUploadFragment : Fragment() {
                 if (compressedImageFile.length() / 1024 > 2048) {
                     val compressedImageFileSecond = Compressor(act)
                         .setCompressFormat(
-                            if (imgExtn.contains("png")) Bitmap.CompressFormat.PNG
+                            if (imgExtn.contains("png", true)) Bitmap.CompressFormat.PNG
                             else Bitmap.CompressFormat.JPEG
                         )
                         .setDestinationDirectoryPath(DIR_APP)
@@ -1285,6 +1289,9 @@ class DocumentsUploadFragment : Fragment() {
 
             } catch (e: IOException) {
                 Log.d("IOException_", "" + e)
+                dialogErr.showErrorDialog("Could not process the selected image. Please try again.")
+                setFileSizeError("Could not process the selected image. Please try again.")
+                return
             }
 
         } else {
@@ -1298,7 +1305,7 @@ class DocumentsUploadFragment : Fragment() {
 
         // Delete the picked file
         try {
-            // This deletes the picked file after it was copied or compressed, and also after a
+            // This deletes the picked file after it was copied or compressed, but not after a
             // compression IOException.
             filePicked?.let {
                 if (it.exists()) it.delete()
@@ -1310,16 +1317,15 @@ class DocumentsUploadFragment : Fragment() {
 
     @Throws(IOException::class)
     private fun copyFile(src: File, dst: File) {
-        val fis = FileInputStream(src)
-        val fos = FileOutputStream(dst)
-        val srcChannel = fis.channel
-        val dstChannel = fos.channel
-        // Copies the whole source in one transfer from position 0. FileOutputStream truncates an
-        // existing dst.
-        srcChannel.transferTo(0, srcChannel.size(), dstChannel)
-
-        fis.close()
-        fos.close()
+        FileInputStream(src).use { fis ->
+            FileOutputStream(dst).use { fos ->
+                val srcChannel = fis.channel
+                val dstChannel = fos.channel
+                // Copies the whole source in one transfer from position 0. FileOutputStream truncates an
+                // existing dst.
+                srcChannel.transferTo(0, srcChannel.size(), dstChannel)
+            }
+        }
     }
 
     // Shows the picked file name in the upload box of the field that was clicked last.
@@ -1780,8 +1786,10 @@ class DocumentsUploadFragment : Fragment() {
      * to a variable to send it with other details
      */
     private fun uploadUserPhoto(){
-        // With no connection this returns silently with no dialog, unlike fastViewAadharPanStatus.
+        // With no connection this shows the connection error, drops the picked photo and returns.
         if (!ConnectionDetector.isConnectingToInternet(act)) {
+            DialogInfo.showError(act, ErrorsMsgs.ERR_CONNECTION)
+            setFileSizeError(ErrorsMsgs.ERR_CONNECTION)
             return
         }
         val borrowerChequeUrl = "${Urls.UPLOAD_BORROWER_CHEQUE}/user?csrf_token=${Urls.getCsrfTokenOfBorrower(act)}&session_id=${Urls.getSessionIdOfBorrower(act)}"
@@ -1791,6 +1799,7 @@ class DocumentsUploadFragment : Fragment() {
                 if (isError) {
                     try {
                         Toast.makeText(act, "There is some server error please try again later.", Toast.LENGTH_SHORT).show()
+                        setFileSizeError(ErrorsMsgs.ERR_API_MSG)
                     } catch (exp: Exception) {
                         Log.d("Exception_API_upload", "" + exp)
                     }
@@ -1927,10 +1936,12 @@ class DocumentsUploadFragment : Fragment() {
     }
 
     /**
-     * With no connection this returns without showing anything, unlike the other calls here.
+     * With no connection this shows the connection error, drops the picked file and returns.
      */
     private fun fastUploadFileAfterPicking(strWaitMsg: String, keyColumn: String, file: File) {
         if (!ConnectionDetector.isConnectingToInternet(act)) {
+            DialogInfo.showError(act, ErrorsMsgs.ERR_CONNECTION)
+            setFileSizeError(ErrorsMsgs.ERR_CONNECTION)
             return
         }
 
@@ -1942,9 +1953,9 @@ class DocumentsUploadFragment : Fragment() {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                 if (isError) {
                     try {
-                        // getTextViewError may return null. The !! then throws, and the catch
-                        // below only logs it.
-                        setErrorFile(getTextViewError(keyColumn)!!, ErrorsMsgs.ERR_API_MSG)
+                        // Drops the picked file for the slot and shows the error under it; the
+                        // catch below only logs a failure.
+                        setFileSizeError(ErrorsMsgs.ERR_API_MSG)
                     } catch (je: Exception) {
                         Log.d("Exception_API_upload", "" + je)
                     }
@@ -2009,6 +2020,7 @@ class DocumentsUploadFragment : Fragment() {
     private fun fastCheckAlreadyUploadedDoc(intPos : Int) {
         if (!ConnectionDetector.isConnectingToInternet(act)) {
             if (!act.isFinishing) {
+                progressDialog?.dismiss()
                 DialogInfo.showError(act, ErrorsMsgs.ERR_CONNECTION)
             }
             return
@@ -2033,7 +2045,7 @@ class DocumentsUploadFragment : Fragment() {
 
         HttpCalls(act, "Fetching your documents", strURL, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
-                // Only a successful response advances the chain.
+                // An error response also moves on to the next key, or dismisses after the last.
                 if (!isError) {
                     try {
                         val data = JSONObject(strResponse)
@@ -2074,6 +2086,14 @@ class DocumentsUploadFragment : Fragment() {
                             DialogInfo.showError(act, ErrorsMsgs.ERR_API_MSG)
                         }
                         Log.d("Exception_", "" + ex)
+                    }
+                } else {
+                    if (intPos < arrayKeys.size - 1) {
+                        if (!act.isFinishing)
+                            fastCheckAlreadyUploadedDoc(intPos + 1)
+                    } else {
+                        if (!act.isFinishing)
+                            progressDialog?.dismiss()
                     }
                 }
             }
@@ -2251,10 +2271,10 @@ class DocumentsUploadFragment : Fragment() {
                     anError: ANError?
                 ) {
                     // Only a successful response moves the activity on. An error response leaves
-                    // the user on this screen with no further action taken here.
+                    // the user on this screen with the API error shown.
                     if (!isError) {
                         (act as ApplyLoanSignUpActivity).onDocumentsSubmitClick()
-                    }
+                    } else DialogInfo.showError(act, ErrorsMsgs.ERR_API_MSG)
                 }
 
             })
@@ -2295,9 +2315,9 @@ class DocumentsUploadFragment : Fragment() {
         // Other request codes are ignored here after the super call.
         when (requestCode) {
             MarshmallowPermissions.REQUEST_CODE_PERMISSION -> {
-                // This starts true and is cleared by any single denied result, so every requested
-                // permission must be granted for it to stay true.
-                permissionsGranted = true
+                // This starts true only if results came back and is cleared by any single denied
+                // result, so every requested permission must be granted for it to stay true.
+                permissionsGranted = grantResults.isNotEmpty()
                 for (i in grantResults) {
                     if (i == PackageManager.PERMISSION_DENIED) {
                         permissionsGranted = false
@@ -2366,6 +2386,7 @@ class DocumentsUploadFragment : Fragment() {
                         }
                     } catch (e: Exception) {
                         Log.d("Exception__", "" + e)
+                        setFileSizeError("Some error occurred. Please try again later.")
                     }
                 }
 
