@@ -1,6 +1,7 @@
 package com.prisaTra.cp.fragments
 
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -60,18 +61,16 @@ class EducationalDetailsFragment : Fragment() {
         parentView?.setOnClickListener {}
         init()
         textChangeListeners()
-        return parentView
-    }
-
-    /**
-     * Runs on every start, not just the first, so coming back to this screen refetches the saved
-     * data and overwrites anything typed since.
-     */
-    override fun onStart() {
-        super.onStart()
+        // The fetch runs once per created view, so coming back to this screen keeps anything
+        // typed since.
         dialogInfo= DialogInfo(act)
         onClickListeners()
         fastViewEducationalDetails()
+        return parentView
+    }
+
+    override fun onStart() {
+        super.onStart()
     }
 
     private fun init() {
@@ -259,15 +258,18 @@ class EducationalDetailsFragment : Fragment() {
 
         val arrayString=ArrayList<String>()
 
-        // The input is appended as-is, so strUrl must end with the query parameter that takes the
-        // search text.
-        val strUrlFinal=strUrl+strInput
+        // The input is URL-encoded and appended, so strUrl must end with the query parameter that
+        // takes the search text.
+        val strUrlFinal=strUrl+Uri.encode(strInput)
 
         val mListener=object : HttpCalls.OnStringResponseListener{
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                 // Failed calls and null bodies are ignored without any message. The body must be a
                 // JSON array of strings, and blank entries are dropped.
                 if(strResponse!=null){
+                    if(autoCompleteTextView.text.toString().trim()!=strInput){
+                        return
+                    }
                     try{
                         val jsonArray= JSONArray(strResponse)
                         arrayString.clear()
@@ -280,15 +282,17 @@ class EducationalDetailsFragment : Fragment() {
                                 }
 
                         val arrayAdapter=ArrayAdapter<String>(act, R.layout.row_company_name, arrayString)
-                        // Each response replaces the adapter, so whichever response arrives last
-                        // decides the list, even if it answers older input.
+                        // Only a response that still matches the current text replaces the
+                        // adapter, so answers to older input are ignored.
                         autoCompleteTextView.setAdapter(arrayAdapter)
                         if(arrayString.size>0){
                             // With one character typed, the drop-down is opened explicitly. For
-                            // longer input it is left to the view's own filtering against the new
-                            // adapter.
+                            // longer input the new adapter is filtered against the text and the
+                            // view updates its drop-down.
                             if(strInput.length==1){
                                 autoCompleteTextView.showDropDown()
+                            }else{
+                                arrayAdapter.filter.filter(strInput, autoCompleteTextView)
                             }
                         }else{
                             autoCompleteTextView.dismissDropDown()
@@ -361,9 +365,10 @@ class EducationalDetailsFragment : Fragment() {
 
         val mListener=object : HttpCalls.OnStringResponseListener{
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
-                // A transport error only clears responseOk. No dialog is shown from here.
+                // A transport error clears responseOk and shows the API error message.
                 if(isError==true){
                     responseOk=false
+                    DialogInfo.showError(act, ErrorsMsgs.ERR_API_MSG)
                 }else{
                     try{
                         val jsonObject=JSONObject(strResponse)
