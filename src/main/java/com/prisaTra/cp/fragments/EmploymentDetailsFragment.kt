@@ -70,17 +70,17 @@ class EmploymentDetailsFragment : Fragment() {
         init()
         textChangeListeners()
         initTooltip()
+        // Listeners are set before the fetch so that fillEmploymentDetailsUI's performClick on
+        // linIndividual or linFirm has a handler to run. The fetch runs once per created view, so
+        // returning to the screen keeps fields the user has edited but not yet saved.
+        onClickListeners()
+        fastViewEmploymentDetails()
 
         return parentView
     }
 
     override fun onStart() {
         super.onStart()
-        // Listeners are set before the fetch so that fillEmploymentDetailsUI's performClick on
-        // linIndividual or linFirm has a handler to run. Both run on every onStart, so a reply
-        // with a saved type can refill fields the user has edited but not yet saved.
-        onClickListeners()
-        fastViewEmploymentDetails()
     }
 
     private fun init() {
@@ -594,24 +594,22 @@ class EmploymentDetailsFragment : Fragment() {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStateOffice)
             .setText(addressDetails[3])
 
-        if (strStdCode.trim().isNotEmpty()) {
+        if (strStdCode.trim().isNotEmpty() && strStdCode.trim().all { it.isDigit() }) {
             try {
-                // Parsing to Int and back drops leading zeros, e.g. "011" is shown as "11". Any
-                // non-digit text leaves the field blank, with the exception only logged.
-                val stdCode = strStdCode.toInt()
+                // Digits-only text is shown as is, so leading zeros such as in "011" are kept.
+                // Other text, such as "null", leaves the field blank.
                 parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStdCode)
-                    .setText(stdCode.toString().trim())
+                    .setText(strStdCode.trim())
             } catch (e: Exception) {
                 Log.d("InvalidStdCode", "$e")
             }
         }
-        if (strPhoneNo.trim().isNotEmpty()) {
+        if (strPhoneNo.trim().isNotEmpty() && strPhoneNo.trim().all { it.isDigit() }) {
             try {
-                // Int stops at 2147483647, so a ten-digit number such as "9876543210" throws here
-                // and leaves the phone field blank, with the exception only logged.
-                val phoneNo = strPhoneNo.toInt()
+                // Digits-only text is shown as is, so long numbers and leading zeros are kept.
+                // Other text, such as "null", leaves the field blank.
                 parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPhoneNumber)
-                    .setText(phoneNo.toString().trim())
+                    .setText(strPhoneNo.trim())
             } catch (e: Exception) {
                 Log.d("InvalidPhone", "$e")
             }
@@ -1194,11 +1192,12 @@ class EmploymentDetailsFragment : Fragment() {
             null,
             object : HttpCalls.OnStringResponseListener {
                 override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
-                    // A failed request only logs and clears responseOk. No dialog is shown.
+                    // A failed request logs, clears responseOk and shows the API error.
                     if (isError) {
                         responseOk = false
                         Log.d("Error:", "${anError?.errorCode.toString()}\n" +
                                 "${anError?.errorBody}\n${anError?.errorDetail}")
+                        DialogInfo.showError(act, ErrorsMsgs.ERR_API_MSG)
                     } else {
                         try {
                             val theResponse = JSONObject(strResponse)
