@@ -71,7 +71,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
      * The mobile and email callbacks set this to false. Any field change that invalidates the form
      * has to clear it the same way.
      */
-    // Only the chained check below sets this true, after every field comes back free. The
+    // It ends up true only after the chained check finds every field free and the OTP is sent. The
     // single-field checks can only clear it.
     private var allFieldsOk = false
     private var cpOk = false
@@ -125,13 +125,13 @@ class SignUpFragment : Fragment(), SmsBrListener {
         init()
         initTooltip()
         applyTextChangeListeners()
+        otpTextChangeListeners()
         return parentView
     }
 
     override fun onStart() {
         super.onStart()
         onClickListeners()
-        otpTextChangeListeners()
         setupLinks(
             parentView!!.findViewById<MyTextViewRegular>(R.id.txtTerms1), act!!.getString(R.string.terms_sign_up_1)
         )
@@ -853,14 +853,16 @@ class SignUpFragment : Fragment(), SmsBrListener {
 
     fun fastGenerateOTP() {
 
+        allFieldsOk = false
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
+            hideProgressOtp()
             showErrorApi(ErrorsMsgs.ERR_CONNECTION)
             return
         }
         setUpSmsReceiver()
 
         for (mp in hashMapParams.entries)
-            Log.d("SignUp", mp.key + "  " + mp.value)
+            if (mp.key != "password" && mp.key != "password2") Log.d("SignUp", mp.key + "  " + mp.value)
 
         val obj = HttpCalls(act!!, "Sending OTP", Urls.GENERATE_OTP, object : HttpCalls.OnResponseListener {
             override fun onResponseReceived(response: JSONObject?, error: Boolean, errResp: ANError?) {
@@ -893,13 +895,14 @@ class SignUpFragment : Fragment(), SmsBrListener {
         }, null)
 
         obj.showProgress = false
-        Log.e("OTPReq", ">>> " + hashMapParams)
+        Log.e("OTPReq", ">>> " + hashMapParams.filterKeys { it != "password" && it != "password2" })
         obj.fastCall(hashMapParams, HttpCalls.METHOD_POST)
 
     }
 
     fun onOtpReceived() {
 
+        allFieldsOk = true
         parentView!!.findViewById<MyButtonSemiBold>(R.id.btnSendOtp).setText("Sent(Resend ?)")
         parentView!!.findViewById<MyTextViewRegular>(R.id.txtOtpMsg).visibility = View.VISIBLE
         if (comingFromGoogle!!)
@@ -1076,7 +1079,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     // values remain after the view is gone.
                     aadharNumber = aadhar
                     panNumber = pan
-                    allFieldsOk = true
+                    allFieldsOk = false
 
                     // prepare the hash map
                     hashMapParams.put("firstName", capitalizeFirstLetter(firstName))
@@ -1502,6 +1505,10 @@ class SignUpFragment : Fragment(), SmsBrListener {
 
     /*OTP RELATED*/
     private fun setUpSmsReceiver() {
+        if (smsReceiver != null) {
+            act!!.applicationContext.unregisterReceiver(smsReceiver)
+            smsReceiver!!.cancelTimeout()
+        }
         smsReceiver = SmsBrReceiver()
         smsReceiver!!.setSmsListener(this)
         smsReceiver!!.setUpSmsRetriever(act!!)
