@@ -104,6 +104,10 @@ class UserDetailsFragment : Fragment() {
      * Only 1, 2 or 3 trigger dependent age checks; 0 or any other value skips them entirely.
      */
     internal var selectedNoOfDependents: Int = 0
+    /**
+     * Whether the spouse watchers are already attached to the current inflated view.
+     */
+    private var spouseWatchersAdded: Boolean = false
 
 
     override fun onAttach(context: Context) {
@@ -120,18 +124,19 @@ class UserDetailsFragment : Fragment() {
         parentView?.setOnClickListener { }
         // parentView must already be inflated, because init() and the tooltip setup dereference it
         // with !!.
+        spouseWatchersAdded = false
         init()
         textChangeListeners()
+        // Listeners and the detail fetch run once per created view, so returning to the screen
+        // keeps fields the user has edited but not yet saved.
+        onClickListeners()
+        fastViewUserDetails()
         return parentView
     }
 
 
     override fun onStart() {
         super.onStart()
-        // Runs on every onStart, so listeners and the detail fetch repeat each time the fragment
-        // becomes visible again.
-        onClickListeners()
-        fastViewUserDetails()
     }
 
 
@@ -355,11 +360,12 @@ class UserDetailsFragment : Fragment() {
             parentView!!.findViewById<LinearLayout>(R.id.linSpouse).visibility = View.VISIBLE
             SetDefaultDrawables.setDrawable(act, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameSpouse), R.drawable.ic_sign_up_name)
             SetDefaultDrawables.setDrawable(act, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameSpouse), R.drawable.ic_sign_up_name)
-            // Listeners are added, not replaced, so each call attaches one more watcher per spouse
-            // field. The casts below need each MyEditTextSemiBold to be a TextInputEditText, or
-            // they throw ClassCastException.
+            // Watchers are attached only once per inflated view, so repeated calls add no more
+            // per spouse field. The casts below need each MyEditTextSemiBold to be a
+            // TextInputEditText, or they throw ClassCastException.
             SetDefaultDrawables.setDrawable(act, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameSpouse), R.drawable.ic_sign_up_name)
 
+            if (!spouseWatchersAdded) {
             //First Name
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameSpouse).addTextChangedListener(
                 MyTextWatcher(act, Hints.FIRST_NAME, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameSpouse) as TextInputEditText, "First Name of spouse is required.", parentView!!.findViewById(R.id.txtErrorFirstNameSpouse) as TextView))
@@ -369,6 +375,8 @@ class UserDetailsFragment : Fragment() {
             //Last Name
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameSpouse).addTextChangedListener(
                 MyTextWatcher(act, Hints.LAST_NAME, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameSpouse) as TextInputEditText, "Last Name of spouse is required.", parentView!!.findViewById(R.id.txtErrorLastNameSpouse) as TextView))
+                spouseWatchersAdded = true
+            }
 
         } else {
             // Hiding the section leaves any watchers already attached in place.
@@ -1139,9 +1147,10 @@ class UserDetailsFragment : Fragment() {
                 null,
                 object : HttpCalls.OnStringResponseListener {
                     override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
-                        // Transport errors return silently, with no dialog, and responseOk keeps
+                        // Transport errors show an error dialog and return, and responseOk keeps
                         // its previous value.
                         if (isError) {
+                            DialogInfo.showError(act, ErrorsMsgs.ERR_API_MSG)
                             return
                         }
 
