@@ -481,7 +481,16 @@ class GroupLoanSignUpActivity : AppCompatActivity(),
                     mDialog.dismiss()
                     Log.d("Errrr", anError.errorBody.toString())
                     // The error body is handed to the same parser as a success response.
-                    parseUserTokenResponse(JSONObject(anError.errorBody.toString()))
+                    try {
+                        parseUserTokenResponse(JSONObject(anError.errorBody.toString()))
+                    } catch (e: Exception) {
+                        e.printStackTrace()
+                        Toast.makeText(
+                            this@GroupLoanSignUpActivity,
+                            "Some error occurred. Please try again later.",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
                 }
             })
     }
@@ -564,7 +573,15 @@ class GroupLoanSignUpActivity : AppCompatActivity(),
                         setHeaderOk(imgHeader6, txtHeaderSerial6)
                         showUploadDocument()
                     }
+                    else -> mDialog.dismiss()
                 }
+            } else {
+                mDialog.dismiss()
+                Toast.makeText(
+                    this,
+                    "Some error occurred. Please try again later.",
+                    Toast.LENGTH_SHORT
+                ).show()
             }
         } catch (e: Exception) {
             mDialog.dismiss()
@@ -636,6 +653,8 @@ class GroupLoanSignUpActivity : AppCompatActivity(),
         builder.setAlwaysShow(true)
         val result = LocationServices.getSettingsClient(this)
             .checkLocationSettings(builder.build())
+
+        result.addOnCompleteListener { mGoogleApiClient.disconnect() }
 
         result.addOnSuccessListener(OnSuccessListener {
             doMainSignUpWork()
