@@ -148,6 +148,10 @@ class BankAccountDetails : Fragment() {
         parentView!!.etPassbook.setText(bankPref?.getStatement())
         parentView!!.etOtherCheque.setText(bankPref?.getHCheque())
 
+        imageCheque = bankPref?.getCheque() ?: ""
+        imagePassbook = bankPref?.getStatement() ?: ""
+        imageOtherCheque = bankPref?.getHCheque() ?: ""
+
     }
 
 
@@ -221,7 +225,11 @@ class BankAccountDetails : Fragment() {
                     // A 402 body is parsed as JSON and passed with isError = true, which only
                     // shows the generic toast.
                     if (anError.errorCode == 402) {
-                        parseIFSCCodeResponse(JSONObject(anError.errorBody.toString()), true)
+                        try {
+                            parseIFSCCodeResponse(JSONObject(anError.errorBody.toString()), true)
+                        } catch (e: Exception) {
+                            DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
+                        }
                     } else {
 
                         val toast =
@@ -525,6 +533,7 @@ class BankAccountDetails : Fragment() {
 
                 } catch (e: Exception) {
                     Log.d("Exception__", "" + e)
+                    setFileSizeError("Some error occurred. Please try again later.")
                 }
             }
 
@@ -575,7 +584,7 @@ class BankAccountDetails : Fragment() {
                 return
 
             // Image extensions are matched ignoring case. The document extensions below are
-            // matched case-sensitively, so ".PDF" falls to the rejection branch.
+            // matched ignoring case too, so ".PDF" is accepted.
             if (extention.equals(".jpg", true) || extention.equals(".jpeg", true)
                     || extention.equals(".png", true)
             ) {
@@ -583,7 +592,7 @@ class BankAccountDetails : Fragment() {
             }
 
             if (!isJustImage) { // Document file
-                if (extention == ".doc" || extention == ".docx" || extention == ".pdf") {
+                if (extention.equals(".doc", true) || extention.equals(".docx", true) || extention.equals(".pdf", true)) {
                     // Size is in whole KB by integer division against 2048 KB (2 MB). For example,
                     // 2,098,175 bytes gives 2048 and passes, while 2,098,176 bytes gives 2049 and
                     // is rejected.
@@ -615,7 +624,7 @@ class BankAccountDetails : Fragment() {
             val file2 = File("$filePathNew/${clickedField}_$dateStr${extention}")
 
             // If the rename fails, processing goes on with the original file and the upload box
-            // text is not changed.
+            // shows its original name.
             if (fileReceived.renameTo(file2)) {
                 file = file2
                 Log.d("RenamedOk_", fileReceived.absolutePath)
@@ -624,6 +633,8 @@ class BankAccountDetails : Fragment() {
                 imgName =
                         filePathNew2.substring(filePathNew2.lastIndexOf("/") + 1)
                 // The box shows a label built from the app name, not file2's real directory.
+                setFileNameUploadBox("Pictures/${act!!.getString(R.string.app_name)}/$imgName")
+            } else {
                 setFileNameUploadBox("Pictures/${act!!.getString(R.string.app_name)}/$imgName")
             }
 
@@ -651,10 +662,10 @@ class BankAccountDetails : Fragment() {
                 GetLocation(act as GroupLoanSignUpActivity).printAddressOnImage(
                         BitmapFactory.decodeFile(file!!.path), file.path, latitude, longitude, extention)
 
-                // PNG is kept only when the extension contains lowercase "png". ".PNG" and every
-                // other image are written as JPEG into DIR_APP.
+                // PNG is kept when the extension contains "png" in any case. Every other image
+                // is written as JPEG into DIR_APP.
                 var compressedImgFile: File = Compressor(act!!)
-                        .setCompressFormat(if (extention.contains("png")) Bitmap.CompressFormat.PNG
+                        .setCompressFormat(if (extention.contains("png", true)) Bitmap.CompressFormat.PNG
                         else Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(DIR_APP)
                         .compressToFile(file)
@@ -664,7 +675,7 @@ class BankAccountDetails : Fragment() {
                 // Compress again
                 if (compressedImgFile.length() / 1024 > 2048) {
                     compressedImgFile = Compressor(act!!)
-                            .setCompressFormat(if (extention.contains("png")) Bitmap.CompressFormat.PNG
+                            .setCompressFormat(if (extention.contains("png", true)) Bitmap.CompressFormat.PNG
                             else Bitmap.CompressFormat.JPEG)
                             .setDestinationDirectoryPath(DIR_APP)
                             .compressToFile(compressedImgFile)
@@ -673,6 +684,8 @@ class BankAccountDetails : Fragment() {
                 setFileVariables(compressedImgFile)
             } catch (e: IOException) {
                 Log.d("IOException_", "" + e)
+                setFileSizeError("Could not process the selected image. Please try again.")
+                return
             }
         } else {
             if (file != null) {
@@ -766,14 +779,13 @@ class BankAccountDetails : Fragment() {
      * Copies the whole source in one transfer, replacing any existing dst.
      */
     private fun copyFile(src: File, dst: File) {
-        val inn = FileInputStream(src)
-        val out = FileOutputStream(dst)
-
-        val inChannel = inn.channel
-        val outChannel = out.channel
-        inChannel.transferTo(0, inChannel.size(), outChannel)
-        inn.close()
-        out.close()
+        FileInputStream(src).use { inn ->
+            FileOutputStream(dst).use { out ->
+                val inChannel = inn.channel
+                val outChannel = out.channel
+                inChannel.transferTo(0, inChannel.size(), outChannel)
+            }
+        }
     }
 
     // Validation
