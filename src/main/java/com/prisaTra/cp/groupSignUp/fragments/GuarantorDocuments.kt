@@ -171,7 +171,6 @@ class GuarantorDocuments : Fragment() {
         parentView!!.findViewById<MyButtonSemiBold>(R.id.btnUploadHusbandDocument).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(p0: View?) {
-                    (act!! as GroupLoanSignUpActivity).goToDashboard()
                     if (allFieldAreValid()) {
                         (act!! as GroupLoanSignUpActivity).goToDashboard()
                     }
@@ -196,9 +195,9 @@ class GuarantorDocuments : Fragment() {
         when (requestCode) {
             REQUEST_CODE_PERMISSION -> {
                 // One denied entry among the results makes the whole flag false. An empty
-                // grantResults array leaves it true. The popup is not reopened here, so the user
+                // grantResults array makes it false too. The popup is not reopened here, so the user
                 // has to tap the field again.
-                permissionsGranted = true
+                permissionsGranted = grantResults.isNotEmpty()
                 for (i in grantResults) {
                     if (i == PackageManager.PERMISSION_DENIED) {
                         permissionsGranted = false
@@ -240,6 +239,7 @@ class GuarantorDocuments : Fragment() {
                     }
                 } catch (ex: Exception) {
                     Log.d("Exception__", "" + ex)
+                    setFileSizeError("Could not process the selected file. Please try again.")
                 }
             }
 
@@ -323,7 +323,7 @@ class GuarantorDocuments : Fragment() {
             if (fileReceived == null)
                 return
             // Image extensions are compared case-insensitively. The document extensions in the
-            // when below must match exactly.
+            // when below are compared in lower case.
             isImageFile = if (fileExtension.equals(".jpg", ignoreCase = true) ||
                 fileExtension.equals(".jpeg", ignoreCase = true) ||
                 fileExtension.equals(".png", ignoreCase = true)
@@ -334,7 +334,7 @@ class GuarantorDocuments : Fragment() {
             // Images skip the size check here because they are compressed below, and only the
             // compressed result is measured.
             if (!isImageFile) {
-                when (fileExtension) {
+                when (fileExtension.toLowerCase()) {
                     ".doc", ".pdf", ".docx" -> {
                         // Integer division floors to whole KB. 2,098,175 bytes is 2048 KB and
                         // passes, while 2,098,176 bytes is 2049 KB and is rejected.
@@ -369,7 +369,7 @@ class GuarantorDocuments : Fragment() {
                 beforeName += "/${clickedField}_$str$fileExtension"
                 val renamed = File(beforeName)
                 // renameTo reports failure by returning false rather than throwing. In that case
-                // currentFile stays the picked file, the upload box text is not updated, and the
+                // currentFile stays the picked file, the upload box shows the picked name, and the
                 // copy or compression below still runs on the original name.
                 if (fileReceived.renameTo(renamed)) {
                     Log.d("RenamedOk_", fileReceived.absolutePath)
@@ -379,6 +379,8 @@ class GuarantorDocuments : Fragment() {
                     originalFilePath = renamed.absolutePath
                     fileName = originalFilePath.substring(originalFilePath.lastIndexOf("/") + 1)
                     setFileNameUploadBox("Pictures/" + act!!.getString(R.string.app_name) + "/" + fileName)
+                } else {
+                    setFileNameUploadBox("Pictures/" + act!!.getString(R.string.app_name) + "/" + fileName)
                 }
             } catch (ex: Exception) {
                 Log.d("SizeCheckException", "" + ex)
@@ -387,12 +389,12 @@ class GuarantorDocuments : Fragment() {
             Log.d("SizeCheckException", "" + ex)
         }
         // Images are compressed into DIR_APP. The format is PNG when the extension contains "png"
-        // and JPEG otherwise.
+        // in any case and JPEG otherwise.
         if (isImageFile) {
             // compress here get the fileOriginalPath and name and use compressor library to store compressed image in DIR_APP
             try {
                 var compressedImgFile = Compressor(act!!)
-                    .setCompressFormat(if (fileExtension.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                    .setCompressFormat(if (fileExtension.contains("png", ignoreCase = true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(DIR_APP)
                     .compressToFile(currentFile)
                 val compressedImgFilePath = compressedImgFile.absolutePath
@@ -405,7 +407,7 @@ class GuarantorDocuments : Fragment() {
                 // KB. The second result is stored whatever its size.
                 if (compressedFileLengthKB > 2048) {
                     compressedImgFile = Compressor(act!!)
-                        .setCompressFormat(if (fileExtension.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                        .setCompressFormat(if (fileExtension.contains("png", ignoreCase = true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(DIR_APP)
                         .compressToFile(compressedImgFile)
                     Log.d(
@@ -417,6 +419,8 @@ class GuarantorDocuments : Fragment() {
 
             } catch (e: IOException) {
                 Log.d("IOException_", "" + e)
+                setFileSizeError("Could not process the selected file. Please try again.")
+                return
             }
 
         } else {
@@ -429,8 +433,7 @@ class GuarantorDocuments : Fragment() {
             }
         }
         // This deletes the picked file, or its renamed form, after the copy or compression in
-        // DIR_APP. It also runs when compression threw an IOException, so the source is then gone
-        // without a slot being set. The early returns for size or type errors skip it.
+        // DIR_APP. The early returns for a compression IOException, size or type errors skip it.
         try {
             if (currentFile != null) {
                 if (currentFile.exists())
@@ -446,13 +449,13 @@ class GuarantorDocuments : Fragment() {
      * to the caller.
      */
     private fun copyFile(inputFile: File, outputFile: File) {
-        val inputStream = FileInputStream(inputFile)
-        val out = FileOutputStream(outputFile)
-        val reallyLarge = inputStream.channel
-        val out2 = out.channel
-        reallyLarge.transferTo(0, reallyLarge.size(), out2)
-        inputStream.close()
-        out.close()
+        FileInputStream(inputFile).use { inputStream ->
+            FileOutputStream(outputFile).use { out ->
+                val reallyLarge = inputStream.channel
+                val out2 = out.channel
+                reallyLarge.transferTo(0, reallyLarge.size(), out2)
+            }
+        }
     }
 
     /**
