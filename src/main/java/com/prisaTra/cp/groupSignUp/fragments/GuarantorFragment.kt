@@ -667,6 +667,7 @@ class GuarantorFragment : Fragment() {
      */
     private fun callBorrowerHusbandRegistrstionAPI() {
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
+            hideProgressOtp()
             showErrorApi(ErrorsMsgs.ERR_CONNECTION)
             return
         }
@@ -758,9 +759,13 @@ class GuarantorFragment : Fragment() {
                     hideProgressSignUp()
                     // The error body is read as JSON with the shape {"result": {"message": ...}},
                     // and that message is shown to the user.
-                    Log.d("error", anError!!.errorBody)
-                    val finalResult = JSONObject(anError.errorBody).getJSONObject("result")
-                    showErrorApi(finalResult.getString("message"))
+                    try {
+                        Log.d("error", anError!!.errorBody)
+                        val finalResult = JSONObject(anError.errorBody).getJSONObject("result")
+                        showErrorApi(finalResult.getString("message"))
+                    } catch (e: Exception) {
+                        showErrorApi(ErrorsMsgs.ERR_API_MSG)
+                    }
                 } else {
                     try {
                         if (json?.getString("status") == "true") {
@@ -769,6 +774,9 @@ class GuarantorFragment : Fragment() {
                             if (json!!.getJSONObject("result").getString("otpVerify").toString() == "true") {
                                 hideProgressSignUp()
                                 (act as GroupLoanSignUpActivity).showFamilyMemberDetail(true)
+                            } else {
+                                hideProgressSignUp()
+                                showErrorApi(ErrorsMsgs.ERR_API_MSG)
                             }
                         } else {
                             hideProgressSignUp()
