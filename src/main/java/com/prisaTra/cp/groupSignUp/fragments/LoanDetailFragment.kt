@@ -194,7 +194,7 @@ class LoanDetailFragment : Fragment()  {
             // The else branch therefore keeps loanTenure empty until a real choice is made. The
             // parameter parentView shadows the fragment's property, which is why the error view is
             // reached through this@LoanDetailFragment.
-            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long ) {
+            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long ) {
                 if (position != 0) {
                     loanTenure=parentView.findViewById<AppCompatSpinner>(R.id.etLoanTenureSpinner).selectedItem.toString()
                     this@LoanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanTenure).text = ""
@@ -208,7 +208,7 @@ class LoanDetailFragment : Fragment()  {
             }
         }
         parentView!!.findViewById<AppCompatSpinner>(R.id.etLoanPurposeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long ) {
+            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long ) {
                 if (position != 0) {
                     loanPurpose=parentView.findViewById<AppCompatSpinner>(R.id.etLoanPurposeSpinner).selectedItem.toString()
                     this@LoanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanPurpose).text = ""
@@ -222,7 +222,7 @@ class LoanDetailFragment : Fragment()  {
             }
         }
         parentView!!.findViewById<AppCompatSpinner>(R.id.etBusinessTypeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long ) {
+            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long ) {
                 if (position != 0) {
                     businessType=parentView.findViewById<AppCompatSpinner>(R.id.etBusinessTypeSpinner).selectedItem.toString()
                     this@LoanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(R.id.etBusinessTypeSpinnererror).text = ""
@@ -237,7 +237,7 @@ class LoanDetailFragment : Fragment()  {
             }
         }
         parentView!!.findViewById<AppCompatSpinner>(R.id.etTotalExpSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long ) {
+            override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long ) {
                 if (position != 0) {
                     totalExperience=parentView.findViewById<AppCompatSpinner>(R.id.etTotalExpSpinner).selectedItem.toString()
                     this@LoanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(R.id.totalexpError).text = ""
@@ -249,12 +249,12 @@ class LoanDetailFragment : Fragment()  {
                     // position 4 shows "5 Years". The lookup uses businessExpData because this
                     // spinner's adapter is built from that list.
                     if(position==1) {
-                        (selectedItemView.findViewById<View>(R.id.text1) as TextView).text =
+                        (selectedItemView?.findViewById<View>(R.id.text1) as? TextView)?.text =
                             "" + businessExpData[position].loanLabel + " Year"
                     }
                     else if(position>=1)
                     {
-                        (selectedItemView.findViewById<View>(R.id.text1) as TextView).text =
+                        (selectedItemView?.findViewById<View>(R.id.text1) as? TextView)?.text =
                             "" + businessExpData[position].loanLabel + " Years"
                     }
                 } else {
@@ -266,7 +266,7 @@ class LoanDetailFragment : Fragment()  {
             }
         }
         parentView!!.findViewById<AppCompatSpinner>(R.id.etHusbandBusinessTypeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long ) {
+                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long ) {
                     if (position != 0) {
                         businessTypeHusband=parentView.findViewById<AppCompatSpinner>(R.id.etHusbandBusinessTypeSpinner).selectedItem.toString()
                         this@LoanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(R.id.errorHusbandBusinessType).text = ""
@@ -281,7 +281,7 @@ class LoanDetailFragment : Fragment()  {
                 }
             }
         parentView!!.findViewById<AppCompatSpinner>(R.id.etTotalHusbandExpSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long ) {
+                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long ) {
                     if (position != 0) {
                         totalExperienceHusband=parentView.findViewById<AppCompatSpinner>(R.id.etTotalHusbandExpSpinner).selectedItem.toString()
                         this@LoanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(R.id.errorHusbandExp).text = ""
@@ -289,12 +289,12 @@ class LoanDetailFragment : Fragment()  {
                         // This applies the same Year/Years suffix as the borrower's experience
                         // spinner, and uses the same businessExpData list.
                         if(position==1) {
-                            (selectedItemView.findViewById<View>(R.id.text1) as TextView).text =
+                            (selectedItemView?.findViewById<View>(R.id.text1) as? TextView)?.text =
                                 "" + businessExpData[position].loanLabel + " Year"
                         }
                         else if(position>=1)
                         {
-                            (selectedItemView.findViewById<View>(R.id.text1) as TextView).text =
+                            (selectedItemView?.findViewById<View>(R.id.text1) as? TextView)?.text =
                                 "" + businessExpData[position].loanLabel + " Years"
                         }
 
@@ -307,12 +307,12 @@ class LoanDetailFragment : Fragment()  {
                 }
             }
         parentView!!.findViewById<AppCompatSpinner>(R.id.etLoanAmountt).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View, position: Int, id: Long ) {
+                override fun onItemSelected(parentView: AdapterView<*>, selectedItemView: View?, position: Int, id: Long ) {
                     if (position != 0) {
                         loanAmount=parentView.findViewById<AppCompatSpinner>(R.id.etLoanAmountt).selectedItem.toString()
                         this@LoanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanAmt).text = ""
                         this@LoanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanAmt).visibility= View.GONE
-                        (selectedItemView.findViewById<View>(R.id.text1) as TextView).text =getString(R.string.rs_symbol_new)+mAmountData[position].loanLabel
+                        (selectedItemView?.findViewById<View>(R.id.text1) as? TextView)?.text =getString(R.string.rs_symbol_new)+mAmountData[position].loanLabel
 
                     } else {
                         loanAmount=""
@@ -373,7 +373,8 @@ class LoanDetailFragment : Fragment()  {
             return false
         }
         else if(totalExperience.isEmpty()){
-            MyValidations.setNotValid(act!!,parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorBusinessEstYear),ErrorsMsgs.ERR_BUS_EST,parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessEstYear))
+            parentView!!.findViewById<MyTextViewRegular>(R.id.totalexpError).text=ErrorsMsgs.ERR_TOT_EXP
+            parentView!!.findViewById<MyTextViewRegular>(R.id.totalexpError).visibility= View.VISIBLE
             return false
         }
         else if(monthlyIncomeOfBorrower.isEmpty()){
@@ -392,7 +393,8 @@ class LoanDetailFragment : Fragment()  {
                 return false
             }
             else if(totalExperienceHusband.isEmpty()){
-                MyValidations.setNotValid(act!!,parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorHubBusinessEstYear),ErrorsMsgs.ERR_BUS_EST,parentView!!.findViewById<MyEditTextSemiBold>(R.id.etHubBusinessEstYear))
+                parentView!!.findViewById<MyTextViewRegular>(R.id.errorHusbandExp).text=ErrorsMsgs.ERR_TOT_PROF_EXP_HUSBAND
+                parentView!!.findViewById<MyTextViewRegular>(R.id.errorHusbandExp).visibility= View.VISIBLE
                 return false
             }
             else if(monthlyIncomeOfHusband.isEmpty()){
@@ -412,7 +414,8 @@ class LoanDetailFragment : Fragment()  {
                 return false
             }
             else if(totalExperienceHusband.isEmpty()){
-                MyValidations.setNotValid(act!!,parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorHubBusinessEstYear),ErrorsMsgs.ERR_BUS_EST,parentView!!.findViewById<MyEditTextSemiBold>(R.id.etHubBusinessEstYear))
+                parentView!!.findViewById<MyTextViewRegular>(R.id.errorHusbandExp).text=ErrorsMsgs.ERR_TOT_EXP
+                parentView!!.findViewById<MyTextViewRegular>(R.id.errorHusbandExp).visibility= View.VISIBLE
                 return false
             }
             else if(monthlyIncomeOfHusband.isEmpty()){
@@ -478,8 +481,13 @@ class LoanDetailFragment : Fragment()  {
         val tenureArray =JSONArray(JSONObject(response.getString("result")).getString("tenureList"))
         val businessArray =JSONArray(JSONObject(response.getString("result")).getString("businessTypeList"))
         val busExpArray =JSONArray(JSONObject(response.getString("result")).getString("businessExperienceList"))
-        // These lists are not cleared first, so each call adds to whatever entries they already
+        // These lists are cleared first, so each call replaces whatever entries they already
         // hold.
+        mAmountData.clear()
+        purposeData.clear()
+        tenureData.clear()
+        businessData.clear()
+        businessExpData.clear()
         for (i in 0 until loanAmountArray.length()) {
             mAmountData.add(LoanDetailModel(loanAmountArray.getJSONObject(i).getString("value"),loanAmountArray.getJSONObject(i).getString("label")))
         }
