@@ -487,6 +487,8 @@ class PersonalDetailFragment : Fragment() {
                 if (mCenterList[position].id != ""){
                     parentView!!.findViewById<MyTextViewRegular>(R.id.errorCenterId).visibility = View.GONE
                     selectedCenterId = mCenterList[position].id
+                    selectedGroupId = ""
+                    parentView!!.findViewById<AppCompatSpinner>(R.id.groupId).adapter = null
                     mGroupList.clear()
                     getGroupsFromServer(selectedCenterId)
                 }
@@ -1699,6 +1701,7 @@ class PersonalDetailFragment : Fragment() {
         val checkFastEmailPan = HttpCalls(act!!, progressMsg, url, object : HttpCalls.OnResponseListener {
             override fun onResponseReceived(jsonObject: JSONObject?, isError: Boolean, anError: ANError?) {
                 if (isError) {
+                    hideProgressOtp()
                     showErrorApi(ErrorsMsgs.ERR_API_MSG)
                 } else {
                     try {
@@ -1733,6 +1736,7 @@ class PersonalDetailFragment : Fragment() {
                         }
                     } catch (e: Exception) {
                         Log.d("Exception_SignUp", e.toString())
+                        hideProgressOtp()
                         showErrorApi("Parsing Error")
                     }
 
@@ -1861,9 +1865,14 @@ class PersonalDetailFragment : Fragment() {
                 if (error) {
                     //error
                     hideProgressSignUp()
-                    Log.d("error", err!!.errorBody)
-                    val errorNew = JSONObject(err.errorBody).getJSONObject("result")
-                    showErrorApi(errorNew.getString("message"))
+                    try {
+                        Log.d("error", err!!.errorBody)
+                        val errorNew = JSONObject(err.errorBody).getJSONObject("result")
+                        showErrorApi(errorNew.getString("message"))
+                    } catch (er: Exception) {
+                        Log.d("Exception_SignUp", er.toString())
+                        showErrorApi(ErrorsMsgs.ERR_API_MSG)
+                    }
                 } else {
                     //loaded
                     try {
