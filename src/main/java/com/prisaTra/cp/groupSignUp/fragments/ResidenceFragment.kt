@@ -21,6 +21,7 @@ import com.prisaTra.cp.utils.SetDefaultDrawables
 import com.google.android.material.textfield.TextInputEditText
 import java.io.File
 import java.util.Calendar
+import java.util.Locale
 import org.json.JSONObject
 import android.util.Log
 import android.widget.RadioButton
@@ -407,6 +408,7 @@ class ResidenceFragment : Fragment() {
             ) + "&" + Urls.PARAM_CSRF_TOKEN + "=" + Urls.getCsrfTokenOfBorrower(act!!)
         Log.e("GET_BORROWER_DETAILS",url)
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
+            mDialog.dismiss()
             DialogInfo.showError(act!!, ErrorsMsgs.ERR_CONNECTION)
         } else {
             try {
@@ -458,6 +460,8 @@ class ResidenceFragment : Fragment() {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1).setText(addressResponse.getString("ud_prmanent_state"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).setText(addressResponse.getString("ud_prmanent_addrs1"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).setText(addressResponse.getString("ud_prmanent_addrs2"))
+        // Only the exact string "on" ticks the checkbox. Any other value unticks it.
+        parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked  = addressResponse.getString("ud_curnt_addrs_same_as_prmanent")=="on"
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).setText(addressResponse.getString("ud_curnt_pincode"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).setText(addressResponse.getString("ud_curnt_city"))
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).setText(addressResponse.getString("ud_curnt_state"))
@@ -503,8 +507,6 @@ class ResidenceFragment : Fragment() {
 
 
         }
-        // Only the exact string "on" ticks the checkbox. Any other value unticks it.
-        parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked  = addressResponse.getString("ud_curnt_addrs_same_as_prmanent")=="on"
     }
 
 
@@ -1224,6 +1226,7 @@ class ResidenceFragment : Fragment() {
                 object : HttpCalls.OnResponseListener {
                     override fun onResponseReceived(json: JSONObject?, isError: Boolean, anError: ANError?) {
                         if (isError) {
+                            mDialog.dismiss()
                             DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
                         } else {
                             try {
@@ -1546,6 +1549,7 @@ class ResidenceFragment : Fragment() {
                     }
                 } catch (e: Exception) {
                     Log.d("Exception__", "" + e)
+                    DialogInfo.showError(act!!, "Unable to process the selected file. Please try again.")
                 }
             }
 
@@ -1574,7 +1578,8 @@ class ResidenceFragment : Fragment() {
     /**
      * Sorts a picked file by extension. Images get the location stamped on them and are compressed
      * into DIR_APP. doc, docx and pdf files up to 2048 KB are copied there unchanged, and any
-     * other type is rejected. The picked file is renamed before processing and deleted afterwards.
+     * other type is rejected. The picked file is renamed before processing and deleted afterwards,
+     * unless compression fails.
      */
     @Throws(IOException::class)
     private fun decideDocEditTextToFill(fileReceived: File?) {
@@ -1605,9 +1610,9 @@ class ResidenceFragment : Fragment() {
                     ignoreCase = true
                 ) || ext.equals(".png", ignoreCase = true)
                 if (!isImage) {
-                    // These cases match exactly, unlike the image check above, so ".PDF" falls
-                    // through to the else branch.
-                    when (ext) {
+                    // These cases are compared in lower case, like the image check above, so
+                    // ".PDF" is accepted too.
+                    when (ext.toLowerCase(Locale.ROOT)) {
                         ".doc",
                         ".docx",
                         ".pdf" -> {
@@ -1644,12 +1649,16 @@ class ResidenceFragment : Fragment() {
 
                 val src = File(newName)
                 // If the rename fails, file and fileName still refer to the picked file and the
-                // upload box is left unchanged.
+                // upload box shows the picked name.
                 if (fileReceived.renameTo(src)) {
                     Log.d("RenamedOk_", fileReceived.absolutePath)
                     file = src
                     Log.d("RenamedOkNew_", src.absolutePath)
                     fileName = src.absolutePath.substring(src.absolutePath.lastIndexOf("/") + 1)
+                    setFileNameUploadBox(
+                        "Pictures/" + act!!.getString(R.string.app_name) + "/" + fileName
+                    )
+                } else {
                     setFileNameUploadBox(
                         "Pictures/" + act!!.getString(R.string.app_name) + "/" + fileName
                     )
@@ -1684,7 +1693,7 @@ class ResidenceFragment : Fragment() {
                     ext
                 )
                 var compressedImageFile = Compressor(act)
-                    .setCompressFormat(if (ext.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                    .setCompressFormat(if (ext.contains("png", ignoreCase = true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(DIR_APP)
                     .compressToFile(file)
 
@@ -1697,7 +1706,7 @@ class ResidenceFragment : Fragment() {
                 // the limit again.
                 if (compressedImageFile.length() / 1024 > 2048) {
                     compressedImageFile = Compressor(act)
-                        .setCompressFormat(if (ext.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                        .setCompressFormat(if (ext.contains("png", ignoreCase = true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(DIR_APP)
                         .compressToFile(compressedImageFile)
                     Log.d(
@@ -1708,6 +1717,8 @@ class ResidenceFragment : Fragment() {
                 setFileVariables(compressedImageFile)
             } catch (ioException: IOException) {
                 Log.d("IOException_", "" + ioException)
+                setFileSizeError("Could not process the selected image. Please try again.")
+                return
             }
         } else {
             if (file != null) {
@@ -1731,13 +1742,13 @@ class ResidenceFragment : Fragment() {
 
     @Throws(IOException::class)
     private fun copyFile(src: File, dst: File) {
-        val inStream = FileInputStream(src)
-        val outStream = FileOutputStream(dst)
-        val inChannel = inStream.channel
-        val outChannel = outStream.channel
-        inChannel.transferTo(0, inChannel.size(), outChannel)
-        inStream.close()
-        outStream.close()
+        FileInputStream(src).use { inStream ->
+            FileOutputStream(dst).use { outStream ->
+                val inChannel = inStream.channel
+                val outChannel = outStream.channel
+                inChannel.transferTo(0, inChannel.size(), outChannel)
+            }
+        }
     }
 
     private fun setErrorFile(
@@ -1820,12 +1831,14 @@ class ResidenceFragment : Fragment() {
     /**
      * Checks arrayKeys one at a time by calling itself from the response handler, so only one
      * request is in flight. A single progressDialog covers the whole chain and is dismissed after
-     * the last key or on a parse error.
+     * the last key, on a parse error or when there is no connection.
      */
     private fun fastCheckAlreadyUploadedDoc(intPos: Int) {
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
-            if(!act!!.isFinishing)
-            DialogInfo.showError(act!!,ErrorsMsgs.ERR_CONNECTION)
+            if(!act!!.isFinishing) {
+                progressDialog?.dismiss()
+                DialogInfo.showError(act!!,ErrorsMsgs.ERR_CONNECTION)
+            }
             return
         }
         if (progressDialog == null)
@@ -1885,6 +1898,14 @@ class ResidenceFragment : Fragment() {
                                 DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
                             }
                             Log.d("Exception_", "" + e)
+                        }
+                    } else {
+                        if (intPos < arrayKeys.size - 1) {
+                            if(!act!!.isFinishing)
+                            fastCheckAlreadyUploadedDoc(intPos + 1)
+                        } else {
+                            if(!act!!.isFinishing)
+                            progressDialog?.dismiss()
                         }
                     }
                 }
