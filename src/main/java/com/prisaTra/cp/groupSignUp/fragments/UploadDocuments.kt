@@ -303,7 +303,7 @@ class UploadDocuments : Fragment() {
             override fun onNothingSelected(parentView: AdapterView<*>) {
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                 // Position 0 counts as no selection. This list gets no inserted placeholder, so
                 // the first entry of group_current_address_proof plays that role.
                 if (position != 0) {
@@ -321,7 +321,7 @@ class UploadDocuments : Fragment() {
             override fun onNothingSelected(parentView: AdapterView<*>) {
             }
 
-            override fun onItemSelected(parent: AdapterView<*>, selectedItemView: View, position: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>, selectedItemView: View?, position: Int, id: Long) {
                 if (position != 0) {
                     selectPermanentAddressProof = mHouseVerificationType[position].loanValue
                     parentView!!.txtPermanentAddrError.text = ""
@@ -466,8 +466,8 @@ class UploadDocuments : Fragment() {
         EasyImage.handleActivityResult(requestCode, resultCode, data, act, object : DefaultCallback() {
             override fun onImagesPicked(imageFiles: List<File>, source: EasyImage.ImageSource?, type: Int) {
 
-                // Any exception from picking, renaming, stamping, compressing or copying is only
-                // logged. The field then shows no new state.
+                // Any exception from picking, renaming, stamping, compressing or copying is
+                // logged and shown as an error on the field.
                 try {
                     if (imageFiles.isNotEmpty()) {
                         val fileReceived = imageFiles[0]
@@ -487,6 +487,7 @@ class UploadDocuments : Fragment() {
                     }
                 } catch (e: Exception) {
                     Log.d("Exception__", "" + e)
+                    setFileSizeError("Some error occurred. Please try again later.")
                 }
             }
 
@@ -591,7 +592,7 @@ class UploadDocuments : Fragment() {
                        Any file other than an image must be a doc, pdf or docx
                        of at most 2 MB, otherwise we move to an error state
                      */
-                    when (ext) {
+                    when (ext.toLowerCase()) {
                         ".doc", ".pdf", ".docx" -> {
                             // Integer division in KB. For example, 3,000,000 bytes / 1024 = 2929
                             // KB, which is rejected. 2,098,175 bytes gives 2048 KB and is still
@@ -630,7 +631,7 @@ class UploadDocuments : Fragment() {
                 val newFile = "$parentPath/${clickedField}_$timeStamp$ext"
                 val file2 = File(newFile)
                 // renameTo can fail, for example across file systems. The original file is then
-                // used as it is and the text box keeps its old text.
+                // used as it is and the text box shows its picked name.
                 val rename = fileReceived.renameTo(file2)
                 if (rename) {
                     Log.d("RenamedOk_", fileReceived.absolutePath)
@@ -642,6 +643,8 @@ class UploadDocuments : Fragment() {
 
                     // This label is built from the app name and the new file name, not from the
                     // file's real parent path.
+                    setFileNameUploadBox("Pictures/${act!!.getString(R.string.app_name)}" + "/" + fileName)
+                } else {
                     setFileNameUploadBox("Pictures/${act!!.getString(R.string.app_name)}" + "/" + fileName)
                 }
             }
@@ -669,9 +672,9 @@ class UploadDocuments : Fragment() {
                 GetLocation(act as GroupLoanSignUpActivity).printAddressOnImage(BitmapFactory.decodeFile(fileToUse!!.path), fileToUse.path , latitude, longitude,ext)
 
                 // Compressed output goes into DIR_APP. The picked file stays where it is and is
-                // deleted at the end of this method.
+                // deleted at the end of this method, unless compression fails.
                 var compressedImage: File = Compressor(act)
-                    .setCompressFormat(if (ext.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                    .setCompressFormat(if (ext.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(DIR_APP)
                     .compressToFile(fileToUse)
 
@@ -683,7 +686,7 @@ class UploadDocuments : Fragment() {
                 // size is not checked again before the upload.
                 if (fileSizeInKB > 2048) {
                     compressedImage = Compressor(act)
-                        .setCompressFormat(if (ext.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                        .setCompressFormat(if (ext.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(DIR_APP)
                         .compressToFile(compressedImage)
                     Log.d("CompressImgSecondTime", compressedImage.absolutePath + "\n" + compressedImage.length())
@@ -693,6 +696,8 @@ class UploadDocuments : Fragment() {
 
             } catch (e: IOException) {
                 Log.d("IOException_", "" + e)
+                setFileSizeError("Could not process the selected image. Please try again.")
+                return
             }
         } else if (fileToUse != null) {
             // Non-image files are copied into DIR_APP under the name worked out above: the renamed
@@ -718,17 +723,17 @@ class UploadDocuments : Fragment() {
 
     /**
      * Copies the whole file in one transferTo call. IOException propagates to onImagesPicked,
-     * where it is logged.
+     * where it is logged and shown on the field.
      */
     @Throws(IOException::class)
     private fun copyFile(src: File, dst: File) {
-        val inc = FileInputStream(src)
-        val out = FileOutputStream(dst)
-        val inChannel = inc.channel
-        val outChannel = out.channel
-        inChannel.transferTo(0, inChannel.size(), outChannel)
-        inc.close()
-        out.close()
+        FileInputStream(src).use { inc ->
+            FileOutputStream(dst).use { out ->
+                val inChannel = inc.channel
+                val outChannel = out.channel
+                inChannel.transferTo(0, inChannel.size(), outChannel)
+            }
+        }
     }
 
     private fun setFileSizeError(errMsg: String = "File size should not be more than 2 MB.") {
@@ -878,7 +883,7 @@ class UploadDocuments : Fragment() {
             fileVoterCardBackGuarantor = file
             fastUploadFileAfterPicking("Uploading Voter Card Back", KEY_VOTER_BACK_GUARANTOR, file)
         } else if (clickedField == FIELD_OWN_PHOTO_GUARANTOR) {
-            fileSelfPhotoProof = file
+            fileSelfPhotoProofGuarantor = file
             fastUploadFileAfterPicking("Uploading Photo", KEY_PHOTO_GUARANTOR, file)
         }
     }
@@ -1116,6 +1121,7 @@ class UploadDocuments : Fragment() {
     private fun fastCheckAlreadyUploadedDoc(intPos: Int) {
         if (!ConnectionDetector.isConnectingToInternet(act!!)) {
             if (!act!!.isFinishing) {
+                progressDialog?.dismiss()
                 DialogInfo.showError(act!!, ERR_CONNECTION)
             }
             return
@@ -1140,8 +1146,7 @@ class UploadDocuments : Fragment() {
         val strUrl = "${CHECK_ALREADY_UPLOADED_DOC}csrf_token=${getCsrfTokenOfBorrower(act!!)}&session_id=${getSessionIdOfBorrower(act!!)}"
         val httpCalls = HttpCalls(act!!, "Fetching your documents", strUrl, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
-                // Error responses are not handled here, so an error leaves the remaining keys
-                // unchecked.
+                // An error response skips parsing and moves on to the next key.
                 if (!isError) {
                     try {
                         val objResponse = JSONObject(strResponse!!)
@@ -1174,6 +1179,14 @@ class UploadDocuments : Fragment() {
                             DialogInfo.showError(act!!, ERR_API_MSG)
                         }
                         Log.d("Exception_", "" + e)
+                    }
+                } else {
+                    if (intPos < arrayKeys.size - 1) {
+                        if (!act!!.isFinishing) {
+                            fastCheckAlreadyUploadedDoc(intPos + 1)
+                        }
+                    } else if (!act!!.isFinishing) {
+                        progressDialog?.dismiss()
                     }
                 }
             }
@@ -1335,6 +1348,8 @@ class UploadDocuments : Fragment() {
                 // Only a successful response leaves this screen for the dashboard.
                 if (!isError) {
                     (act!! as GroupLoanSignUpActivity).goToDashboard()
+                } else {
+                    DialogInfo.showError(act!!, ERR_API_MSG)
                 }
             }
         })
@@ -1407,6 +1422,8 @@ class UploadDocuments : Fragment() {
 
         objJsonResult.run {
             val JsonArays = getJSONArray("houseVerificationDocType")
+            mHouseVerificationType.clear()
+            mAddressList.clear()
 
             for (i in 0 until JsonArays.length()){
                 val label = JsonArays.getJSONObject(i).getString("label")
