@@ -114,7 +114,9 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
      * that stage.
      */
     private fun doMainSignUpWork() {
-        if (userRegStage==0){
+        // A step already in the container (restored after recreation) is kept, not added again.
+        val stepShown = supportFragmentManager.findFragmentById(R.id.frameContainer) != null
+        if (!stepShown && userRegStage==0){
             val fragment = SignUpFragment()
             val fm: FragmentManager = supportFragmentManager
             Log.e("NoOfFragment", " >>> " + fm.backStackEntryCount)
@@ -154,7 +156,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
                 "SignUpFragment"
             ).initFragment(fragment, supportFragmentManager)
         }
-        else{
+        else if (!stepShown){
             getUserTokenFromServer(userId)
         }
 
@@ -241,6 +243,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
         }catch (e:Exception){
             mDialog.dismiss()
             e.printStackTrace()
+            throw e
         }
     }
 
