@@ -2,6 +2,7 @@ package com.prisaTra.cp.smartSignUp.fragments
 
 import android.app.Activity
 import android.content.Context
+import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.Html
@@ -125,6 +126,11 @@ class SmartCheckEligibilityFragment : Fragment() {
     var selectedLoanAmt = 0L
     var selectedLoanTenure = 0
 
+    init {
+        singleOrMarried = ""
+        selectedEmployType = ""
+    }
+
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Throws ClassCastException if the host activity is not an AppCompatActivity.
@@ -139,15 +145,14 @@ class SmartCheckEligibilityFragment : Fragment() {
         init()
         applyTextChangeListeners()
         initTooltip()
+        fillArrays()
+        onClickListeners()
         return parentView
     }
 
     override fun onStart() {
         super.onStart()
-        // Runs on every start, not once, so it repeats whenever the fragment becomes visible
-        // again.
-        fillArrays()
-        onClickListeners()
+        // The form setup and the saved-details fetch run once per view in onCreateView.
 
     }
 
@@ -784,6 +789,11 @@ class SmartCheckEligibilityFragment : Fragment() {
                                         return@setOnClickListener
                                     }
                                 } catch (e: Exception) {
+                                    MyValidations.setNotValid(
+                                        act!!,
+                                        parentView!!.txtErrorBusinessEstYear, ErrorsMsgs.ERR_BUS_EST, parentView!!.etBusinessEstYear
+                                    )
+                                    return@setOnClickListener
                                 }
 
                                 if (strTurnover.isEmpty()) {
@@ -860,7 +870,13 @@ class SmartCheckEligibilityFragment : Fragment() {
 
                                 }
                                 catch(e:Exception){
-
+                                    MyValidations.setNotValid(
+                                        act!!,
+                                        parentView!!.txtErrorMonthlyRentAmount,
+                                        ErrorsMsgs.ERR_MONTHLY_RENT_AMT,
+                                        parentView!!.etMonthlyRentAmount
+                                    )
+                                    return@setOnClickListener
                                 }
                                 if (strStayingSince.isEmpty()) {
                                     MyValidations.setNotValid(
@@ -1151,6 +1167,8 @@ class SmartCheckEligibilityFragment : Fragment() {
                         } else {
                             showError("Invalid response from server")
                         }
+                    } else {
+                        showError(ErrorsMsgs.ERR_API_MSG)
                     }
                 } catch (e: Exception) {
                     Log.d("Exception_", "" + e)
@@ -1210,6 +1228,8 @@ class SmartCheckEligibilityFragment : Fragment() {
                             DialogInfo.showError(act!!, ErrorsMsgs.ERR_API_MSG)
                         }
 
+                    } else {
+                        showError(ErrorsMsgs.ERR_API_MSG)
                     }
                 }
             }, null)
@@ -1454,13 +1474,16 @@ class SmartCheckEligibilityFragment : Fragment() {
         val httpCalls = HttpCalls(
             act!!,
             "",
-            Urls.COMPANY_SEARCH + strCoName,
+            Urls.COMPANY_SEARCH + Uri.encode(strCoName),
             null,
             object : HttpCalls.OnStringResponseListener {
                 override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                     // A null body is ignored. A non-null body is parsed whether or not isError is
                     // set.
                     if (strResponse != null) {
+                        if (parentView!!.findViewById<MyAutoCompleteTextViewSemiBold>(R.id.etCompanyName).text.toString().trim() != strCoName) {
+                            return
+                        }
                         try {
                             val jArray = JSONArray(strResponse)
 
@@ -1592,11 +1615,11 @@ class SmartCheckEligibilityFragment : Fragment() {
                             when {
                                 strResidenceType.contains("own",true) ->
                                     selectedResidenceType = "Own"
-                                strResidenceType.contains("rent",true) ->
-                                    selectedResidenceType = "Rented"
                                 strResidenceType.contains("parent",true) -> {
                                     selectedResidenceType = "Parental"
                                 }
+                                strResidenceType.contains("rent",true) ->
+                                    selectedResidenceType = "Rented"
                             }
 
                             // Only "yes" or "true", in any case, counts as available. Empty or
@@ -2053,11 +2076,12 @@ class SmartCheckEligibilityFragment : Fragment() {
         if (!ConnectionDetector.isConnectingToInternet(act!!)) return
 
         val arrayString: ArrayList<String> = ArrayList<String>()
-        // The input is appended raw to strUrl, so strUrl must end where the query value belongs.
+        // The input is URL-encoded and appended to strUrl, so strUrl must end where the query value
+        // belongs.
         HttpCalls(
             act!!,
             "",
-            strUrl + strInput,
+            strUrl + Uri.encode(strInput),
             null,
             object : HttpCalls.OnStringResponseListener {
                 override fun onResponseReceived(
@@ -2066,6 +2090,9 @@ class SmartCheckEligibilityFragment : Fragment() {
                     anError: ANError?
                 ) {
                     if (strResponse != null) {
+                        if (autoCompleteTextView.text.toString().trim() != strInput) {
+                            return
+                        }
                         try {
                             // The response must be a JSON array of strings; anything else is
                             // logged and the adapter is left unchanged.
