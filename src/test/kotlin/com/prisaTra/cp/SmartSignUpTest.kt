@@ -250,8 +250,9 @@ class SmartSignUpTest {
             else null
         }
         val act = SmartHost.open(3, id)
-        act.step<SmartDocumentsUploadFragment>()
-        AppHost.waitFor("the dialog to close after the failed check") { failed.get() == 1 && !showing("Fetching your documents") }
+        val f = act.step<SmartDocumentsUploadFragment>()
+        // A failed check moves on to the next document; the dialog closes after the last one.
+        AppHost.waitFor("the dialog to close after the failed checks") { failed.get() == f.arrayKeys.size && !showing("Fetching your documents") }
     }
 
     @Test

@@ -532,7 +532,7 @@ class SmartDocumentsUploadFragment : Fragment() {
             // Images skip the size check here because they are compressed later. pdf, doc and docx
             // must be 2048 KB or less. Any other type clears the field's file and uploaded flag
             // and shows an error.
-            if (!flagForCompressImage) when (extension) { //Check if it is of type pdf or doc. Then check it with 2 MB file size limit.
+            if (!flagForCompressImage) when (extension.toLowerCase()) { //Check if it is of type pdf or doc. Then check it with 2 MB file size limit.
                 ".doc", ".pdf", ".docx" -> {
                     // Integer division floors the size in KB. A file of exactly 2,097,152 bytes
                     // gives 2048 and passes. One of 2,100,000 bytes gives 2050 and is rejected.
@@ -566,8 +566,8 @@ class SmartDocumentsUploadFragment : Fragment() {
             val newPathName = "$path/${clickedField}_$timeStamp$extension"
             val fileRenamed = File(newPathName)
 
-            // If the rename fails, the original file and name are used. The upload box text is
-            // then not updated, but the upload still goes ahead.
+            // If the rename fails, the original file and name are used. The upload box then
+            // shows the original name, and the upload still goes ahead.
             if (fileReceived.renameTo(fileRenamed)) {
                 file = fileRenamed
                 Log.d("RenamedOk_", "${fileReceived.absolutePath}")
@@ -580,6 +580,8 @@ class SmartDocumentsUploadFragment : Fragment() {
                 } catch (e: Exception) {
                     Log.d("SizeCheckException", "$e")
                 }
+            } else {
+                setFileNameUploadBox("Pictures/${act.getString(R.string.app_name)}/$fileName")
             }
         } catch (e: Exception) {
             Log.d("SizeCheckException", "$e")
@@ -590,17 +592,20 @@ class SmartDocumentsUploadFragment : Fragment() {
             try {
                 // A path containing "png" is compressed as PNG, and anything else as JPEG. The
                 // output is written to DIR_APP.
-                var compressedImageFile = Compressor(act).setCompressFormat(if (extension.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(DIR_APP).compressToFile(file)
+                var compressedImageFile = Compressor(act).setCompressFormat(if (extension.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(DIR_APP).compressToFile(file)
                 Log.d("CompressImgPathPicked", "${compressedImageFile.absolutePath}\n${compressedImageFile.length()}")
 
                 if (compressedImageFile.length() / 1024 > 2048) {
-                    compressedImageFile = Compressor(act).setCompressFormat(if (extension.contains("png")) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(DIR_APP).compressToFile(compressedImageFile)
+                    compressedImageFile = Compressor(act).setCompressFormat(if (extension.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG).setDestinationDirectoryPath(DIR_APP).compressToFile(compressedImageFile)
                     Log.d("CompressImgSecondTime", "${compressedImageFile.absolutePath}\n${compressedImageFile.length()}")
                 }
 
                 setFileVariables(compressedImageFile)
             } catch (e: IOException) {
                 Log.d("IOException_", "$e")
+                dialogErr.showErrorDialog("The image could not be processed. Please pick it again.")
+                setFileSizeError("The image could not be processed. Please pick it again.")
+                return
             }
         } else if (file != null) {
             val compressedImageFile = File(DIR_APP, fileName)
@@ -608,8 +613,8 @@ class SmartDocumentsUploadFragment : Fragment() {
             setFileVariables(compressedImageFile)
         }
 
-        // Only the copy in DIR_APP is kept. If compression threw, the source is still deleted and
-        // no file variable is set.
+        // Only the copy in DIR_APP is kept. If compression threw, this is not reached and the
+        // source is kept.
         try {
             if (file != null && file.exists()) file.delete()
         } catch (e: Exception) {
@@ -619,16 +624,16 @@ class SmartDocumentsUploadFragment : Fragment() {
 
     /**
      * FileOutputStream truncates destFile first. Exceptions reach the caller, and the streams are
-     * closed only when the transfer finishes.
+     * closed even if the transfer throws.
      */
     private fun copyFile(sourceFile: File, destFile: File) {
-        val source = sourceFile.inputStream()
-        val destination = destFile.outputStream()
-        val inputChannel: FileChannel = source.channel
-        val outputChannel: FileChannel = destination.channel
-        inputChannel.transferTo(0, inputChannel.size(), outputChannel)
-        source.close()
-        destination.close()
+        sourceFile.inputStream().use { source ->
+            destFile.outputStream().use { destination ->
+                val inputChannel: FileChannel = source.channel
+                val outputChannel: FileChannel = destination.channel
+                inputChannel.transferTo(0, inputChannel.size(), outputChannel)
+            }
+        }
     }
 
 
@@ -720,17 +725,22 @@ class SmartDocumentsUploadFragment : Fragment() {
     }
 
     /**
-     * Offline, this returns silently with profileImage unchanged. fileUserPhoto is non-null here
-     * because setFileVariables sets it just before calling.
+     * Offline, this shows the connection error and drops the picked photo. fileUserPhoto is
+     * non-null here because setFileVariables sets it just before calling.
      */
     private fun uploadUserPhoto() {
-        if (!ConnectionDetector.isConnectingToInternet(act)) return
+        if (!ConnectionDetector.isConnectingToInternet(act)) {
+            DialogInfo.showError(act, ErrorsMsgs.ERR_CONNECTION)
+            setFileSizeError(ErrorsMsgs.ERR_CONNECTION)
+            return
+        }
         var strURL = "${Urls.UPLOAD_BORROWER_CHEQUE}/user?csrf_token=${Urls.getCsrfTokenOfBorrower(act)}&session_id=${Urls.getSessionIdOfBorrower(act)}"
 
         val calls = HttpCalls(act, "Please wait...", strURL, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                 if (isError) try {
                     Toast.makeText(act, "There is some server error please try again later.", Toast.LENGTH_SHORT).show()
+                    setFileSizeError(ErrorsMsgs.ERR_API_MSG)
                 } catch (e: Exception) {
                     Log.d("Exception_API_upload", "$e")
                 }
@@ -850,13 +860,18 @@ class SmartDocumentsUploadFragment : Fragment() {
      * marked as uploaded.
      */
     private fun uploadCancelCheque(keyColumn: String, file: File) {
-        if (!ConnectionDetector.isConnectingToInternet(act)) return
+        if (!ConnectionDetector.isConnectingToInternet(act)) {
+            DialogInfo.showError(act, ErrorsMsgs.ERR_CONNECTION)
+            setFileSizeError(ErrorsMsgs.ERR_CONNECTION)
+            return
+        }
         var strURL = "${Urls.UPLOAD_BORROWER_CHEQUE}/bank?csrf_token=${Urls.getCsrfTokenOfBorrower(act)}&session_id=${Urls.getSessionIdOfBorrower(act)}"
 
         val calls = HttpCalls(act, "Please wait...", strURL, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                 if (isError) try {
                     Toast.makeText(act, "There is some server error please try again later.", Toast.LENGTH_SHORT).show()
+                    setFileSizeError(ErrorsMsgs.ERR_API_MSG)
                 } catch (e: Exception) {
                     Log.d("Exception_API_upload", "$e")
                 }
@@ -878,7 +893,11 @@ class SmartDocumentsUploadFragment : Fragment() {
 
 
     private fun fastUploadFileAfterPicking(strWaitMsg: String, keyColumn: String, file: File) {
-        if (!ConnectionDetector.isConnectingToInternet(act)) return
+        if (!ConnectionDetector.isConnectingToInternet(act)) {
+            DialogInfo.showError(act, ErrorsMsgs.ERR_CONNECTION)
+            setFileSizeError(ErrorsMsgs.ERR_CONNECTION)
+            return
+        }
 
         // The csrf_token parameter is appended directly, so Urls.UPLOAD_FILE_FORM_6 must already
         // end with the query separator.
@@ -886,11 +905,10 @@ class SmartDocumentsUploadFragment : Fragment() {
 
         val calls = HttpCalls(act, strWaitMsg, strURL, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
-                // On error, the field shows the API error in red. On success, it shows a green
-                // message and is marked as uploaded.
+                // On error, the picked file is dropped and the field shows the API error in red. On
+                // success, it shows a green message and is marked as uploaded.
                 if (isError) try {
-                    val txtError: TextView? = getTextViewError(keyColumn)
-                    setErrorFile(txtError!!, ErrorsMsgs.ERR_API_MSG)
+                    setFileSizeError(ErrorsMsgs.ERR_API_MSG)
                 } catch (e: Exception) {
                     Log.d("Exception_API_upload", "$e")
                 }
@@ -955,8 +973,8 @@ class SmartDocumentsUploadFragment : Fragment() {
     /**
      * Checks one key per request and starts the next only from the previous response. For the 5
      * keys this means positions 0 to 4, and the dialog is dismissed after position 4. An error
-     * response or a lost connection stops the chain and dismisses the dialog. A parse failure
-     * dismisses the dialog and shows the API error.
+     * response moves on to the next key. A lost connection stops the chain and dismisses the
+     * dialog. A parse failure dismisses the dialog and shows the API error.
      */
     private fun fastCheckAlreadyUploadedDoc(intPos: Int) {
         if (!ConnectionDetector.isConnectingToInternet(act)) {
@@ -1008,7 +1026,15 @@ class SmartDocumentsUploadFragment : Fragment() {
                         }
                         Log.d("Exception_", "$e")
                     }
-                } else progressDialog?.dismiss()
+                } else {
+                    if (intPos < arrayKeys.size - 1) {
+                        if (!act.isFinishing)
+                            fastCheckAlreadyUploadedDoc(intPos + 1)
+                    } else {
+                        if (!act.isFinishing)
+                            progressDialog?.dismiss()
+                    }
+                }
             }
         })
         calls.setShowProgress(false)
@@ -1050,8 +1076,7 @@ class SmartDocumentsUploadFragment : Fragment() {
     }
 
     /**
-     * Returns null for a key with no error view. Callers use safe calls, except the upload error
-     * path, which runs inside a try.
+     * Returns null for a key with no error view. Callers use safe calls.
      */
     private fun getTextViewError(strKey: String): TextView? {
         return if (strKey == KEY_PAN) parentView.findViewById<MyTextViewRegular>(R.id.txtPanCardError)
@@ -1082,6 +1107,7 @@ class SmartDocumentsUploadFragment : Fragment() {
         val calls = HttpCalls(act, "Submitting form", strURL, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                 if (!isError) (act as SmartLoanSignUpActivity).onDocumentsSubmitClick()
+                else DialogInfo.showError(act, ErrorsMsgs.ERR_API_MSG)
             }
         })
 
@@ -1115,7 +1141,7 @@ class SmartDocumentsUploadFragment : Fragment() {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         // Any denied permission leaves the flag false and shows a toast.
         if (requestCode == MarshmallowPermissions.REQUEST_CODE_PERMISSION) {
-            permissionsGranted = true
+            permissionsGranted = grantResults.isNotEmpty()
             for (grantRes in grantResults) {
                 if (grantRes == PackageManager.PERMISSION_DENIED) {
                     permissionsGranted = false
@@ -1169,6 +1195,7 @@ class SmartDocumentsUploadFragment : Fragment() {
                     }
                 } catch (e: Exception) {
                     Log.d("Exception__", "$e")
+                    setFileSizeError("Some error occurred. Please try again later.")
                 }
             }
 
