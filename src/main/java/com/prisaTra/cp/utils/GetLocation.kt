@@ -35,8 +35,6 @@ class GetLocation(val act: Activity)
 
 		val locationAddress = latLongOnAddress(latitude, longitude)
 
-		val out = FileOutputStream(path)
-
 		val rBitmap = image.copy(Bitmap.Config.RGB_565, true)
 		val canvas = Canvas(rBitmap)
 
@@ -59,16 +57,17 @@ class GetLocation(val act: Activity)
 		// Draws the date one text line below the address.
 		canvas.drawText(date, 1f, y + paint.descent() - paint.ascent(), paint)
 
-		// Any extension without "png" is saved as JPEG. PNG ignores the quality value of 80.
-		if (fileExtension.contains("png")) {
-			rBitmap.compress(Bitmap.CompressFormat.PNG, 80, out)
-		}
-		else {
-			rBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
+		// Any extension without "png" (any case) is saved as JPEG. PNG ignores the quality of 80.
+		// The file is opened only after drawing, so a failure leaves the picked image as it was.
+		FileOutputStream(path).use { out ->
+			if (fileExtension.contains("png", true)) {
+				rBitmap.compress(Bitmap.CompressFormat.PNG, 80, out)
+			}
+			else {
+				rBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out)
 
+			}
 		}
-
-		out.close()
 	}
 
 
