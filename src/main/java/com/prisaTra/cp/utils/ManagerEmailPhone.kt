@@ -27,10 +27,12 @@ class ManagerEmailPhone(var act: AppCompatActivity) {
         act.findViewById<LinearLayout>(R.id.linManagerEmail)!!.setOnClickListener {
             // If opening a mail app throws, the user sees a toast instead of a crash.
             try {
-                act.email(
+                if (!act.email(
                     managerEmail,
                     "channelPartner Borrower App"
-                )
+                )) {
+                    Toast.makeText(act, "No e-mail client found", Toast.LENGTH_SHORT).show()
+                }
             } catch (e: Exception) {
                 var toast = Toast.makeText(act, "No e-mail client found", Toast.LENGTH_SHORT)
                 toast.show()
