@@ -596,13 +596,14 @@ class MyTextWatcher : TextWatcher {
                 if (strInput.isEmpty()) {
                     MyValidations.setValidBlank(act, txtError, et)
                 } else {
-                    // Any integer is accepted, with no range. Non-numeric text is only logged, so
-                    // the indicator keeps its previous state.
+                    // Any integer is accepted, with no range. Non-numeric text is logged and shows
+                    // the error.
                     try {
                         strInput.toInt()
                         showValidated()
                     } catch (e: NumberFormatException) {
                         Log.d("cibil score", e.toString())
+                        showError()
                     }
                 }
             }
@@ -611,8 +612,7 @@ class MyTextWatcher : TextWatcher {
                 if (strInput.isEmpty()) {
                     showError()
                 } else {
-                    // Ages from 1 to 150 inclusive are valid. Non-integer text is swallowed, so
-                    // the indicator stays unchanged.
+                    // Ages from 1 to 150 inclusive are valid. Non-integer text shows the error.
                     try {
                         val value = strInput.toInt()
                         when (value) {
@@ -624,6 +624,7 @@ class MyTextWatcher : TextWatcher {
                             }
                         }
                     } catch (ex: Exception) {
+                        showError()
                     }
                 }
             }
