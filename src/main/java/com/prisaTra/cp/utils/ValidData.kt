@@ -75,12 +75,16 @@ object ValidData {
             Log.d("Exception__", "" + ex)
         }
 
-        return DecimalFormat("##,##,###").format(strValue.toDouble())
+        return try {
+            DecimalFormat("##,##,###").format(strValue.toDouble())
+        } catch (ex: Exception) {
+            "0"
+        }
 
     }
 
     fun hideKeyboard(ctx: Context?) {
-        val inputManager = ctx?.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        val inputManager = ctx?.getSystemService(Context.INPUT_METHOD_SERVICE) as? InputMethodManager ?: return
         // Only hide when a view has focus
         val currentFocusedView = (ctx as Activity).currentFocus
         if (currentFocusedView != null) {
