@@ -70,9 +70,13 @@ class SmartUserDetailsFragment : Fragment() {
     companion object {
         /**
          * Kept in the companion object, so every instance of this fragment shares one value, and
-         * it outlives a single view. The account type picker sets it.
+         * it outlives a single view. The account type picker sets it; a new instance resets it.
          */
         var selectedAccType = ""
+    }
+
+    init {
+        selectedAccType = ""
     }
 
     private var responseOk: Boolean = false
@@ -118,25 +122,23 @@ class SmartUserDetailsFragment : Fragment() {
         // init dereferences parentView with !!, so it must run after the inflate above.
         init()
         textChangeListeners()
+        // These steps run once per created view, so returning to the screen keeps fields the user
+        // has edited but not yet saved.
+        onClickListeners()
+        fillArrays()
+        fastViewUserDetails()
 
         return parentView
     }
 
 
-    /**
-     * onStart runs every time the fragment becomes visible again, so these steps repeat on each
-     * return.
-     */
     override fun onStart() {
         super.onStart()
-        onClickListeners()
-        fillArrays()
-        fastViewUserDetails()
     }
 
 
     private fun fillArrays() {
-        // This replaces the whole list with the resource array on every onStart. The picker
+        // This replaces the whole list with the resource array once per created view. The picker
         // positions index this list, so the resource order is the order shown.
         arrayAccountType =
             act.resources.getStringArray(R.array.arrayAccountType).toList() as ArrayList<String>
@@ -1145,7 +1147,7 @@ class SmartUserDetailsFragment : Fragment() {
 
         val userDetailsListener = object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
-                // When isError is true nothing is shown from here.
+                // When isError is true the API error is shown.
                 if (!isError) {
                     try {
                         val responseObj = JSONObject(strResponse)
@@ -1178,6 +1180,8 @@ class SmartUserDetailsFragment : Fragment() {
                         Log.d("ExceptionForm3Save", "" + ex)
                         DialogInfo.showError(act, ErrorsMsgs.ERR_API_PARSE)
                     }
+                } else {
+                    DialogInfo.showError(act, ErrorsMsgs.ERR_API_MSG)
                 }
             }
         }
