@@ -76,7 +76,7 @@ class CenterSignUpTest {
         type(f, R.id.etAddress1, "12 Station Road"); type(f, R.id.etParmanentAddress2, "Camp")
         click(f, R.id.chkSameAddress)
         upload(f, R.id.etAadharCard, "aadhaar-front.jpg", R.id.txtAadharCardError)
-        upload(f, R.id.etAadharBackCard, "aadhaar-back.pdf", R.id.txtAadharBackCardError)
+        upload(f, R.id.etAadharBackCard, "aadhaar-back.PDF", R.id.txtAadharBackCardError)
         click(f, R.id.btnAddressSave); confirm()
         AppHost.waitFor("the activity to finish") { act.isFinishing }
 

@@ -202,5 +202,10 @@ class DashboardTest {
         val adapter = centers.expandableListAdapter
         assertEquals("GRP-01", (adapter.getChild(0, 0) as GroupBorrowerData).serial_number)
         assertEquals(1, adapter.getChildrenCount(1))
+        // A center with no groups leaves the one before it open, whose group keeps its own center's id.
+        tapCenter(centers, 2)
+        AppHost.waitFor("Kothrud's answer") { ShadowToast.getTextOfLatestToast() == "There is no group in this center." }
+        rowWith(centers, "GRP-03").findViewById<View>(R.id.linViewDetails).performClick()
+        assertEquals("202", started(dash, BorrowerList::class.java).getStringExtra("center_id"))
     }
 }

@@ -239,6 +239,18 @@ class GroupSignUpTest {
     }
 
     @Test
+    fun anotherCenterDropsTheGroupPickedForTheFirst() {
+        val f = fragment<PersonalDetailFragment>(open(null))
+        AppHost.waitFor("the center and group") { selected(f, R.id.centerId) == "Hadapsar" && selected(f, R.id.groupId) == "GRP-03" }
+        select(f, R.id.centerId, 1)
+        assertEquals("Pune Camp", selected(f, R.id.centerId))
+        val mobile = fillPersonalDetails(f)
+        click(f, R.id.btnSendOtp)
+        assertEquals(View.VISIBLE, f.requireView().findViewById<View>(R.id.errorGroupId).visibility)
+        assertNull(GroupRoutes.otps[mobile])
+    }
+
+    @Test
     fun aLoanTheServerRefusesStaysOnTheFormAndSaysWhy() {
         val rec = member(2)
         val act = open(rec)

@@ -226,6 +226,15 @@ class PersonalSignUpTest {
         val saved = backend.borrowers[id]!!.getJSONObject("employment")
         assertEquals("Pune", saved.getJSONObject("personalDetails").getJSONObject("officeAddress").getString("city"))
         assertEquals("Accountant", saved.getJSONObject("empDetails").getString("designation"))
+
+        // Saved details read back as saved, the office STD code with its leading zero, and pass again.
+        val (savedId, _) = PersonalHost.borrowerAt(backend, 3, saved = 4)
+        val reopened = PersonalHost.open(3, savedId)
+        val again = reopened.step<EmploymentDetailsFragment>()
+        AppHost.waitFor("the saved phone") { again.text(R.id.etPhoneNumber) == "22334455" }
+        assertEquals("020", again.text(R.id.etStdCode))
+        again.click(R.id.btnNextEmploymentDetails)
+        reopened.step<EducationalDetailsFragment>()
     }
 
     @Test
