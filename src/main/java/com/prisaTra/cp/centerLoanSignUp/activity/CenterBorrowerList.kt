@@ -69,9 +69,9 @@ class CenterBorrowerList : AppCompatActivity(), OnDashBoardItemClick, AppUpdate.
     private fun init() {
         setSupportActionBar(toolbar)
         supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-        val toolBarr = toolbar.findViewById<MyTextViewSemiBold>(R.id.txtTitle)
+        val txtTitle = toolbar.findViewById<MyTextViewSemiBold>(R.id.txtTitle)
 
-        toolBarr.text = location
+        txtTitle.text = location
         // Resets the stored guarantor data to an empty model each time the list is set up.
         GuarantorPrefData(this).setGuarantorData(GuarantorModel())
         Glide.with(this).load(R.drawable.bg).into(imgBg)

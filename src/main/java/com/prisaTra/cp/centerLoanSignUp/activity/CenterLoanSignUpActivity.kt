@@ -96,7 +96,7 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
 
         GetSetSharedPrefs(this).putString("REG_STATE", "1")
 
-        val signUpFrag: ResidentDetail
+        val residenceFragment: ResidentDetail
 
         val savedLoanId = GetSetSharedPrefs(this).getString("loanId")
 
@@ -108,7 +108,7 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
 
         setHeaderOk(imgView, txtHeader1)
 
-        signUpFrag = ResidentDetail()
+        residenceFragment = ResidentDetail()
         // Residence fields are cleared only when the saved "loanId" differs from the current loan.
         // Returning to the same loan keeps the address already entered.
         if (savedLoanId != loanId) {
@@ -129,10 +129,10 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
 
         val bundle = Bundle()
         bundle.putString("loan_id", loanId)
-        signUpFrag.arguments = bundle
+        residenceFragment.arguments = bundle
 
-        val changeFragment = InitFragment(this, "add", "yes")
-        changeFragment.initFragment(signUpFrag, supportFragmentManager)
+        val fragmentInit = InitFragment(this, "add", "yes")
+        fragmentInit.initFragment(residenceFragment, supportFragmentManager)
     }
 
     //loan detail
@@ -140,7 +140,7 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
 
         // Saving "loanId" as empty means a later launch takes REG_STATE from the intent and stores
         // fresh session tokens. The residence fields are cleared on every call.
-        val signUpFrag: LoanDetail
+        val loanFragment: LoanDetail
         GetSetSharedPrefs(this).putString("REG_STATE", "2")
         GetSetSharedPrefs(this).putString("loanId", "")
         gurPref?.settypeResidence("")
@@ -171,9 +171,9 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
 
         setHeaderOk(imgView, txtHeader1)
 
-        val loanFragment = InitFragment(this, "add", "yes")
-        signUpFrag = LoanDetail()
-        loanFragment.initFragment(signUpFrag, supportFragmentManager)
+        val fragmentInit = InitFragment(this, "add", "yes")
+        loanFragment = LoanDetail()
+        fragmentInit.initFragment(loanFragment, supportFragmentManager)
     }
 
     //bank detail
@@ -210,9 +210,9 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
 
         setHeaderOk(imgView, txtHeader1)
 
-        val bankFragment = InitFragment(this, "add", "yes")
-        val signUpFrag = BankDetail()
-        bankFragment.initFragment(signUpFrag, supportFragmentManager)
+        val fragmentInit = InitFragment(this, "add", "yes")
+        val bankFragment = BankDetail()
+        fragmentInit.initFragment(bankFragment, supportFragmentManager)
 
     }
 
@@ -249,9 +249,9 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
 
         setHeaderOk(imgView, txtHeader1)
 
-        val uploadBorrowerfrag = InitFragment(this, "add", "yes")
-        val uplodFragment = UploadDocument()
-        uploadBorrowerfrag.initFragment(uplodFragment, supportFragmentManager)
+        val fragmentInit = InitFragment(this, "add", "yes")
+        val uploadFragment = UploadDocument()
+        fragmentInit.initFragment(uploadFragment, supportFragmentManager)
 
     }
 
@@ -280,9 +280,9 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
         // The stage passed in "reg_stage" replaces REG_STATE only when no loan is saved or the
         // saved "loanId" belongs to another loan. Reopening the same loan keeps the stage already
         // reached, so sign-up resumes where it stopped.
-        val str = GetSetSharedPrefs(this).getString("loanId")
-        if (str.isNotEmpty()) {
-            if (str != loanId)
+        val savedLoanId = GetSetSharedPrefs(this).getString("loanId")
+        if (savedLoanId.isNotEmpty()) {
+            if (savedLoanId != loanId)
                 GetSetSharedPrefs(this).putString(
                     "REG_STATE",
                     intent.getIntExtra(
