@@ -561,9 +561,9 @@ class BankDetail: Fragment() {
                     if (fileType.equals(".doc", true) || fileType.equals(".docx", true) || fileType.equals(".pdf", true)) {
                         // The size check uses whole KB from integer division. 2,098,175 bytes
                         // gives 2048 KB and passes; 2,098,176 bytes gives 2049 KB and is rejected.
-                        val fileSizeStr = fileReceived.length() / 1024
-                        Log.d("PickedFileSizeKB",fileSizeStr.toString())
-                        if (fileSizeStr > 2048) {
+                        val fileSizeKb = fileReceived.length() / 1024
+                        Log.d("PickedFileSizeKB",fileSizeKb.toString())
+                        if (fileSizeKb > 2048) {
                             dialogErr.showErrorDialog("File size should not be more than 2 MB.")
                             setFileSizeError()
                             return
@@ -661,9 +661,9 @@ class BankDetail: Fragment() {
                     longitude = gps.longitude
                 }
 
-                val obj = GetLocation(act as CenterLoanSignUpActivity)
+                val getLocation = GetLocation(act as CenterLoanSignUpActivity)
                 val bitmapReceived = BitmapFactory.decodeFile(file!!.path)
-                obj.printAddressOnImage(bitmapReceived, file.path, latitude, longitude,fileType)
+                getLocation.printAddressOnImage(bitmapReceived, file.path, latitude, longitude,fileType)
 
                 var compressFormat = Bitmap.CompressFormat.JPEG
                 if (fileType.contains("png", true)) {
@@ -831,10 +831,10 @@ class BankDetail: Fragment() {
 
             }
         }
-        val httCal = HttpCalls(act as Activity, "Please wait...", url, null, listener)
-        httCal.setShowProgress(true)
+        val httpCalls = HttpCalls(act as Activity, "Please wait...", url, null, listener)
+        httpCalls.setShowProgress(true)
         val params: HashMap<String, String> = HashMap()
-        httCal.fastCallUploadFile(url,  "file",file, params)
+        httpCalls.fastCallUploadFile(url,  "file",file, params)
 
 
     }

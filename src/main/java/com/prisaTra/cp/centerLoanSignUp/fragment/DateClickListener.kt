@@ -17,16 +17,16 @@ class DateClickListener(val detail: ResidentDetail) : View.OnClickListener {
         // c stays at the current moment: it gives the default selection and, below, the latest
         // date that can be picked.
         val c = Calendar.getInstance()
-        var syear: Int = c.get(Calendar.YEAR)
-        var smonth = c.get(Calendar.MONTH)
-        var sday = c.get(Calendar.DAY_OF_MONTH)
+        var initialYear: Int = c.get(Calendar.YEAR)
+        var initialMonth = c.get(Calendar.MONTH)
+        var initialDay = c.get(Calendar.DAY_OF_MONTH)
 
         // Reopen the picker on the date chosen last time, if there is one.
         if (detail.selectedDateCal != null) {
             try {
-                syear = detail.selectedDateCal!!.get(Calendar.YEAR)
-                smonth = detail.selectedDateCal!!.get(Calendar.MONTH)
-                sday = detail.selectedDateCal!!.get(Calendar.DAY_OF_MONTH)
+                initialYear = detail.selectedDateCal!!.get(Calendar.YEAR)
+                initialMonth = detail.selectedDateCal!!.get(Calendar.MONTH)
+                initialDay = detail.selectedDateCal!!.get(Calendar.DAY_OF_MONTH)
             } catch (ex: java.lang.Exception) {
                 Log.d("SelectedDateSet", ex.toString())
             }
@@ -56,7 +56,7 @@ class DateClickListener(val detail: ResidentDetail) : View.OnClickListener {
             MyTextWatcher.colorSwitchAsPerData(detail.act!!, detail.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt))
 
 
-        }, syear, smonth, sday)
+        }, initialYear, initialMonth, initialDay)
         // no date after today can be picked
         datePickerDialog.datePicker.maxDate = c.timeInMillis
         datePickerDialog.show()

@@ -87,7 +87,7 @@ class LoanDetail : Fragment() {
           parentView!!.findViewById<NestedScrollView>(R.id.nestedScrollView2).scrollTo(0, 0)
           parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanAmt).text = ErrorsMsgs.ERR_INVALID_LOAN_AMT
           parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanAmt).visibility = View.VISIBLE
-        } else if (s.toString().toInt() >= minumeAmt.toInt() && s.toString().toInt() <= maxAmount.toInt()) {
+        } else if (s.toString().toInt() >= minAmount.toInt() && s.toString().toInt() <= maxAmount.toInt()) {
           MyValidations.setValid(act!!, parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanAmt), parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLoanAmount))
         } else {
           parentView!!.findViewById<NestedScrollView>(R.id.nestedScrollView2).scrollTo(0, 0)
@@ -162,11 +162,11 @@ class LoanDetail : Fragment() {
     })
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etLoanTenureSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(p0: AdapterView<*>, p1: View?, position: Int, p3: Long) {
+      override fun onItemSelected(parent: AdapterView<*>, p1: View?, position: Int, p3: Long) {
         if (position != 0) {
-          // p0 is the spinner itself, and findViewById returns the view whose own id matches, so
+          // parent is the spinner itself, and findViewById returns the view whose own id matches, so
           // this reads the spinner's current item.
-          loanTenure = p0.findViewById<AppCompatSpinner>(R.id.etLoanTenureSpinner).selectedItem.toString()
+          loanTenure = parent.findViewById<AppCompatSpinner>(R.id.etLoanTenureSpinner).selectedItem.toString()
           parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanTenure).text = ""
           parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanTenure).visibility = View.GONE
         } else {
@@ -180,9 +180,9 @@ class LoanDetail : Fragment() {
     }
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etLoanPurposeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(p0: AdapterView<*>, p1: View?, position: Int, p3: Long) {
+      override fun onItemSelected(parent: AdapterView<*>, p1: View?, position: Int, p3: Long) {
         if (position != 0) {
-          loanPurpose = p0.findViewById<AppCompatSpinner>(R.id.etLoanPurposeSpinner).selectedItem.toString()
+          loanPurpose = parent.findViewById<AppCompatSpinner>(R.id.etLoanPurposeSpinner).selectedItem.toString()
           parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanPurpose).text = ""
           parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanPurpose).visibility = View.GONE
 
@@ -197,9 +197,9 @@ class LoanDetail : Fragment() {
     }
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etBusinessTypeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(p0: AdapterView<*>, p1: View?, position: Int, p3: Long) {
+      override fun onItemSelected(parent: AdapterView<*>, p1: View?, position: Int, p3: Long) {
         if (position != 0) {
-          businessType = p0.findViewById<AppCompatSpinner>(R.id.etBusinessTypeSpinner).selectedItem.toString()
+          businessType = parent.findViewById<AppCompatSpinner>(R.id.etBusinessTypeSpinner).selectedItem.toString()
           parentView!!.findViewById<MyTextViewRegular>(R.id.etBusinessTypeSpinnererror).text = ""
           parentView!!.findViewById<MyTextViewRegular>(R.id.etBusinessTypeSpinnererror).visibility = View.GONE
         } else {
@@ -216,10 +216,10 @@ class LoanDetail : Fragment() {
     parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessEstYear).setOnClickListener(LoanDetailEmploymentYearClickListener(this))
 
     parentView!!.findViewById<AppCompatSpinner>(R.id.etEmploymentTypeSpinner).onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
-      override fun onItemSelected(p0: AdapterView<*>, p1: View?, position: Int, p3: Long) {
+      override fun onItemSelected(parent: AdapterView<*>, p1: View?, position: Int, p3: Long) {
         positionOfEmploymentType = position
         if (position != 0) {
-          employmentType = p0.findViewById<AppCompatSpinner>(R.id.etEmploymentTypeSpinner).selectedItem.toString()
+          employmentType = parent.findViewById<AppCompatSpinner>(R.id.etEmploymentTypeSpinner).selectedItem.toString()
           parentView!!.findViewById<MyTextViewRegular>(R.id.etEmploymentTypeSpinnererror).text = ""
           parentView!!.findViewById<MyTextViewRegular>(R.id.etEmploymentTypeSpinnererror).visibility = View.GONE
           // This layout is made visible for every real selection. totalExperienceSet then hides it
@@ -289,7 +289,7 @@ class LoanDetail : Fragment() {
   /**
    * Defaults used until the configuration response arrives.
    */
-  var minumeAmt: String = "3000"
+  var minAmount: String = "3000"
   var maxAmount: String = "50000"
   private fun setDataOnViews(response: JSONObject) {
     val mEmpList = JSONArray(JSONObject(response.getString("result")).getString("empList"))
@@ -300,11 +300,11 @@ class LoanDetail : Fragment() {
 
     // Server limits replace the defaults. The loan amount watcher and the submit check both read
     // these fields, so the range is applied only after configuration loads.
-    minumeAmt = JSONObject(response.getString("result")).getString("MIN_AMOUNT_LIMIT_CENTER")
+    minAmount = JSONObject(response.getString("result")).getString("MIN_AMOUNT_LIMIT_CENTER")
     maxAmount = JSONObject(response.getString("result")).getString("MAX_AMOUNT_LIMIT_CENTER")
     // The tooltip is rebuilt from the server limits. With the defaults it reads "Minimum loan
     // amount is Rs 3000 ... Maximum loan amount is Rs 50000".
-    TooltipUiView.applyTooltip(act!!, parentView!!.findViewById<View>(R.id.etLoanAmount), "(1) Minimum loan amount is Rs " + minumeAmt + " (2) Maximum loan amount is Rs " + maxAmount)
+    TooltipUiView.applyTooltip(act!!, parentView!!.findViewById<View>(R.id.etLoanAmount), "(1) Minimum loan amount is Rs " + minAmount + " (2) Maximum loan amount is Rs " + maxAmount)
 
     // The lists are cleared first, so a recreated view does not repeat the entries.
     mEmploymentTypeList.clear()
@@ -370,7 +370,7 @@ class LoanDetail : Fragment() {
       parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanAmt).text = ErrorsMsgs.ERR_INVALID_LOAN_AMT
       parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanAmt).visibility = View.VISIBLE
       return false
-    } else if (loanAmount.toInt() >= minumeAmt.toInt() && loanAmount.toInt() <= maxAmount.toInt()) {
+    } else if (loanAmount.toInt() >= minAmount.toInt() && loanAmount.toInt() <= maxAmount.toInt()) {
       if (loanTenure.trim().isEmpty()) {
         parentView!!.findViewById<NestedScrollView>(R.id.nestedScrollView2).scrollTo(0, 0)
         parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorLoanTenure).text = ErrorsMsgs.ERR_LOAN_TENURE

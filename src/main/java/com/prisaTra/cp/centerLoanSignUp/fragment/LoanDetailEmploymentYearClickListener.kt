@@ -16,11 +16,11 @@ class LoanDetailEmploymentYearClickListener(
     override fun onClick(v: View?) {
         // The spinner's selected position indexes mEmploymentTypeList, so both must list types in
         // the same order. loanValue must match exactly.
-        val strCondition =
+        val isBusiness =
                 detail?.mEmploymentTypeList!![detail.parentView!!.findViewById<AppCompatSpinner>(R.id.etEmploymentTypeSpinner).selectedItemPosition].loanValue ==
                         "Business"
 
-        if (strCondition) {
+        if (isBusiness) {
             val list: ArrayList<String> = arrayListOf()
             val calendar = Calendar.getInstance()
             val year = calendar.get(Calendar.YEAR)
@@ -50,14 +50,14 @@ class LoanDetailEmploymentYearClickListener(
 
             })
         } else {
-            val strCondition =
+            val isSelfEmployedProfessional =
                     detail.mEmploymentTypeList!![detail.parentView!!.findViewById<AppCompatSpinner>(R.id.etEmploymentTypeSpinner).selectedItemPosition]
                         .loanValue ==
                             "Self Employed Professional"
 
             // Self Employed Professional offers counts 1 to 20 instead, but writes to the same
             // field and error view. Any other type leaves the click without effect.
-            if (strCondition) {
+            if (isSelfEmployedProfessional) {
                 val list: ArrayList<String> = arrayListOf()
                 for (a in 1..20) {
                     list.add(a.toString())

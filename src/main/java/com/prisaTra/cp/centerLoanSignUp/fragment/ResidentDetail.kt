@@ -114,7 +114,7 @@ class ResidentDetail : Fragment() {
      * Holds value/label pairs from "residenceList", in the order the server sends them.
      */
     private val mResidenceData = ArrayList<LoanDetailModel>()
-    var bankPref: GuarantorPrefData? = null
+    var draftPrefs: GuarantorPrefData? = null
     private val KEY_PAN = "i2i_borrower_document_details||doc_pancard"
     private val KEY_AADHAR_FRONT = "i2i_borrower_document_details||aadhar_card"
     private val KEY_AADHAR_BACK = "i2i_borrower_document_details||aadhar_card_1"
@@ -187,7 +187,7 @@ class ResidentDetail : Fragment() {
      * both with !!. onCreateView calls it only after inflating.
      */
     private fun init() {
-        bankPref = GuarantorPrefData(act!!)
+        draftPrefs = GuarantorPrefData(act!!)
         // This only builds the path string, e.g. "<public Pictures dir>/<app_name>". Nothing here
         // creates the directory.
         DIR_APP =
@@ -1198,16 +1198,16 @@ class ResidentDetail : Fragment() {
         // than read as a nested object or array.
         val strData = json.getString("result")
         val mJsonData = JSONObject(strData)
-        val mJsonData1 = mJsonData.getString("residenceList")
-        var jsonObject = JSONArray(mJsonData1)
+        val residenceListJson = mJsonData.getString("residenceList")
+        var residenceList = JSONArray(residenceListJson)
         var i = 0
-        while (i < jsonObject.length()) {
+        while (i < residenceList.length()) {
             // Entries are appended to whatever earlier loads added, so the three labels always
             // come from the first three entries ever stored.
             mResidenceData.add(
                 LoanDetailModel(
-                    jsonObject.getJSONObject(i).getString("value"),
-                    jsonObject.getJSONObject(
+                    residenceList.getJSONObject(i).getString("value"),
+                    residenceList.getJSONObject(
                         i
                     ).getString("label")
                 )
@@ -1321,69 +1321,69 @@ class ResidentDetail : Fragment() {
     private fun showCameraGalleryPopUp() {
         if (permissionsGranted) {
             setField(clickedField)
-            // Form values are copied into bankPref before the picker leaves this screen; each
-            // write is skipped when bankPref is null.
-            if (null != bankPref) {
-                bankPref!!.settypeResidence(typeOfResidence)
+            // Form values are copied into draftPrefs before the picker leaves this screen; each
+            // write is skipped when draftPrefs is null.
+            if (null != draftPrefs) {
+                draftPrefs!!.settypeResidence(typeOfResidence)
             }
-            if (null != bankPref) {
-                bankPref!!.setStayingSince(
+            if (null != draftPrefs) {
+                draftPrefs!!.setStayingSince(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etStayingAt) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setPinCodeParmanent(
+            if (null != draftPrefs) {
+                draftPrefs!!.setPinCodeParmanent(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etPinCode1) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setcityParmanent(
+            if (null != draftPrefs) {
+                draftPrefs!!.setcityParmanent(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etCity1) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setstateParmanent(
+            if (null != draftPrefs) {
+                draftPrefs!!.setstateParmanent(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etState1) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setAddress1Parmanent(
+            if (null != draftPrefs) {
+                draftPrefs!!.setAddress1Parmanent(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etAddress1) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setAddress2Parmanent(
+            if (null != draftPrefs) {
+                draftPrefs!!.setAddress2Parmanent(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
 
-            if (null != bankPref) {
-                bankPref!!.setPinCodeCurrent(
+            if (null != draftPrefs) {
+                draftPrefs!!.setPinCodeCurrent(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etPinCode2) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setcityCurrent(
+            if (null != draftPrefs) {
+                draftPrefs!!.setcityCurrent(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etCity2) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setstateCurrent(
+            if (null != draftPrefs) {
+                draftPrefs!!.setstateCurrent(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etState2) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setAddress1Current(
+            if (null != draftPrefs) {
+                draftPrefs!!.setAddress1Current(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etAddress2) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setAddress2Current(
+            if (null != draftPrefs) {
+                draftPrefs!!.setAddress2Current(
                     (parentView?.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2) as MyEditTextSemiBold).text.toString().trim()
                 )
             }
-            if (null != bankPref) {
-                bankPref!!.setisChecked((parentView?.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress) as MyCheckBoxRegular).isChecked)
+            if (null != draftPrefs) {
+                draftPrefs!!.setisChecked((parentView?.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress) as MyCheckBoxRegular).isChecked)
             }
 
             val locationManager = act!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
@@ -1548,7 +1548,7 @@ class ResidentDetail : Fragment() {
 
         var file = fileReceived
         var filePathNew: String
-        // A null file gives the string "null" here, which has no dot, so lastDot ends up empty.
+        // A null file gives the string "null" here, which has no dot, so extension ends up empty.
         val filePath: String = file?.absolutePath.toString()
 
         Log.d("Picked__", "$filePath")
@@ -1557,9 +1557,9 @@ class ResidentDetail : Fragment() {
         var fName = filePath.substring(lastSlash)
         var newFName = fName
 
-        var lastDot = ""
+        var extension = ""
         // The extension comes from the last dot anywhere in the path, not only in the file name.
-        lastDot = if (filePath.contains(".")) {
+        extension = if (filePath.contains(".")) {
             val lastDotIndex = filePath.lastIndexOf(".")
             val s = filePath.substring(lastDotIndex)
             if (s == "null") {
@@ -1580,14 +1580,14 @@ class ResidentDetail : Fragment() {
             }
 
             if (fileReceived != null) {
-                isImage = lastDot.equals(".jpg",true)
-                        || lastDot.equals(".jpeg",true)
-                        || lastDot.equals(".png",true)
+                isImage = extension.equals(".jpg",true)
+                        || extension.equals(".jpeg",true)
+                        || extension.equals(".png",true)
 
                 if (!isImage) {
                     // These extensions are matched regardless of case, like the image checks. An
                     // empty extension is rejected.
-                    when (lastDot.toLowerCase()) {
+                    when (extension.toLowerCase()) {
                         ".doc", ".pdf", ".docx" -> {
                             // Integer division in KB, so the 2048 limit is 2 MB. 2,098,175 bytes
                             // gives 2048 and passes, while 2,098,176 gives 2049 and is rejected.
@@ -1610,7 +1610,7 @@ class ResidentDetail : Fragment() {
                 // Calendar.MONTH is zero-based, so March appears as 2. The name only changes once
                 // per second, so two picks for the same field within one second get the same name.
                 val date = "${time.get(Calendar.DATE)}_${time.get(Calendar.MONTH)}_${time.get(Calendar.YEAR)}_${time.get(Calendar.HOUR_OF_DAY)}_${time.get(Calendar.MINUTE)}_${time.get(Calendar.SECOND)}"
-                val newPath = "$directory/${getField()}_$date$lastDot"
+                val newPath = "$directory/${getField()}_$date$extension"
                 val newFile = File(newPath)
 
                 // rename file; on failure the original file and name are used
@@ -1645,12 +1645,12 @@ class ResidentDetail : Fragment() {
                     latitude = gps.latitude
                     longitude = gps.longitude
                 }
-                val l = GetLocation(act as CenterLoanSignUpActivity)
-                val bm1 = BitmapFactory.decodeFile(file!!.path)
-                l.printAddressOnImage(bm1, file!!.path, latitude, longitude, lastDot)
+                val getLocation = GetLocation(act as CenterLoanSignUpActivity)
+                val bitmap = BitmapFactory.decodeFile(file!!.path)
+                getLocation.printAddressOnImage(bitmap, file!!.path, latitude, longitude, extension)
 
                 val fileCompressed = Compressor(act)
-                    .setCompressFormat(if (lastDot.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                    .setCompressFormat(if (extension.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                     .setDestinationDirectoryPath(DIR_APP)
                     .compressToFile(file!!)
 
@@ -1659,12 +1659,12 @@ class ResidentDetail : Fragment() {
                 // passed on whatever its size.
                 if (fileCompressed.length()/1024 > 2048) {
                     // overwrite the compress image file, means once again set same output file
-                    val fCompressTwo = Compressor(act)
-                        .setCompressFormat(if (lastDot.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
+                    val recompressed = Compressor(act)
+                        .setCompressFormat(if (extension.contains("png", true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG)
                         .setDestinationDirectoryPath(DIR_APP)
                         .compressToFile(fileCompressed)
-                    Log.d("CompressImgSecondTime", "${fCompressTwo.absolutePath}\n${fCompressTwo.length()}")
-                    setFileVariables(fCompressTwo)
+                    Log.d("CompressImgSecondTime", "${recompressed.absolutePath}\n${recompressed.length()}")
+                    setFileVariables(recompressed)
 
                 } else {
                     setFileVariables(fileCompressed)
@@ -1855,9 +1855,9 @@ class ResidentDetail : Fragment() {
         h.fastCall(HashMap(),HttpCalls.METHOD_POST,params)
     }
 
-    private fun decideDocumentAlreadyUploadedUI(yes: Boolean, txtError: TextView?) {
+    private fun decideDocumentAlreadyUploadedUI(isUploaded: Boolean, txtError: TextView?) {
         if (!act!!.isFinishing) {
-            if (yes) {
+            if (isUploaded) {
                 txtError?.setTextColor(ContextCompat.getColor(act!!, R.color.colorGreen))
                 txtError?.text = "You have already uploaded document."
                 txtError?.visibility = View.VISIBLE
@@ -1891,22 +1891,22 @@ class ResidentDetail : Fragment() {
 
     private fun setData(){
 
-        // Assumes bankPref, parentView and at least three mResidenceData entries; the first
+        // Assumes draftPrefs, parentView and at least three mResidenceData entries; the first
         // matching entry wins, and with no match no button is checked and typeOfResidence keeps
         // its value.
-        if (bankPref!!.gettypeResidence() == mResidenceData[0].loanValue){
+        if (draftPrefs!!.gettypeResidence() == mResidenceData[0].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linOwnHouse).run {
                 isChecked = true
                 typeOfResidence = mResidenceData[0].loanValue
             }
         }
-        else if (bankPref!!.gettypeResidence() == mResidenceData[1].loanValue){
+        else if (draftPrefs!!.gettypeResidence() == mResidenceData[1].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linParentalHouse).run {
                 isChecked = true
                 typeOfResidence = mResidenceData[1].loanValue
             }
         }
-        else if (bankPref!!.gettypeResidence() == mResidenceData[2].loanValue){
+        else if (draftPrefs!!.gettypeResidence() == mResidenceData[2].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linLivingWithRelatives).run {
                 isChecked = true
                 typeOfResidence = mResidenceData[2].loanValue
@@ -1914,12 +1914,12 @@ class ResidentDetail : Fragment() {
         }
 
 
-        if(bankPref?.getStayingSince() != "")
+        if(draftPrefs?.getStayingSince() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt).run {
-                setText(bankPref?.getStayingSince())
+                setText(draftPrefs?.getStayingSince())
             }
-            selectedDate=bankPref!!.getStayingSince() ?: ""
+            selectedDate=draftPrefs!!.getStayingSince() ?: ""
             val separatedDate = selectedDate.split("-")
             // Expects "day-MonthName-year", e.g. "05-March-2019" gives YEAR 2019, MONTH 2,
             // DAY_OF_MONTH 5; any other shape leaves the raw text shown and selectedDateCal
@@ -1948,74 +1948,74 @@ class ResidentDetail : Fragment() {
             }
         }
 
-        if(bankPref?.getPinCodeParmanent() != "")
+        if(draftPrefs?.getPinCodeParmanent() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1).run {
-                setText(bankPref?.getPinCodeParmanent())
+                setText(draftPrefs?.getPinCodeParmanent())
             }
         }
-        if(bankPref?.getcityParmanent() != "")
+        if(draftPrefs?.getcityParmanent() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity1).run {
-                setText(bankPref?.getcityParmanent())
+                setText(draftPrefs?.getcityParmanent())
             }
         }
-        if(bankPref?.getstateParmanent() != "")
+        if(draftPrefs?.getstateParmanent() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1).run {
-                setText(bankPref?.getstateParmanent())
+                setText(draftPrefs?.getstateParmanent())
             }
         }
-        if(bankPref?.getAddress1Parmanent() != "")
+        if(draftPrefs?.getAddress1Parmanent() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).run {
-                setText(bankPref?.getAddress1Parmanent())
+                setText(draftPrefs?.getAddress1Parmanent())
             }
         }
-        if(bankPref?.getAddress2Parmanent() != "")
+        if(draftPrefs?.getAddress2Parmanent() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).run {
-                setText(bankPref?.getAddress2Parmanent())
+                setText(draftPrefs?.getAddress2Parmanent())
             }
         }
         // The same-address checkbox is restored only when a permanent first address line was
         // saved.
-        if(bankPref?.getAddress1Parmanent() != "")
+        if(draftPrefs?.getAddress1Parmanent() != "")
         {
             parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).run {
-                isChecked = bankPref!!.getisChecked()
+                isChecked = draftPrefs!!.getisChecked()
             }
         }
         // Current-address fields are filled independently of the checkbox state, so both address
         // blocks can show saved text together.
-        if(bankPref?.getPinCodeCurrent() != "")
+        if(draftPrefs?.getPinCodeCurrent() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).run {
-                setText(bankPref?.getPinCodeCurrent())
+                setText(draftPrefs?.getPinCodeCurrent())
             }
         }
-        if(bankPref?.getcityCurrent() != "")
+        if(draftPrefs?.getcityCurrent() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).run {
-                setText(bankPref?.getcityCurrent())
+                setText(draftPrefs?.getcityCurrent())
             }
         }
-        if(bankPref?.getstateCurrent() != "")
+        if(draftPrefs?.getstateCurrent() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).run {
-                setText(bankPref?.getstateCurrent())
+                setText(draftPrefs?.getstateCurrent())
             }
         }
-        if(bankPref?.getAddress1Current() != "")
+        if(draftPrefs?.getAddress1Current() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).run {
-                setText(bankPref?.getAddress1Current())
+                setText(draftPrefs?.getAddress1Current())
             }
         }
-        if(bankPref?.getAddress2Current() != "")
+        if(draftPrefs?.getAddress2Current() != "")
         {
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).run {
-                setText(bankPref?.getAddress2Current())
+                setText(draftPrefs?.getAddress2Current())
             }
         }
     }

@@ -533,9 +533,9 @@ class UploadDocument : Fragment() {
             val txtError = parentView!!.findViewById<MyTextViewRegular>(R.id.txtPermanentAddrProofError)
             setFileName(et, fileName, txtError)
         }else if (clickedField == FIELD_CUR_ADDR){
-            val iv = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddrProof)
+            val et = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddrProof)
             val txtError = parentView!!.findViewById<MyTextViewRegular>(R.id.txtCurrentAddrProofError)
-            setFileName(iv, fileName, txtError)
+            setFileName(et, fileName, txtError)
         }
         else if (clickedField == FIELD_OWN_PHOTO) {
             val et = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etSelfPhotoProof)
@@ -543,9 +543,9 @@ class UploadDocument : Fragment() {
             setFileName(et, fileName, txtError)
         }
         else if (clickedField == FIELD_PAYMENT_RECEIVED){
-            val iv = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etSelfpurchaseOrder)
+            val et = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etSelfpurchaseOrder)
             val txtError = parentView!!.findViewById<MyTextViewRegular>(R.id.txtSelfpurchaseOrder)
-            setFileName(iv, fileName, txtError)
+            setFileName(et, fileName, txtError)
         }
 
     }
@@ -683,9 +683,9 @@ class UploadDocument : Fragment() {
         mHouseVerificationType.clear()
         mAddressList.clear()
         for ( i in 0 until houseVerificationTypeArr.length()) {
-            val value = houseVerificationTypeArr.getJSONObject(i).getString("label")
-            val loanId = houseVerificationTypeArr.getJSONObject(i).getString("value")
-            mHouseVerificationType.add(LoanDetailModel(loanId, value))
+            val label = houseVerificationTypeArr.getJSONObject(i).getString("label")
+            val value = houseVerificationTypeArr.getJSONObject(i).getString("value")
+            mHouseVerificationType.add(LoanDetailModel(value, label))
         }
         // The placeholder goes in at index 0 after the server entries, matching the spinner's
         // position-0 check.
@@ -748,10 +748,10 @@ class UploadDocument : Fragment() {
         }
 
         val userModel = UserDetails(act as Activity).userModel
-        val getLoanDetailsURL = Urls.SUBMIT_FORM_6 + "csrf_token=" + Urls.getCsrfTokenOfBorrower(act!!) + "&" + "session_id=" + Urls.getSessionIdOfBorrower(act!!) + "&" + "cp_id=" + userModel.cp_id
+        val submitUrl = Urls.SUBMIT_FORM_6 + "csrf_token=" + Urls.getCsrfTokenOfBorrower(act!!) + "&" + "session_id=" + Urls.getSessionIdOfBorrower(act!!) + "&" + "cp_id=" + userModel.cp_id
 
         // Success moves on to the dashboard. Errors show the API error dialog.
-        val httpCalls = HttpCalls(act as Activity, "Submitting form", getLoanDetailsURL, null, object : HttpCalls.OnStringResponseListener {
+        val httpCalls = HttpCalls(act as Activity, "Submitting form", submitUrl, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
                 if (!isError) {
                     (act   as CenterLoanSignUpActivity).goToDashboard()
@@ -937,9 +937,9 @@ class UploadDocument : Fragment() {
             progressDialog = HttpCalls.getMyProgressDialog(act!!, "Fetching your documents")
 
         val strKey = arrayKeys[intPos]
-        val getDocNameFromDocIDModel = JSONObject()
+        val requestBody = JSONObject()
         try {
-            getDocNameFromDocIDModel.put("tableColumn", strKey)
+            requestBody.put("tableColumn", strKey)
         } catch (e: Exception) {
         }
 
@@ -997,8 +997,8 @@ class UploadDocument : Fragment() {
 
         // The shared progressDialog stands in for the per-call progress display.
         httpCalls.showProgress = false
-        Log.d("JsonConstruct_", "" + getDocNameFromDocIDModel)
-        httpCalls.fastCall(HashMap(), method, getDocNameFromDocIDModel)
+        Log.d("JsonConstruct_", "" + requestBody)
+        httpCalls.fastCall(HashMap(), method, requestBody)
     }
 
 
