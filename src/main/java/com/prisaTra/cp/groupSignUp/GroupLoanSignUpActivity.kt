@@ -338,10 +338,10 @@ class GroupLoanSignUpActivity : AppCompatActivity(),
 
         setHeaderOk(imgHeader6, txtHeaderSerial6)
         clearAllBackStack()
-        val UplObj = UploadDocuments()
+        val uploadDocuments = UploadDocuments()
 
         InitFragment(this, "add", "yes")
-            .initFragment(UplObj, supportFragmentManager)
+            .initFragment(uploadDocuments, supportFragmentManager)
     }
 
     /**

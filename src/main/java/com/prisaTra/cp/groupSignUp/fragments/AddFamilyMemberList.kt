@@ -105,8 +105,8 @@ class AddFamilyMemberList : Fragment() {
             view.add_submit_view.visibility = View.GONE
             view.references_list.visibility = View.GONE
         }
-        val lmg = LinearLayoutManager(act)
-        view!!.references_list.layoutManager = lmg
+        val layoutManager = LinearLayoutManager(act)
+        view!!.references_list.layoutManager = layoutManager
         view.references_list.itemAnimator = DefaultItemAnimator()
         val mAdapter = MemberListAdapter(act!!, rList)
         view.references_list.adapter = mAdapter

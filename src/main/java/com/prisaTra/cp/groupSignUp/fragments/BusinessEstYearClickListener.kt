@@ -27,14 +27,14 @@ internal class BusinessEstYearClickListener(private val loanDetailFragment: Loan
         val dialogInfo = DialogInfo(loanDetailFragment.act!!)
         dialogInfo.showDialogSelectStringArray("Select Year", years,
                 object : AdapterView.OnItemClickListener {
-                    override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                        // The dialog shows this same years list, so p2 picks the chosen year
+                    override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                        // The dialog shows this same years list, so position picks the chosen year
                         // directly.
                         dialogInfo.dialog.dismiss()
-                        loanDetailFragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessEstYear).setText(years[p2])
+                        loanDetailFragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessEstYear).setText(years[position])
                         // Converting to Int and back cannot fail, since each entry came from an
                         // Int.
-                        loanDetailFragment.totalExperience = years[p2].toInt().toString()
+                        loanDetailFragment.totalExperience = years[position].toInt().toString()
                         // Clears this field's validation state before its error text is hidden.
                         MyValidations.setValid(loanDetailFragment.act!!,loanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(
                                 R.id.txtErrorBusinessEstYear),loanDetailFragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessEstYear))

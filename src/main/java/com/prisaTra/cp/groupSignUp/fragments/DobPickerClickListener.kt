@@ -15,27 +15,27 @@ internal class DobPickerClickListener(private val fragment: GuarantorFragment) :
     View.OnClickListener {
     override fun onClick(v: View?) {
         // Selectable birth dates lie between 55 and 21 years back
-        val selectableDate = Calendar.getInstance()
+        val latestDob = Calendar.getInstance()
         // The latest selectable date is 21 years before today, so someone turning 21 today is the
         // youngest allowed.
-        selectableDate.add(Calendar.YEAR, -21)
+        latestDob.add(Calendar.YEAR, -21)
 
-        val selectableMinJoidanDate = Calendar.getInstance()
+        val earliestDob = Calendar.getInstance()
         // The earliest selectable date is 55 years before today.
-        selectableMinJoidanDate.add(Calendar.YEAR, -55)
+        earliestDob.add(Calendar.YEAR, -55)
 
         // With no earlier pick, the picker opens on the latest allowed date.
-        var YEAR1 = selectableDate.get(Calendar.YEAR)
-        var MONTH1 = selectableDate.get(Calendar.MONTH)
-        var DATE1 = selectableDate.get(Calendar.DAY_OF_MONTH)
+        var initialYear = latestDob.get(Calendar.YEAR)
+        var initialMonth = latestDob.get(Calendar.MONTH)
+        var initialDay = latestDob.get(Calendar.DAY_OF_MONTH)
 
 
         // Reopens on the previously chosen date.
         if (fragment.selectedDobCal != null) {
             try {
-                YEAR1 = fragment.selectedDobCal!!.get(Calendar.YEAR)
-                MONTH1 = fragment.selectedDobCal!!.get(Calendar.MONTH)
-                DATE1 = fragment.selectedDobCal!!.get(Calendar.DAY_OF_MONTH)
+                initialYear = fragment.selectedDobCal!!.get(Calendar.YEAR)
+                initialMonth = fragment.selectedDobCal!!.get(Calendar.MONTH)
+                initialDay = fragment.selectedDobCal!!.get(Calendar.DAY_OF_MONTH)
             } catch (e: java.lang.Exception) {
                 Log.d("SelectedDateSet", e.toString() + "")
             }
@@ -75,12 +75,12 @@ internal class DobPickerClickListener(private val fragment: GuarantorFragment) :
                     fragment.parentView!!.findViewById<TextInputEditText>(R.id.etDateOfBirth)
                 )
             },
-            YEAR1, MONTH1, DATE1
+            initialYear, initialMonth, initialDay
         )
         // Both bounds carry the current time of day. They are set after construction, before the
         // dialog is shown.
-        datePickerDialog.datePicker.maxDate = selectableDate.timeInMillis
-        datePickerDialog.datePicker.minDate = selectableMinJoidanDate.timeInMillis
+        datePickerDialog.datePicker.maxDate = latestDob.timeInMillis
+        datePickerDialog.datePicker.minDate = earliestDob.timeInMillis
         datePickerDialog.show()
     }
 }

@@ -68,14 +68,14 @@ class FamilyMemberDetails : Fragment() {
     }
 
     private fun init() {
-        val FamilyDetailData = GetSetSharedPrefs(
+        val storedFamilyData = GetSetSharedPrefs(
             act!!
         ).getString("familyData")
 
 
         // An unset value (fresh install) reads as an empty list. Anything else must parse as a JSON
         // array, or the constructor throws and init stops before the listeners are set.
-        val familyData = JSONArray(FamilyDetailData.ifEmpty { "[]" })
+        val familyData = JSONArray(storedFamilyData.ifEmpty { "[]" })
         Log.d("data",familyData.toString())
         getConfiguration()
         SetDefaultDrawables.setDrawable(
@@ -114,7 +114,7 @@ class FamilyMemberDetails : Fragment() {
                     act!!
                 )
 
-                val callPanVerification = HttpCalls(act!!, "Residence Detail", url, object :
+                val configurationCall = HttpCalls(act!!, "Residence Detail", url, object :
                     HttpCalls.OnResponseListener {
                     override fun onResponseReceived(
                         responseBody: JSONObject?,
@@ -143,8 +143,8 @@ class FamilyMemberDetails : Fragment() {
                     }
                 }, null)
                 // No progress indicator is shown while the spinner options load.
-                callPanVerification.setShowProgress(false)
-                callPanVerification.fastCall(
+                configurationCall.setShowProgress(false)
+                configurationCall.fastCall(
                     HashMap<String, String>(),
                     HttpCalls.METHOD_GET
                 )
@@ -174,12 +174,12 @@ class FamilyMemberDetails : Fragment() {
 
         val len = relationshipJsonArray.length()
         for (i in 0 until len) {
-            val reAtrr = relationshipJsonArray.getJSONObject(i).getString("label")
-           relation.add(reAtrr)
+            val relationLabel = relationshipJsonArray.getJSONObject(i).getString("label")
+           relation.add(relationLabel)
         }
 
-        val len2 = occupationJsonArray.length()
-        for (i in 0 until len2) {
+        val occupationCount = occupationJsonArray.length()
+        for (i in 0 until occupationCount) {
             val jobType = occupationJsonArray.getJSONObject(i).getString("label")
             occupation.add(jobType)
         }
@@ -189,7 +189,7 @@ class FamilyMemberDetails : Fragment() {
         // position 1.
         occupation.add(0, "Select")
         relation.add(0, "Select")
-        var selSp = this.parentView!!.findViewById<View>(
+        var spinner = this.parentView!!.findViewById<View>(
             R.id.etRelationShipWithBorrower
         ) as AppCompatSpinner
         // Setting a new adapter resets the spinner to "Select", so a late response clears any
@@ -199,8 +199,8 @@ class FamilyMemberDetails : Fragment() {
             R.layout.support_simple_spinner_dropdown_item,
             relation
         )
-        selSp.adapter = arrayAdapter
-        selSp =
+        spinner.adapter = arrayAdapter
+        spinner =
             this.parentView!!.findViewById<View>(
                 R.id.etOccupationSpinner
             ) as AppCompatSpinner
@@ -210,7 +210,7 @@ class FamilyMemberDetails : Fragment() {
                 R.layout.support_simple_spinner_dropdown_item,
                 occupation
             )
-        selSp.adapter = arrayAdapter
+        spinner.adapter = arrayAdapter
 
     }
 
@@ -299,14 +299,14 @@ class FamilyMemberDetails : Fragment() {
                         // Checks run in the order name, relationship, age, occupation, income.
                         // Only the first failure is reported per tap.
                         if (this@FamilyMemberDetails.isAllFieldsAreValid()) {
-                            val FamilyDetailData = GetSetSharedPrefs(
+                            val storedFamilyData = GetSetSharedPrefs(
                                 act!!
                             ).getString("familyData")
 
 
                             // The array is read again from prefs here instead of reusing the copy
                             // from init, so entries written since then are kept.
-                            val familyData = JSONArray(FamilyDetailData.ifEmpty { "[]" })
+                            val familyData = JSONArray(storedFamilyData.ifEmpty { "[]" })
 
                             val member = JSONObject()
                             // Age and income are stored as the entered text, not as numbers and

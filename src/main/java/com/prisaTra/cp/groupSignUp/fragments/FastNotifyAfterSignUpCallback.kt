@@ -36,11 +36,11 @@ class FastNotifyAfterSignUpCallback(var fragment: PersonalDetailFragment, var cs
                     title = "Basic Registration Successful"
                     message = "Congratulations!! You have completed your basic registration at Brightway Finance. Please fill up the rest of the form to complete the registration process."
                 }
-                val avp = GetSetSharedPrefs(fragment.act!!)
+                val prefs = GetSetSharedPrefs(fragment.act!!)
                 // A missing "id" throws before any value is written, so nothing is saved and the
                 // parse error is shown.
                 val userID: String = json.getString("id")
-                avp.putString("BR_USR_ID", userID)
+                prefs.putString("BR_USR_ID", userID)
                 //SAVE DATA TO LOCAL
                 GetSetSharedPrefs(fragment.act!!).putString("BR_FNAME", fragment.hashMapParams.get("usr_fname").toString())
                 GetSetSharedPrefs(fragment.act!!).putString("BR_LNAME", fragment.hashMapParams.get("usr_lname").toString())

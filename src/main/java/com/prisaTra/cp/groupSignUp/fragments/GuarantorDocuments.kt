@@ -122,10 +122,10 @@ class GuarantorDocuments : Fragment() {
         setDrawableRightUpload(act!!, parentView!!.findViewById(R.id.etVoterIdCard))
         setDrawableRightUpload(act!!, parentView!!.findViewById(R.id.etVoterIdBackCard))
         setDrawableRightUpload(act!!, parentView!!.findViewById(R.id.etSelfPhotoProof))
-        ocClickListener()
+        onClickListeners()
     }
 
-    private fun ocClickListener() {
+    private fun onClickListeners() {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPanCard).setOnClickListener(
             object : View.OnClickListener {
                 override fun onClick(p0: View?) {
@@ -451,9 +451,9 @@ class GuarantorDocuments : Fragment() {
     private fun copyFile(inputFile: File, outputFile: File) {
         FileInputStream(inputFile).use { inputStream ->
             FileOutputStream(outputFile).use { out ->
-                val reallyLarge = inputStream.channel
-                val out2 = out.channel
-                reallyLarge.transferTo(0, reallyLarge.size(), out2)
+                val inChannel = inputStream.channel
+                val outChannel = out.channel
+                inChannel.transferTo(0, inChannel.size(), outChannel)
             }
         }
     }

@@ -31,14 +31,14 @@ internal class HubEstYearClickListener(private val loanDetailFragment: LoanDetai
         val dialogInfo = DialogInfo(loanDetailFragment.act!!)
         dialogInfo.showDialogSelectStringArray("Select Year", years,
                 object : AdapterView.OnItemClickListener {
-                    override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                        // p2 is the tapped row in the same years list given to the dialog, so
-                        // years[p2] is the chosen year.
+                    override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                        // position is the tapped row in the same years list given to the dialog, so
+                        // years[position] is the chosen year.
                         dialogInfo.dialog.dismiss()
                         loanDetailFragment.parentView!!.findViewById<MyEditTextSemiBold>(
-                                R.id.etHubBusinessEstYear).setText(years[p2])
+                                R.id.etHubBusinessEstYear).setText(years[position])
                         // toInt() cannot throw here, because every entry was built from an Int.
-                        loanDetailFragment.totalExperienceHusband = years[p2].toInt().toString()
+                        loanDetailFragment.totalExperienceHusband = years[position].toInt().toString()
                         // Marks the field valid, then hides its error label.
                         MyValidations.setValid(loanDetailFragment.act!!,
                                 loanDetailFragment.parentView!!.findViewById<MyTextViewRegular>(

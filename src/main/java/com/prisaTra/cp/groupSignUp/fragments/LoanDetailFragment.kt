@@ -345,7 +345,7 @@ class LoanDetailFragment : Fragment()  {
     private fun isAllFieldsAreValid(): Boolean {
         val monthlyIncomeOfBorrower = parentView!!.findViewById<MyEditTextSemiBold>(R.id.monthlyIncomeBorrower).text.toString().trim()
         val monthlyIncomeOfHusband = parentView!!.findViewById<MyEditTextSemiBold>(R.id.monthlyIncomeOfHusband).text.toString().trim()
-        val value = GetSetSharedPrefs(act!!).getString("updateMarriedStatus")
+        val maritalStatus = GetSetSharedPrefs(act!!).getString("updateMarriedStatus")
         // For the first four fields the scroll view is moved back to the top before the error text
         // is shown.
         if(loanAmount.trim().isEmpty()){
@@ -386,7 +386,7 @@ class LoanDetailFragment : Fragment()  {
                 "Borrower's monthly income must be greater than 0.",parentView!!.findViewById<MyEditTextSemiBold>(R.id.monthlyIncomeBorrower))
             return false
         }
-        else if(value == "M"){
+        else if(maritalStatus == "M"){
             if(businessTypeHusband.trim().isEmpty()){
                 parentView!!.findViewById<MyTextViewRegular>(R.id.errorHusbandBusinessType).text=ErrorsMsgs.ERR_HUSBAND_BUS_TYPE
                 parentView!!.findViewById<MyTextViewRegular>(R.id.errorHusbandBusinessType).visibility= View.VISIBLE
@@ -532,7 +532,7 @@ class LoanDetailFragment : Fragment()  {
             // fails.
             val progressDialog = HttpCalls.getMyProgressDialog(act!!, "Please wait")
             progressDialog.show()
-            val callRegisterBorrower = HttpCalls(act!!, "Notifying",(Urls.ADD_GROUP_LOAN_DETAILS + Urls.PARAM_SESSION_ID + "=" + Urls.getSessionIdOfBorrower(act!!) + "&" + Urls.PARAM_CSRF_TOKEN + "=" + Urls.getCsrfTokenOfBorrower(act!!)) ,object  : HttpCalls.OnResponseListener {
+            val submitLoanCall = HttpCalls(act!!, "Notifying",(Urls.ADD_GROUP_LOAN_DETAILS + Urls.PARAM_SESSION_ID + "=" + Urls.getSessionIdOfBorrower(act!!) + "&" + Urls.PARAM_CSRF_TOKEN + "=" + Urls.getCsrfTokenOfBorrower(act!!)) ,object  : HttpCalls.OnResponseListener {
                 override fun onResponseReceived(result: JSONObject?, isError: Boolean, error: ANError?) {
                     progressDialog.dismiss()
                     if(isError){
@@ -571,8 +571,8 @@ class LoanDetailFragment : Fragment()  {
             myParams.put("spouse_self_profession", businessData[parentView!!.findViewById<AppCompatSpinner>(R.id.etHusbandBusinessTypeSpinner).selectedItemPosition].loanValue)
 
             Log.d("Data",myParams.toString())
-            callRegisterBorrower.setShowProgress(false)
-            callRegisterBorrower.fastCall(
+            submitLoanCall.setShowProgress(false)
+            submitLoanCall.fastCall(
                 HashMap(), HttpCalls.METHOD_POST,myParams
             )
         }

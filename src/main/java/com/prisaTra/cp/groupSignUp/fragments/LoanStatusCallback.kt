@@ -35,7 +35,7 @@ internal class LoanStatusCallback(private val fragment: ResidenceFragment, priva
                 }
                 else
                 {
-                    val di = DialogInfo(fragment.act!!)
+                    val dialogInfo = DialogInfo(fragment.act!!)
                     // Builds the message from "msg" plus each DESCRIPTION, e.g. "Invalid" with two
                     // errors A and B gives "Invalid,\n A,\n B.".
                     var msg=json?.getString("msg").toString()
@@ -49,10 +49,10 @@ internal class LoanStatusCallback(private val fragment: ResidenceFragment, priva
                         msg+=",\n "+obj?.getString("DESCRIPTION").toString()
                     }
                     msg+="."
-                    di.showErrorDialog(msg,true,"Oops!")
+                    dialogInfo.showErrorDialog(msg,true,"Oops!")
 
                     // Closing the error dialog leaves the screen through back navigation.
-                    di.dialog.setOnDismissListener {
+                    dialogInfo.dialog.setOnDismissListener {
                         val act = (fragment.act as GroupLoanSignUpActivity)
                         act.onBackPressed()
                     }

@@ -255,12 +255,12 @@ class PersonalDetailFragment : Fragment() {
 
         // Both "result" and "list" are read as strings and then parsed. A missing key throws
         // JSONException, which the caller reports as ERR_API_PARSE.
-        val resultArray = JSONObject(json.getString("result"))
-        val responseArray = JSONArray(resultArray.getString("list"))
-        if (responseArray.length()>0)
+        val result = JSONObject(json.getString("result"))
+        val borrowers = JSONArray(result.getString("list"))
+        if (borrowers.length()>0)
         {
             // Only the first entry is used; any others are ignored.
-            val borrowerDetail = responseArray.getJSONObject(0)
+            val borrowerDetail = borrowers.getJSONObject(0)
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstName).setText(borrowerDetail.getString("usr_fname"))
             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleName).setText(borrowerDetail.getString("usr_mname"))
             // An empty last name leaves the field as it was, while first and middle names are
@@ -348,7 +348,7 @@ class PersonalDetailFragment : Fragment() {
             // "Yes" maps to "1". Anything else, including the unset "", maps to "0".
             val strGroupLeader = if (isGroupLeader =="Yes")"1" else "0"
             val strGroup = selectedGroupId
-            val account_id = mCpModel.cp_id
+            val cpId = mCpModel.cp_id
             val strFirstNameSpouse = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etFirstNameHusband).text.toString().trim()
             val strMiddleNameSpouse = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMiddleNameHusband).text.toString().trim()
             val strLastNameSpouse = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLastNameHusband).text.toString().trim()
@@ -376,7 +376,7 @@ class PersonalDetailFragment : Fragment() {
             hashMapParams["is_borrower_group_leader"] = strGroupLeader
             hashMapParams["group_id"] = strGroup
             hashMapParams["parentID"] = ""
-            hashMapParams["cp_id"] = account_id
+            hashMapParams["cp_id"] = cpId
             hashMapParams["deviceid"] = ""
             hashMapParams["usr_otp_status"] = "1"
 
@@ -577,8 +577,8 @@ class PersonalDetailFragment : Fragment() {
         // "result" holds JSON encoded as a string, and so does "list", so each is parsed again. A
         // missing key throws, which the caller reports as a parse error.
         val mResultObj = responseJson!!.getString("result")
-        val mResultObj2 = JSONObject(mResultObj)
-        val listObj = mResultObj2.getString("list")
+        val result = JSONObject(mResultObj)
+        val listObj = result.getString("list")
 
         val jArray  = JSONArray(listObj)
 
@@ -669,8 +669,8 @@ class PersonalDetailFragment : Fragment() {
     private fun setDataForGroups(responseJson: JSONObject?) {
 
         val mResultObj = responseJson!!.getString("result")
-        val mResultObj2 = JSONObject(mResultObj)
-        val listObj = mResultObj2.getString("list")
+        val result = JSONObject(mResultObj)
+        val listObj = result.getString("list")
 
         val jArray  = JSONArray(listObj)
 
@@ -731,8 +731,8 @@ class PersonalDetailFragment : Fragment() {
 
         // strMonth is zero-based. For example, day "5", month "0" and year "1990" give "January 5,
         // 1990". An unknown month yields "", so the text starts with a space.
-        val m = getMonthName(strMonth)
-        val date_dob = m + " " + strDay + ", " + strYear
+        val monthName = getMonthName(strMonth)
+        val date_dob = monthName + " " + strDay + ", " + strYear
         et_DOB.setText(date_dob)
     }
 

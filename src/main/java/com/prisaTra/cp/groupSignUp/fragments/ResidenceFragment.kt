@@ -101,7 +101,7 @@ class ResidenceFragment : Fragment() {
      */
     var act: AppCompatActivity? = null
     var gurModel: GuarantorModel? = null
-    var bankPref: GuarantorPrefData? = null
+    var draftPrefs: GuarantorPrefData? = null
     private   var friendName: ArrayList<String> = ArrayList()
     var groupId = ""
     var myInfo: String = ""
@@ -151,7 +151,7 @@ class ResidenceFragment : Fragment() {
         DIR_APP = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath + "/" + act!!.getString(
             R.string.app_name
         )
-        bankPref = GuarantorPrefData(act!!)
+        draftPrefs = GuarantorPrefData(act!!)
 
         val typeOfResidenceHeading = parentView?.findViewById<MyTextViewSemiBold>(R.id.typeOfResidenceHeading)
         SetDefaultDrawables.setDrawableHeading(
@@ -531,22 +531,22 @@ class ResidenceFragment : Fragment() {
 
         parentView!!.chkSameAddress.setOnCheckedChangeListener { _, isChecked ->
             if (isChecked) {
-                val etAddress1 = parentView!!.etAddress1.text.toString().trim()
-                val etPermanentAddress2 = parentView!!.etParmanentAddress2.text.toString().trim()
-                val etPinCode1 = parentView!!.etPinCode1.text.toString().trim()
-                val etCity1 = parentView!!.etCity1.text.toString().trim()
-                val etState1 = parentView!!.etState1.text.toString().trim()
+                val address1 = parentView!!.etAddress1.text.toString().trim()
+                val address2 = parentView!!.etParmanentAddress2.text.toString().trim()
+                val pinCode = parentView!!.etPinCode1.text.toString().trim()
+                val city = parentView!!.etCity1.text.toString().trim()
+                val state = parentView!!.etState1.text.toString().trim()
                 // Permanent address line 2 is optional; it is copied even when empty. The pin code
                 // must also pass MyValidations.checkPinCode before anything is copied.
-                if (etAddress1.isNotEmpty() && etPinCode1.isNotEmpty() && MyValidations.checkPinCode(
-                        etPinCode1
-                    ) && etCity1.isNotEmpty() && etState1.isNotEmpty()
+                if (address1.isNotEmpty() && pinCode.isNotEmpty() && MyValidations.checkPinCode(
+                        pinCode
+                    ) && city.isNotEmpty() && state.isNotEmpty()
                 ) {
-                    parentView!!.etAddress2.setText(etAddress1)
-                    parentView!!.etCurrentAddress2.setText(etPermanentAddress2)
-                    parentView!!.etPinCode2.setText(etPinCode1)
-                    parentView!!.etCity2.setText(etCity1)
-                    parentView!!.etState2.setText(etState1)
+                    parentView!!.etAddress2.setText(address1)
+                    parentView!!.etCurrentAddress2.setText(address2)
+                    parentView!!.etPinCode2.setText(pinCode)
+                    parentView!!.etCity2.setText(city)
+                    parentView!!.etState2.setText(state)
                     // Locked while the box is checked so the current address cannot drift from the
                     // copied permanent one.
                     parentView!!.etAddress2.isEnabled = false
@@ -772,14 +772,14 @@ class ResidenceFragment : Fragment() {
                 val strPinCode = input.toString()
                 // Trimmed first, so surrounding spaces neither count as input nor fail the pin
                 // check.
-                val etPinCode = strPinCode.trim()
+                val pinCode = strPinCode.trim()
 
                 // isNotEmpty short-circuits, so checkPinCode is never called with an empty string.
                 // An empty pin code takes the invalid branch.
-                if (etPinCode.isNotEmpty() && MyValidations.checkPinCode(etPinCode)) {
+                if (pinCode.isNotEmpty() && MyValidations.checkPinCode(pinCode)) {
                     MyValidations.setValid(act!! as Activity,parentView!!.findViewById<MyTextViewRegular>(R.id.txtPinCode1Error) as TextView,parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1) as TextInputEditText)
                     fastViewCityState(
-                        etPinCode,
+                        pinCode,
                       parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity1),
                       parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1),
                       parentView!!.findViewById<MyTextViewRegular>(R.id.txtPinCode1Error),
@@ -811,16 +811,16 @@ class ResidenceFragment : Fragment() {
 
             override fun afterTextChanged(input: Editable?) {
                 val strPinCode = input.toString()
-                val etPinCode = strPinCode.trim()
+                val pinCode = strPinCode.trim()
                 
-                if(etPinCode.isNotEmpty() && MyValidations.checkPinCode(etPinCode))
+                if(pinCode.isNotEmpty() && MyValidations.checkPinCode(pinCode))
                 {
                     MyValidations.setValid(act!! as Activity,parentView!!.findViewById<MyTextViewRegular>(R.id.txtPinCode2Error) as TextView,parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2) as TextInputEditText)
                     // When chkSameAddress is checked, the second block skips the city and state
                     // lookup, but the pin code is still marked valid.
                     if(!parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked)
                     {
-                        fastViewCityState(etPinCode,
+                        fastViewCityState(pinCode,
                             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2),
                             parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2),
                             parentView!!.findViewById<MyTextViewRegular>(R.id.txtPinCode2Error),
@@ -873,10 +873,10 @@ class ResidenceFragment : Fragment() {
                                 // state before trimming. A missing "pin_city" or "pin_state" key
                                 // throws here, so the fields stay unchanged and the keyboard stays
                                 // open.
-                                val strPostOffice = Html.fromHtml(response?.getString("pin_city")).toString().trim()
+                                val strCity = Html.fromHtml(response?.getString("pin_city")).toString().trim()
                                 val strState = Html.fromHtml(response?.getString("pin_state")).toString().trim()
 
-                                etCity!!.setText(strPostOffice)
+                                etCity!!.setText(strCity)
                                 etState!!.setText(strState)
 
                                 MyValidations.setValid(act!!, txtError, etPinCode)
@@ -1433,21 +1433,21 @@ class ResidenceFragment : Fragment() {
         // call, or the empty default "" is recorded.
         setField(clickedField)
 
-        // Copies the form into bankPref before leaving for the picker. With a null bankPref these
+        // Copies the form into draftPrefs before leaving for the picker. With a null draftPrefs these
         // writes are skipped.
-        bankPref?.settypeResidence((typeOfResidence))
-        bankPref?.setStayingSince((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt).text.toString().trim()))
-        bankPref?.setPinCodeParmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1).text.toString().trim()))
-        bankPref?.setcityParmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity1).text.toString().trim()))
-        bankPref?.setstateParmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1).text.toString().trim()))
-        bankPref?.setAddress1Parmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).text.toString().trim()))
-        bankPref?.setAddress2Parmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).text.toString().trim()))
-        bankPref?.setPinCodeCurrent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).text.toString().trim()))
-        bankPref?.setcityCurrent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).text.toString().trim()))
-        bankPref?.setstateCurrent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).text.toString().trim()))
-        bankPref?.setAddress1Current((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).text.toString().trim()))
-        bankPref?.setAddress2Current((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).text.toString().trim()))
-        bankPref?.setisChecked((parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked))
+        draftPrefs?.settypeResidence((typeOfResidence))
+        draftPrefs?.setStayingSince((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt).text.toString().trim()))
+        draftPrefs?.setPinCodeParmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1).text.toString().trim()))
+        draftPrefs?.setcityParmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity1).text.toString().trim()))
+        draftPrefs?.setstateParmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1).text.toString().trim()))
+        draftPrefs?.setAddress1Parmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).text.toString().trim()))
+        draftPrefs?.setAddress2Parmanent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).text.toString().trim()))
+        draftPrefs?.setPinCodeCurrent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).text.toString().trim()))
+        draftPrefs?.setcityCurrent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).text.toString().trim()))
+        draftPrefs?.setstateCurrent((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).text.toString().trim()))
+        draftPrefs?.setAddress1Current((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).text.toString().trim()))
+        draftPrefs?.setAddress2Current((parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).text.toString().trim()))
+        draftPrefs?.setisChecked((parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked))
 
         val locationManager = act!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
         locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
@@ -1938,72 +1938,72 @@ class ResidenceFragment : Fragment() {
         // The saved value is compared only with the first three residence entries, so the list
         // must hold at least three. If none match, no radio button is checked and typeOfResidence
         // stays empty.
-        if (bankPref!!.gettypeResidence() == mResidenceData!![0].loanValue){
+        if (draftPrefs!!.gettypeResidence() == mResidenceData!![0].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linOwnHouse).isChecked = true
             typeOfResidence = mResidenceData!![0].loanValue
-        }else if (bankPref!!.gettypeResidence() == mResidenceData[1].loanValue){
+        }else if (draftPrefs!!.gettypeResidence() == mResidenceData[1].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linParentalHouse).isChecked = true
             typeOfResidence = mResidenceData!![1].loanValue
-        }else if (bankPref!!.gettypeResidence() == mResidenceData[2].loanValue){
+        }else if (draftPrefs!!.gettypeResidence() == mResidenceData[2].loanValue){
             parentView!!.findViewById<RadioButton>(R.id.linLivingWithRelatives).isChecked = true
             typeOfResidence = mResidenceData!![2].loanValue
         }
-        if (bankPref?.getStayingSince() != ""){
-            selectedDate = bankPref!!.getStayingSince()!!
+        if (draftPrefs?.getStayingSince() != ""){
+            selectedDate = draftPrefs!!.getStayingSince()!!
             // A stored value with three dash-separated parts is read as day, month and year. Any
             // other shape leaves selectedDate set but the calendar and the date field untouched.
             val date = selectedDate.split("-")
             if (date.size == 3){
-                val mnth = getMonthNumber(date[1])
+                val month = getMonthNumber(date[1])
                 selectedDateCal = Calendar.getInstance()
                 // If parsing fails, the fields already set are kept and the rest keep their
                 // current-time values. The error is only logged.
                 try {
                     selectedDateCal!!.set(Calendar.YEAR,Integer.parseInt(date[2]))
-                    selectedDateCal!!.set(Calendar.MONTH,mnth )
+                    selectedDateCal!!.set(Calendar.MONTH,month )
                     selectedDateCal!!.set(Calendar.DAY_OF_MONTH,Integer.parseInt(date[0]))
                 }catch (e: Exception){
                     Log.d("SelectedDateSet_listen","$e")
                 }
                 // This runs even when parsing failed. It receives the numeric month from
                 // getMonthNumber, not the stored month text.
-                filterAndSetDate(date[0],mnth.toString(),date[2],parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt))
+                filterAndSetDate(date[0],month.toString(),date[2],parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt))
             }
         }
         // Empty saved fields are skipped, so the views keep whatever text they already hold.
-        if (bankPref?.getPinCodeParmanent() != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1).setText(bankPref?.getPinCodeParmanent())
+        if (draftPrefs?.getPinCodeParmanent() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1).setText(draftPrefs?.getPinCodeParmanent())
         }
-        if (bankPref?.getcityParmanent() != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity1).setText(bankPref?.getcityParmanent())
+        if (draftPrefs?.getcityParmanent() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity1).setText(draftPrefs?.getcityParmanent())
         }
-        if (bankPref?.getstateParmanent() != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1).setText(bankPref?.getstateParmanent())
+        if (draftPrefs?.getstateParmanent() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1).setText(draftPrefs?.getstateParmanent())
         }
-        if (bankPref?.getAddress1Parmanent() != "") {
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).setText(bankPref?.getAddress1Parmanent())
+        if (draftPrefs?.getAddress1Parmanent() != "") {
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).setText(draftPrefs?.getAddress1Parmanent())
         }
-        if (bankPref?.getAddress2Parmanent() != "") {
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).setText(bankPref?.getAddress2Parmanent())
+        if (draftPrefs?.getAddress2Parmanent() != "") {
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).setText(draftPrefs?.getAddress2Parmanent())
         }
         // The checkbox state is restored only when the permanent first address line is non-empty.
-        if (bankPref?.getAddress1Parmanent() != "") {
-            parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked = bankPref!!.getisChecked()
+        if (draftPrefs?.getAddress1Parmanent() != "") {
+            parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked = draftPrefs!!.getisChecked()
         }
-        if (bankPref?.getPinCodeCurrent() != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).setText(bankPref?.getPinCodeCurrent())
+        if (draftPrefs?.getPinCodeCurrent() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).setText(draftPrefs?.getPinCodeCurrent())
         }
-        if (bankPref?.getcityCurrent() != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).setText(bankPref?.getcityCurrent())
+        if (draftPrefs?.getcityCurrent() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).setText(draftPrefs?.getcityCurrent())
         }
-        if (bankPref?.getstateCurrent() != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).setText(bankPref?.getstateCurrent())
+        if (draftPrefs?.getstateCurrent() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).setText(draftPrefs?.getstateCurrent())
         }
-        if (bankPref?.getAddress1Current() != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).setText(bankPref?.getAddress1Current())
+        if (draftPrefs?.getAddress1Current() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).setText(draftPrefs?.getAddress1Current())
         }
-        if (bankPref?.getAddress2Current() != ""){
-            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).setText(bankPref?.getAddress2Current())
+        if (draftPrefs?.getAddress2Current() != ""){
+            parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).setText(draftPrefs?.getAddress2Current())
         }
     }
 

@@ -224,7 +224,7 @@ class UploadDocuments : Fragment() {
         // other value, including empty, selects the son wording.
         isHusband = GetSetSharedPrefs(act!!).getString("updateMarriedStatus")
 
-        ocClickListener()
+        onClickListeners()
 
         // set right drawable
 
@@ -297,7 +297,7 @@ class UploadDocuments : Fragment() {
 
     }
 
-    private fun ocClickListener() {
+    private fun onClickListeners() {
 
         parentView!!.etCurrentAddrType.onItemSelectedListener = object : AdapterView.OnItemSelectedListener {
             override fun onNothingSelected(parentView: AdapterView<*>) {
@@ -1421,13 +1421,13 @@ class UploadDocuments : Fragment() {
         val objJsonResult =  JSONObject(json.getString("result"))
 
         objJsonResult.run {
-            val JsonArays = getJSONArray("houseVerificationDocType")
+            val houseVerificationTypes = getJSONArray("houseVerificationDocType")
             mHouseVerificationType.clear()
             mAddressList.clear()
 
-            for (i in 0 until JsonArays.length()){
-                val label = JsonArays.getJSONObject(i).getString("label")
-                val value = JsonArays.getJSONObject(i).getString("value")
+            for (i in 0 until houseVerificationTypes.length()){
+                val label = houseVerificationTypes.getJSONObject(i).getString("label")
+                val value = houseVerificationTypes.getJSONObject(i).getString("value")
 
                 mHouseVerificationType.add(LoanDetailModel(value,label))
 
@@ -1436,8 +1436,8 @@ class UploadDocuments : Fragment() {
             // position then equals the list index, and position 0 means no house proof type was
             // chosen.
             mHouseVerificationType.add(0, LoanDetailModel("0", "Select House Proof"))
-            val adapter = LoanDetailListAdapter(act!!, mHouseVerificationType)
-            parentView!!.etPermanentAddrType.adapter = adapter
+            val houseProofAdapter = LoanDetailListAdapter(act!!, mHouseVerificationType)
+            parentView!!.etPermanentAddrType.adapter = houseProofAdapter
         }
 
         /*
@@ -1451,8 +1451,8 @@ class UploadDocuments : Fragment() {
             mAddressList.add(LoanDetailModel(currentAddressProof[i],currentAddressProof[i]))
         }
 
-        val adapter1 = LoanDetailListAdapter(act!!, mAddressList)
-        parentView!!.etCurrentAddrType.adapter = adapter1
+        val currentAddressAdapter = LoanDetailListAdapter(act!!, mAddressList)
+        parentView!!.etCurrentAddrType.adapter = currentAddressAdapter
 
     }
 
