@@ -1709,17 +1709,17 @@ class CheckEligibilityFragment: Fragment() {
                                 // body like {&quot;bloan_amount&quot;:...} still parses as JSON.
                                 val str = Html.fromHtml(strResponse).toString().trim()
                                 val joResponse = JSONObject(str)
-                                val loanAMt = joResponse.getString("bloan_amount")
-                                Log.d("LoanAMount", "" + loanAMt)
+                                val loanAmt = joResponse.getString("bloan_amount")
+                                Log.d("LoanAMount", "" + loanAmt)
                                 // Goes through Float so decimal strings are accepted, and the
                                 // fraction is dropped; for example "150000.75" becomes 150000.
-                                selectedLoanAmt = loanAMt.toFloat().toLong()
+                                selectedLoanAmt = loanAmt.toFloat().toLong()
                                 selectedLoanTenure = joResponse.getString("bloan_tenure").toInt()
                                 selectedLoanPurposeId = joResponse.getString("bloan_purpose").toInt()
                                 val loanDesc = joResponse.getString("bloan_desc")
                                 // The form is filled only for a positive amount. The three
                                 // selected loan fields above are updated even when it is not.
-                                if (loanAMt.trim().isNotEmpty() && loanAMt.toDouble() > 0) {
+                                if (loanAmt.trim().isNotEmpty() && loanAmt.toDouble() > 0) {
                                     fillLoanDetailsUI(loanDesc)
                                     // Only "S", ignoring case, means single. Any other value,
                                     // including empty, means married.

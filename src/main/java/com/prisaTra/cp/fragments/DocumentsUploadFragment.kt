@@ -1191,10 +1191,10 @@ class DocumentsUploadFragment : Fragment() {
                 }
 
                 // Rename imgFilePicked
-                val ix_new = imgPath.lastIndexOf("/")
+                val lastSlash = imgPath.lastIndexOf("/")
                 // If the path has no "/", this substring throws, and the outer catch only records
                 // the error.
-                val path_new = imgPath.substring(0, ix_new)
+                val parentPath = imgPath.substring(0, lastSlash)
 
                 val cal = Calendar.getInstance()
                 // Calendar.MONTH is zero-based. The name has one-second resolution, so two picks
@@ -1208,7 +1208,7 @@ class DocumentsUploadFragment : Fragment() {
 
                 // The renamed file stays in the picked file's folder as
                 // clickedField_day_month_year_hour_minute_second plus the extension.
-                val pathRenamedFile = "${path_new}/${clickedField}_$curDate$imgExtn"
+                val pathRenamedFile = "${parentPath}/${clickedField}_$curDate$imgExtn"
 
                 val pathFileToBeMoved = File(pathRenamedFile)
 
@@ -1875,12 +1875,12 @@ class DocumentsUploadFragment : Fragment() {
                 // isError is not checked. Any response that lacks one of the five keys or is not
                 // JSON lands in the catch and shows ERR_API_PARSE.
                 try {
-                    val xJsonObject = JSONObject(strResponse)
-                    val aadharNo = xJsonObject.getString("aadhar_card").trim()
-                    val panNo = xJsonObject.getString("usr_pan").trim()
-                    val empType = xJsonObject.getString("emp_type").trim()
-                    val aadharStatus = xJsonObject.getString("status_aadhar").trim()
-                    val panStatus = xJsonObject.getString("status_pan").trim()
+                    val statusJson = JSONObject(strResponse)
+                    val aadharNo = statusJson.getString("aadhar_card").trim()
+                    val panNo = statusJson.getString("usr_pan").trim()
+                    val empType = statusJson.getString("emp_type").trim()
+                    val aadharStatus = statusJson.getString("status_aadhar").trim()
+                    val panStatus = statusJson.getString("status_pan").trim()
                     fillPanAadharUI(aadharNo, panNo, aadharStatus, panStatus, empType)
 
                 } catch (exp: Exception) {

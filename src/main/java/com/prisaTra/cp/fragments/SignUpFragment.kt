@@ -425,7 +425,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
     {
         var url = ""
         var errMsg = ""
-        var showProgress = ""
+        var waitMsg = ""
         var partnerField = ""
         var indexField: Int = startIndex
         // The array length picks the order. With four entries, index 0 is Aadhaar and every later
@@ -439,14 +439,14 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     indexField = 0
                     url = Urls.CHECK_AADHAR
                     errMsg = "This Aadhar number is already registered with us."
-                    showProgress = "Checking aadhar number"
+                    waitMsg = "Checking aadhar number"
                 }
                 1->
                 {
                     indexField = 1
                     url = Urls.CHECK_PAN
                     errMsg = "This PAN Number is already registered with us."
-                    showProgress = "Checking PAN Number"
+                    waitMsg = "Checking PAN Number"
                     // Only PAN and e-mail send a partner field. For Aadhaar and phone it stays
                     // empty, so the URL ends in the value followed by "/?".
                     partnerField = "i2i_users||usr_pan"
@@ -456,7 +456,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     indexField = 2
                     url = Urls.CHECK_EMAIL
                     errMsg = "This e-mail address is already registered with us."
-                    showProgress = "Checking e-mail address"
+                    waitMsg = "Checking e-mail address"
                     partnerField = "i2i_users||usr_email"
                 }
                 3->
@@ -464,7 +464,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     indexField = 3
                     url = Urls.CHECK_PHONE
                     errMsg = "This mobile number is already registered with us."
-                    showProgress = "Checking phone number"
+                    waitMsg = "Checking phone number"
 
                 }
             }
@@ -478,7 +478,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     indexField = 0
                     url = Urls.CHECK_PAN
                     errMsg = "This PAN Number is already registered with us."
-                    showProgress = "Checking PAN Number"
+                    waitMsg = "Checking PAN Number"
                     partnerField = "i2i_users||usr_pan"
                 }
                 1->
@@ -486,7 +486,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     indexField = 1
                     url = Urls.CHECK_EMAIL
                     errMsg = "This e-mail address is already registered with us."
-                    showProgress = "Checking e-mail address"
+                    waitMsg = "Checking e-mail address"
                     partnerField = "i2i_users||usr_email"
                 }
                 2->
@@ -494,7 +494,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     indexField = 2
                     url = Urls.CHECK_PHONE
                     errMsg = "This mobile number is already registered with us."
-                    showProgress = "Checking phone number"
+                    waitMsg = "Checking phone number"
                 }
             }
         }
@@ -503,7 +503,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
         // and indexField equal to startIndex. For the phone step this builds CHECK_PHONE + number
         // + "/?".
         url += arrayFields[indexField] + "/" + partnerField + "?"
-        HttpCalls(act!!, showProgress, url, object : HttpCalls.OnResponseListener
+        HttpCalls(act!!, waitMsg, url, object : HttpCalls.OnResponseListener
         {
             override fun onResponseReceived(resultJSON: JSONObject?, isError: Boolean, anError: ANError?)
             {
@@ -1341,11 +1341,11 @@ class SignUpFragment : Fragment(), SmsBrListener {
                 }
             }
         }, null)
-        val paramsh = HashMap<String, String>()
-        paramsh["partner"] = "false"
+        val params = HashMap<String, String>()
+        params["partner"] = "false"
 
         httpCalls.showProgress = false
-        httpCalls.fastCall(paramsh, HttpCalls.METHOD_GET)
+        httpCalls.fastCall(params, HttpCalls.METHOD_GET)
     }
 
 

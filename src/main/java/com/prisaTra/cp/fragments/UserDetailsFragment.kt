@@ -828,22 +828,22 @@ class UserDetailsFragment : Fragment() {
                     return
                 }
                 try {
-                    val strData: JSONObject = JSONObject(strResponse)
+                    val details: JSONObject = JSONObject(strResponse)
                     // Only "S" (any case) means single; any other value counts as married. A
                     // missing "married" key throws, and the catch below ends the fill.
-                    CheckEligibilityFragment.singleOrMarried = if (strData.getString("married").equals("S", true))
+                    CheckEligibilityFragment.singleOrMarried = if (details.getString("married").equals("S", true))
                         "single"
                     else
                         "married"
                     decideSingleOrMarried()
 //                    Local address
-                    val objLocalAddress: JSONObject = strData.getJSONObject("localAddress")
+                    val objLocalAddress: JSONObject = details.getJSONObject("localAddress")
                     val strLAddress1: String = objLocalAddress.getString("address")
                     val strLPinCode: String = objLocalAddress.getString("pincode")
                     val strLCity: String = objLocalAddress.getString("city")
                     val strLState: String = objLocalAddress.getString("state")
 //                 permanent address
-                    val objPermanentAddress: JSONObject = strData.getJSONObject("permanentAddress")
+                    val objPermanentAddress: JSONObject = details.getJSONObject("permanentAddress")
                     val strPAddress1: String = objPermanentAddress.getString("address")
                     val strPPinCode: String = objPermanentAddress.getString("pincode")
                     val strPCity: String = objPermanentAddress.getString("city")
@@ -854,14 +854,14 @@ class UserDetailsFragment : Fragment() {
                     // This flag is optional. A missing key keeps it false, and both "on" and
                     // "true" (any case) count as same address.
                     try {
-                        isPermanentAddressSame = (strData.getString("ud_curnt_addrs_same_as_prmanent")
+                        isPermanentAddressSame = (details.getString("ud_curnt_addrs_same_as_prmanent")
                                 .equals("on", true) ||
-                                strData.getString("ud_curnt_addrs_same_as_prmanent")
+                                details.getString("ud_curnt_addrs_same_as_prmanent")
                                         .equals("true", true))
                     } catch (exInner: Exception) {
                     }
 //                    Father name
-                    val objFatherName: JSONObject = strData.getJSONObject("fathersName")
+                    val objFatherName: JSONObject = details.getJSONObject("fathersName")
                     val strFirstNameFather: String = objFatherName.getString("firstName").trim()
                     val strMiddleNameFather: String = objFatherName.getString("middleName").trim()
                     val strLastNameFather: String = objFatherName.getString("lastName").trim()
@@ -870,7 +870,7 @@ class UserDetailsFragment : Fragment() {
                         return
                     }
 //                    Spouse name
-                    val objSpouseName: JSONObject = strData.getJSONObject("spouseName")
+                    val objSpouseName: JSONObject = details.getJSONObject("spouseName")
 
                     // This removes every "null" anywhere in the value, ignoring case, not just a
                     // whole-value match. A JSON null read as "null" becomes empty this way.
@@ -881,7 +881,7 @@ class UserDetailsFragment : Fragment() {
                     val strLastNameSpouse: String = objSpouseName.getString("lastName")
                             .replace("null", "", true)
 //                    dependents count
-                    val strDependents: String = strData.getString("dependentsArr").trim()
+                    val strDependents: String = details.getString("dependentsArr").trim()
                     // The server sends dependents as a string holding JSON. "{}", "null" (any
                     // case) and blank all mean zero dependents.
                     if (strDependents == "{}" || strDependents.equals("null", true) || strDependents.isEmpty()) {
