@@ -34,7 +34,7 @@ class DialogInfo(val act: Activity) {
         } else {
             ""
         }
-        val cmsLeft:String = if (flag == 2) {
+        val monthsSuffix:String = if (flag == 2) {
             "months"
         } else {
             ""
@@ -45,7 +45,7 @@ class DialogInfo(val act: Activity) {
         listItems.forEach {
             // Every item ends with a space plus the suffix. Flag 2 turns 12 into "12 months", flag
             // 1 turns 500 into the rupee string followed by "500 ", and other flags give "12 ".
-            list.add("$strRupee$it $cmsLeft")
+            list.add("$strRupee$it $monthsSuffix")
         }
 
         val ad = ArrayAdapter(act, R.layout.row_list_select, list)
