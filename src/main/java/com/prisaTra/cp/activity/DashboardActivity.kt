@@ -708,12 +708,12 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
     private fun setUpDrawer() {
         // A null tint keeps each menu icon's own colours.
         navigationView.itemIconTintList = null
-        val m = navigationView.menu
-        for (i in 0 until m.size()) {
-            val mi = m.getItem(i)
+        val menu = navigationView.menu
+        for (i in 0 until menu.size()) {
+            val item = menu.getItem(i)
 
             //for aapplying a font to subMenu ...
-            val subMenu = mi.subMenu
+            val subMenu = item.subMenu
             if (subMenu != null && subMenu.size() > 0) {
                 // Submenu items get the same font as the top-level items.
                 for (j in 0 until subMenu.size()) {
@@ -723,7 +723,7 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
             }
 
             //the method we have create in activity
-            applyFontToMenuItem(mi)
+            applyFontToMenuItem(item)
         }
         val toggle = object : ActionBarDrawerToggle(
                 this@DashboardActivity,
@@ -850,16 +850,16 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
      * still returned so callers can dismiss it.
      */
     private fun getMyProgressDialog(act: Activity, title: String): Dialog {
-        val dialogView = MyDialog(act).getMyDialog(R.layout.dialog_progress)
-        dialogView.setCancelable(false)
-        val txtTitle = dialogView.findViewById<MyTextViewSemiBold>(R.id.txtTitle)
+        val dialog = MyDialog(act).getMyDialog(R.layout.dialog_progress)
+        dialog.setCancelable(false)
+        val txtTitle = dialog.findViewById<MyTextViewSemiBold>(R.id.txtTitle)
         txtTitle.text = title
         try {
-            dialogView.show()
+            dialog.show()
         } catch (e: Exception) {
             Log.d("Progress_bar_issue", "" + e)
         }
-        return dialogView
+        return dialog
     }
 
     /*auto update method of app-start*/
