@@ -88,10 +88,10 @@ class CenterAdapter(
         return convertView
     }
 
-    override fun getChildView(groupPosition: Int, childPosititon: Int,
+    override fun getChildView(groupPosition: Int, childPosition: Int,
                               isLastChild: Boolean, convertView: View?,
                               parent: ViewGroup): View? {
-        val childText = getChild(groupPosition, childPosititon) as GroupBorrowerData
+        val group = getChild(groupPosition, childPosition) as GroupBorrowerData
         var view = convertView
         if (view == null) {
             val inflater = mContext
@@ -106,30 +106,30 @@ class CenterAdapter(
             .findViewById<View>(R.id.borrowersCount) as TextView
         val center_location = view
             .findViewById<View>(R.id.center_location) as TextView
-        groupId.setText(childText.serial_number)
+        groupId.setText(group.serial_number)
         // The literal text "null" counts as no lead. The else branch also clears text left over on
         // a recycled view.
-        if(childText.groupLead != "null") {
-            groupLead.setText(childText.groupLead)
+        if(group.groupLead != "null") {
+            groupLead.setText(group.groupLead)
         }else{
             groupLead.setText("")
         }
-        borrowersCount.setText(childText.total_borrower)
+        borrowersCount.setText(group.total_borrower)
         center_location.setText(mHeaderData.get(groupPosition).center_name)
         (view!!.findViewById<View>(R.id.linViewCollection) as MyTextViewRegular)
             .setOnClickListener {
                 // Each bind sets a new listener that captures this row's data, so a recycled view
                 // reports the row it now shows.
                 mListener.onGroupBorrowerCollectionClick(
-                    childText.groupId,
-                    childText.serial_number,mHeaderData.get(groupPosition).center_name
+                    group.groupId,
+                    group.serial_number,mHeaderData.get(groupPosition).center_name
                 )
             }
         (view!!.findViewById<View>(R.id.linViewDetails) as MyTextViewRegular)
             .setOnClickListener {
                 mListener.onGroupBorrowerListClick(
-                    childText.groupId,
-                    childText.serial_number,mHeaderData.get(groupPosition).center_name)
+                    group.groupId,
+                    group.serial_number,mHeaderData.get(groupPosition).center_name)
             }
 
             return view

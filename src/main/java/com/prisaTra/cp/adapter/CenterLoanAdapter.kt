@@ -93,11 +93,11 @@ class CenterLoanAdapter(
     }
 
     override fun getChildView(
-        groupPosition: Int, childPosititon: Int,
+        groupPosition: Int, childPosition: Int,
         isLastChild: Boolean, convertView: View?,
         parent: ViewGroup
     ): View? {
-        val borrowerDetailsModel = getChild(groupPosition, childPosititon) as BorrowerDetailsModel
+        val borrowerDetailsModel = getChild(groupPosition, childPosition) as BorrowerDetailsModel
         var view = convertView
         val inflater: LayoutInflater
 
