@@ -14,14 +14,14 @@ import com.prisaTra.cp.utils.MyValidations
 class EmployTypeClickListener(private val fragment: SmartCheckEligibilityFragment):View.OnClickListener {
 
     override fun onClick(view: View?) {
-        val d = DialogInfo(fragment.act!!)
-        d.showDialogSelectStringArray("Select Employment Type",fragment.arrayEmployType,object : AdapterView.OnItemClickListener {
-            override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                d.dialog.dismiss()
+        val dialogInfo = DialogInfo(fragment.act!!)
+        dialogInfo.showDialogSelectStringArray("Select Employment Type",fragment.arrayEmployType,object : AdapterView.OnItemClickListener {
+            override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                dialogInfo.dialog.dismiss()
 
                 // Stored on the companion, so every fragment instance sees the same choice; a
                 // non-String item throws here.
-                SmartCheckEligibilityFragment.selectedEmployType = fragment.arrayEmployType[p2] as String
+                SmartCheckEligibilityFragment.selectedEmployType = fragment.arrayEmployType[position] as String
                 fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etEmployType).setText(SmartCheckEligibilityFragment.selectedEmployType)
 
                 // Matching is exact and case-sensitive; any other entry shows no section.

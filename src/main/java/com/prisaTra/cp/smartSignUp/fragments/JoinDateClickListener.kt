@@ -31,20 +31,20 @@ class JoinDateClickListener(private val fragment: SmartCheckEligibilityFragment)
         val dpd = DatePickerDialog(
             fragment.act!!,
             object  : DatePickerDialog.OnDateSetListener{
-                override fun onDateSet(p0: DatePicker?, p1: Int, p2: Int, p3: Int) {
+                override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
 
-                    // p2 is the zero-based month, so 15 January 2020 is stored as "2020-0-15".
-                    fragment.selectedJoinDate = "${p1}-${p2}-${p3}"
+                    // month is zero-based, so 15 January 2020 is stored as "2020-0-15".
+                    fragment.selectedJoinDate = "${year}-${month}-${dayOfMonth}"
                     // A fresh instance keeps the current time of day; only the date fields are
                     // replaced.
                     fragment.selectedJoinDateCal = Calendar.getInstance()
-                    fragment.selectedJoinDateCal.set(Calendar.YEAR,p1)
-                    fragment.selectedJoinDateCal.set(Calendar.MONTH,p2)
-                    fragment.selectedJoinDateCal.set(Calendar.DAY_OF_MONTH,p3)
+                    fragment.selectedJoinDateCal.set(Calendar.YEAR,year)
+                    fragment.selectedJoinDateCal.set(Calendar.MONTH,month)
+                    fragment.selectedJoinDateCal.set(Calendar.DAY_OF_MONTH,dayOfMonth)
 
-                    val df = p1.toString()
-                    val dm = p2.toString()
-                    val dd = p3.toString()
+                    val df = year.toString()
+                    val dm = month.toString()
+                    val dd = dayOfMonth.toString()
 
                     // Arguments go day, month, year, with the month still zero-based.
                     fragment.filterAndSetDate(dd,dm,df,fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etJoinDate))

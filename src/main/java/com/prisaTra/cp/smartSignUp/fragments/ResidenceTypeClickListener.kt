@@ -14,13 +14,13 @@ import com.prisaTra.cp.utils.MyValidations
 class ResidenceTypeClickListener(private val fragment: SmartCheckEligibilityFragment):View.OnClickListener {
 
     override fun onClick(view: View?) {
-        val d = DialogInfo(fragment.act!!)
-        d.showDialogSelectStringArray("Select Residence Type",fragment.arrayResidenceType,object : AdapterView.OnItemClickListener {
-            override fun onItemClick(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
-                d.dialog.dismiss()
+        val dialogInfo = DialogInfo(fragment.act!!)
+        dialogInfo.showDialogSelectStringArray("Select Residence Type",fragment.arrayResidenceType,object : AdapterView.OnItemClickListener {
+            override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+                dialogInfo.dialog.dismiss()
                 // Unlike the employment type, this choice lives on the fragment instance; a
                 // non-String item throws.
-                fragment.selectedResidenceType = fragment.arrayResidenceType[p2] as String
+                fragment.selectedResidenceType = fragment.arrayResidenceType[position] as String
                 fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etResidenceType).setText(fragment.selectedResidenceType)
 
                 // Called only after the field and its text hold the new value.

@@ -649,8 +649,8 @@ class SmartCheckEligibilityFragment : Fragment() {
 
                                     try {
 
-                                        val numSalar = strSalary.toLong()
-                                        if (numSalar <=0 ){
+                                        val salary = strSalary.toLong()
+                                        if (salary <=0 ){
                                             MyValidations.setNotValid(
                                                 act!!,
                                                 parentView!!.txtErrorMonthlySalary,
@@ -835,8 +835,8 @@ class SmartCheckEligibilityFragment : Fragment() {
                         // "Rented" or blank goes straight on to building the request.
                         when(strResidenceType){
                             "Rented"->{
-                                var strTotalProExp = parentView!!.etMonthlyRentAmount.text.toString()
-                                strTotalProExp = strTotalProExp.trim()
+                                var strMonthlyRent = parentView!!.etMonthlyRentAmount.text.toString()
+                                strMonthlyRent = strMonthlyRent.trim()
 
                                 // The staying-since date is read from the field's text, unlike the
                                 // join date, which comes from `selectedJoinDate`.
@@ -845,7 +845,7 @@ class SmartCheckEligibilityFragment : Fragment() {
 
                                 // The rent amount must be present. The staying-since date is
                                 // checked after it.
-                                if (strTotalProExp.isEmpty()) {
+                                if (strMonthlyRent.isEmpty()) {
                                     MyValidations.setNotValid(
                                         act!!,
                                         parentView!!.txtErrorMonthlyRentAmount,
@@ -857,7 +857,7 @@ class SmartCheckEligibilityFragment : Fragment() {
                                 }
 
                                 try {
-                                    val numRentAmt = strTotalProExp.toLong()
+                                    val numRentAmt = strMonthlyRent.toLong()
                                     if (numRentAmt <= 0){
                                         MyValidations.setNotValid(
                                             act!!,

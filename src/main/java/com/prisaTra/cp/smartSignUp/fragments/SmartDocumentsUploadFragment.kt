@@ -608,9 +608,9 @@ class SmartDocumentsUploadFragment : Fragment() {
                 return
             }
         } else if (file != null) {
-            val compressedImageFile = File(DIR_APP, fileName)
-            copyFile(file, compressedImageFile)
-            setFileVariables(compressedImageFile)
+            val copiedFile = File(DIR_APP, fileName)
+            copyFile(file, copiedFile)
+            setFileVariables(copiedFile)
         }
 
         // Only the copy in DIR_APP is kept. If compression threw, this is not reached and the
@@ -745,9 +745,9 @@ class SmartDocumentsUploadFragment : Fragment() {
                     Log.d("Exception_API_upload", "$e")
                 }
                 else {
-                    val js = JSONObject(strResponse)
+                    val json = JSONObject(strResponse)
                     // Kept for the final submit as "profileImage".
-                    profileImage = js.getString("fileName")
+                    profileImage = json.getString("fileName")
 
                 }
             }
@@ -755,8 +755,8 @@ class SmartDocumentsUploadFragment : Fragment() {
         })
 
         calls.setShowProgress(true)
-        val mapPar = HashMap<String, String>()
-        calls.fastCallUploadFile(strURL, "file", fileUserPhoto!!, mapPar)
+        val params = HashMap<String, String>()
+        calls.fastCallUploadFile(strURL, "file", fileUserPhoto!!, params)
 
     }
 
@@ -876,10 +876,10 @@ class SmartDocumentsUploadFragment : Fragment() {
                     Log.d("Exception_API_upload", "$e")
                 }
                 else {
-                    val js = JSONObject(strResponse!!)
-                    cancelCheque = js.getString("fileName")
-                    val view: TextView? = getTextViewError(keyColumn)
-                    decideIfDocumentUploadedSuccessfullyUI(view)
+                    val json = JSONObject(strResponse!!)
+                    cancelCheque = json.getString("fileName")
+                    val txtError: TextView? = getTextViewError(keyColumn)
+                    decideIfDocumentUploadedSuccessfullyUI(txtError)
                     setDocAlreadyUploaded(keyColumn)
                 }
             }
@@ -887,8 +887,8 @@ class SmartDocumentsUploadFragment : Fragment() {
         })
 
         calls.setShowProgress(true)
-        val mapPar = HashMap<String, String>()
-        calls.fastCallUploadFile(strURL, "file", file, mapPar)
+        val params = HashMap<String, String>()
+        calls.fastCallUploadFile(strURL, "file", file, params)
     }
 
 
@@ -922,12 +922,12 @@ class SmartDocumentsUploadFragment : Fragment() {
         })
 
         calls.setShowProgress(true)
-        val mapPar = HashMap<String, String>()
-        mapPar["tableColumn"] = keyColumn
+        val params = HashMap<String, String>()
+        params["tableColumn"] = keyColumn
         // The password is empty here. The password watchers send it to the same endpoint
         // separately.
-        mapPar["password"] = ""
-        calls.fastCallUploadFile(strURL, "file", file, mapPar)
+        params["password"] = ""
+        calls.fastCallUploadFile(strURL, "file", file, params)
     }
 
     /**

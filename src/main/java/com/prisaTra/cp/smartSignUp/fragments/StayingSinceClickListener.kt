@@ -31,20 +31,20 @@ class StayingSinceClickListener(private val fragment: SmartCheckEligibilityFragm
         val dpd = DatePickerDialog(
             fragment.act!!,
             object  : DatePickerDialog.OnDateSetListener{
-                override fun onDateSet(p0: DatePicker?, p1: Int, p2: Int, p3: Int) {
+                override fun onDateSet(view: DatePicker?, year: Int, month: Int, dayOfMonth: Int) {
 
-                    // p2 counts months from zero, so 3 March 2018 becomes "2018-2-3".
-                    fragment.selectedStayingSince = "${p1}-${p2}-${p3}"
+                    // month counts from zero, so 3 March 2018 becomes "2018-2-3".
+                    fragment.selectedStayingSince = "${year}-${month}-${dayOfMonth}"
                     // Replaced rather than mutated, and the new instance keeps the current time of
                     // day.
                     fragment.selectedStayingSinceCal = Calendar.getInstance()
-                    fragment.selectedStayingSinceCal.set(Calendar.YEAR,p1)
-                    fragment.selectedStayingSinceCal.set(Calendar.MONTH,p2)
-                    fragment.selectedStayingSinceCal.set(Calendar.DAY_OF_MONTH,p3)
+                    fragment.selectedStayingSinceCal.set(Calendar.YEAR,year)
+                    fragment.selectedStayingSinceCal.set(Calendar.MONTH,month)
+                    fragment.selectedStayingSinceCal.set(Calendar.DAY_OF_MONTH,dayOfMonth)
 
-                    val df = p1.toString()
-                    val dm = p2.toString()
-                    val dd = p3.toString()
+                    val df = year.toString()
+                    val dm = month.toString()
+                    val dd = dayOfMonth.toString()
 
                     // Passed as day, month, year; the month is still zero-based.
                     fragment.filterAndSetDate(dd,dm,df,fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingSince))
