@@ -71,12 +71,12 @@ class SmsBrReceiver : BroadcastReceiver() {
             cancelTimeout()
             // Extras and the status are expected on this action. The !! and the cast throw if they
             // are missing.
-            val b = intent.extras!!
-            val status: Status = b.get(SmsRetriever.EXTRA_STATUS) as Status
+            val extras = intent.extras!!
+            val status: Status = extras.get(SmsRetriever.EXTRA_STATUS) as Status
             when (status.statusCode) {
                 CommonStatusCodes.SUCCESS -> {
                     // get sms message contents
-                    val message: String = b.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String
+                    val message: String = extras.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String
                     val listener: SmsBrListener = mListener
                     listener.onMessageReceived(message)
                 }

@@ -287,10 +287,10 @@ class MyTextWatcher : TextWatcher {
             }
 
             Hints.UC_IFSC_CODE -> {
-                val s1 = strInput.uppercase()
+                val upperCased = strInput.uppercase()
                 // Validation runs only once the text is already all uppercase. Otherwise this pass
                 // just rewrites the field.
-                if (strInput == s1) {
+                if (strInput == upperCased) {
 
 
                     if (strInput.isEmpty()) {
@@ -309,8 +309,8 @@ class MyTextWatcher : TextWatcher {
                 } else {
                     // The lowercase input is replaced with its uppercase form, for example "sbin0"
                     // becomes "SBIN0". The setText call re-enters this watcher, and on that pass
-                    // strInput equals s1, so the IFSC check runs then.
-                    et.setText(s1.uppercase())
+                    // strInput equals upperCased, so the IFSC check runs then.
+                    et.setText(upperCased.uppercase())
                     et.setSelection(strInput.length)
                 }
             }
