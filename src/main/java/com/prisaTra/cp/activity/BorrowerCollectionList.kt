@@ -110,7 +110,7 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
         Glide.with(this).load(R.drawable.bg).into(imgBg)
 
         SetDefaultDrawables.setDrawable(this,etSelfPhotoProof, R.drawable.ic_doc)
-        SetDefaultDrawables.setDrawableRightUpload(this, etSelfPhotoProof as TextInputEditText)
+        SetDefaultDrawables.setDrawableRightUpload(this, etSelfPhotoProof)
 
         etSelfPhotoProof.setOnClickListener {
             showCameraGalleryPopUp()
@@ -355,7 +355,7 @@ class BorrowerCollectionList : AppCompatActivity(), AppUpdate.AppVersionListener
     }
     private fun setFileNameUploadBox(fileName: String) {
         if (clickedField == FIELD_DOC) {
-            setFileName(etSelfPhotoProof as TextInputEditText, fileName, txtDocError)
+            setFileName(etSelfPhotoProof, fileName, txtDocError)
         }
     }
     private fun setFileName(et: TextInputEditText, fileName: String, txtError: TextView) {

@@ -262,8 +262,7 @@ class DashboardActivity : AppCompatActivity(), NavigationView.OnNavigationItemSe
 
 
     private fun getCenterListFromServer(groupId: String, inProgress: Boolean) {
-        val cd = ConnectionDetector
-        if (cd.isConnectingToInternet(this)) {
+        if (ConnectionDetector.isConnectingToInternet(this)) {
             // A non-cancelable progress dialog stays up until the response or error callback
             // dismisses it.
             if (::mDialog.isInitialized && mDialog.isShowing) {

@@ -374,9 +374,7 @@ class LoginActivity : AppCompatActivity() {
 
     private fun isSmsPermissionAllowed(): Boolean {
         val isSdkAboveOrEqualsToMarshmallow = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-        var isGranted: Boolean
-
-        isGranted = if (isSdkAboveOrEqualsToMarshmallow) {
+        return if (isSdkAboveOrEqualsToMarshmallow) {
             var isAlreadyGranted: Boolean
             isAlreadyGranted = true
             for (i in arrayPermissions.indices) {
@@ -387,7 +385,6 @@ class LoginActivity : AppCompatActivity() {
         } else {
             true
         }
-        return isGranted
     }
 
     override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
@@ -433,8 +430,7 @@ class LoginActivity : AppCompatActivity() {
         var otpDetected: String = ""
 
         fun getDeviceId(act: Activity): String {
-            val androidId = Settings.Secure.getString(act.contentResolver, Settings.Secure.ANDROID_ID)
-            return androidId
+            return Settings.Secure.getString(act.contentResolver, Settings.Secure.ANDROID_ID)
         }
 
         var act: LoginActivity? = null

@@ -53,8 +53,7 @@ class DialogInfo(val act: Activity) {
         lv.adapter = ad
         dialog.show()
 
-        val lvCondition = dialog.findViewById<View>(R.id.listView) as ListView
-        lvCondition.onItemClickListener = listener
+        lv.onItemClickListener = listener
 
     }
 
@@ -69,8 +68,7 @@ class DialogInfo(val act: Activity) {
         lv.adapter = ad
         dialog.show()
 
-        val lvCondition = dialog.findViewById<View>(R.id.listView) as ListView
-        lvCondition.onItemClickListener = listener
+        lv.onItemClickListener = listener
 
 
     }

@@ -263,7 +263,7 @@ class CheckEligibilityFragment: Fragment() {
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etWorkExpYears).addTextChangedListener(workExpWatcher)
         parentView!!.findViewById<MyEditTextSemiBold>(R.id.etWorkExpMonths).addTextChangedListener(workExpWatcher)
         etCompanyName.threshold = 1
-        etCompanyName.addTextChangedListener(MyTextWatcher(act!!, Hints.COMPANY_NAME, etCompanyName as AutoCompleteTextView,
+        etCompanyName.addTextChangedListener(MyTextWatcher(act!!, Hints.COMPANY_NAME, etCompanyName,
             ErrorsMsgs.ERR_COMPANY_NAME, parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorCompanyName)))
         etCompanyName.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -1541,17 +1541,17 @@ class CheckEligibilityFragment: Fragment() {
     private fun initTooltip() {
         // Tooltips are attached only once both the activity and the inflated view are set.
         if (act != null && parentView != null) {
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLoanAmt) as View, TooltipText.MSG_LOAN_AMOUNT)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth) as View, TooltipText.MSG_DATE_OF_BIRTH)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode) as View, TooltipText.MSG_PIN_CODE)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMonthlySalary) as View, TooltipText.MSG_MONTHLY_SALARY)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etProfessionType) as View, TooltipText.MSG_PROFESSION_TYPE)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessType) as View, TooltipText.MSG_BUSINESS_TYPE)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etResidenceType) as View, TooltipText.MSG_RESIDENCE_TYPE)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingSince) as View, TooltipText.MSG_STAYING_CURRENT_RESIDENCE)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etTotalEmiAmt) as View, TooltipText.MSG_TOTAL_EMI_AMOUNT)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etTotalEmiAmt2) as View, TooltipText.MSG_CREDIT_CARD_AMOUNT)
-            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etSpouseMonthlyIncome) as View, TooltipText.MSG_SPOUSE_INCOME)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etLoanAmt), TooltipText.MSG_LOAN_AMOUNT)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth), TooltipText.MSG_DATE_OF_BIRTH)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode), TooltipText.MSG_PIN_CODE)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMonthlySalary), TooltipText.MSG_MONTHLY_SALARY)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etProfessionType), TooltipText.MSG_PROFESSION_TYPE)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etBusinessType), TooltipText.MSG_BUSINESS_TYPE)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etResidenceType), TooltipText.MSG_RESIDENCE_TYPE)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingSince), TooltipText.MSG_STAYING_CURRENT_RESIDENCE)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etTotalEmiAmt), TooltipText.MSG_TOTAL_EMI_AMOUNT)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etTotalEmiAmt2), TooltipText.MSG_CREDIT_CARD_AMOUNT)
+            TooltipUiView.applyTooltip(act as Activity, parentView!!.findViewById<MyEditTextSemiBold>(R.id.etSpouseMonthlyIncome), TooltipText.MSG_SPOUSE_INCOME)
         }
     }
 

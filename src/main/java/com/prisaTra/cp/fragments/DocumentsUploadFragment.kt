@@ -647,7 +647,7 @@ class DocumentsUploadFragment : Fragment() {
             // The selfie skips the camera or gallery popup and opens the camera directly with its
             // own request code.
             clickedField = FIELD_UC_USER_PHOTO
-            EasyImage.openCamera(this@DocumentsUploadFragment as Fragment, REQUEST_CODE_SELFIE_CAMERA)
+            EasyImage.openCamera(this@DocumentsUploadFragment, REQUEST_CODE_SELFIE_CAMERA)
         }
 
         /////////////////////////////////////////////////////////Submit details

@@ -1304,8 +1304,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     showErrorApi(ErrorsMsgs.ERR_API_MSG)
                 } else {
                     try {
-                        val jo = json
-                        val valid = jo?.getString("valid")
+                        val valid = json?.getString("valid")
                         if (valid == "true") {
                             if (url.contains(Urls.VERIFY_MOBILE_OTP,true)){
                                 MyValidations.setValid(act!!,parentView!!.findViewById<MyTextViewRegular>(R.id.txtErrorOtpMobile),parentView!!.findViewById<MyEditTextSemiBold>(R.id.etOtpMobile) as TextInputEditText)

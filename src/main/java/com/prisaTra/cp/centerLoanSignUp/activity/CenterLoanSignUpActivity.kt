@@ -523,10 +523,9 @@ class CenterLoanSignUpActivity : AppCompatActivity(), GoogleApiClient.Connection
                 try {
                     // Show the dialog by calling startResolutionForResult(),
                     // and check the result in onActivityResult().
-                    val resolvable = e as ResolvableApiException
                     // Request code 1000 must match the branch in onActivityResult, or the user's
                     // answer to the dialog is never acted on.
-                    resolvable.startResolutionForResult(this@CenterLoanSignUpActivity,
+                    e.startResolutionForResult(this@CenterLoanSignUpActivity,
                         1000
                     )
 

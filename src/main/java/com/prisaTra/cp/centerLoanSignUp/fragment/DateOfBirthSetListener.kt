@@ -29,12 +29,9 @@ class DateOfBirthSetListener(private val owner: DateOfBirthClickListener)
         }
 
         //put the selected date into the date of birth field
-        val day = dayOfMonth.toString()
-        // Still the zero-based month.
-        val mon = month.toString()
-        val year_ = year.toString()
         val etDob = owner.fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etDateOfBirth)
-        owner.fragment.filterAndSetDate(day, mon, year_, etDob)
+        // The month is still zero-based.
+        owner.fragment.filterAndSetDate(dayOfMonth.toString(), month.toString(), year.toString(), etDob)
 
         //mark date of birth as valid after date selection
         MyValidations.setValid(

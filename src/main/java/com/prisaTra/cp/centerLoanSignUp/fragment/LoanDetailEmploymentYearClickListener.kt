@@ -30,8 +30,7 @@ class LoanDetailEmploymentYearClickListener(
                 list.add(a.toString())
             }
 
-            val type = detail.act!!
-            val dialogInfo = DialogInfo(type)
+            val dialogInfo = DialogInfo(detail.act!!)
             dialogInfo.showDialogSelectStringArray("Select Year", list, object :
                 AdapterView.OnItemClickListener {
                 override fun onItemClick(
@@ -63,8 +62,7 @@ class LoanDetailEmploymentYearClickListener(
                     list.add(a.toString())
                 }
 
-                val type = detail.act!!
-                val dialogInfo = DialogInfo(type)
+                val dialogInfo = DialogInfo(detail.act!!)
                 dialogInfo.showDialogSelectStringArray("Select Year", list, object :
                     AdapterView.OnItemClickListener {
                     override fun onItemClick(

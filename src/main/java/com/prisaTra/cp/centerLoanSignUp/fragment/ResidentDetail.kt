@@ -284,27 +284,26 @@ class ResidentDetail : Fragment() {
             parentView!!.etVoterIdBackCard,
             R.drawable.ic_sign_up_aadhar_pan
         )
-        // The five document fields also get the upload icon on the right. The cast throws if the
-        // layout declares any of them as a different view type.
+        // The five document fields also get the upload icon on the right.
         SetDefaultDrawables.setDrawableRightUpload(
             act as Activity,
-            parentView!!.etPanCard as TextInputEditText
+            parentView!!.etPanCard
         )
         SetDefaultDrawables.setDrawableRightUpload(
             act as Activity,
-            parentView!!.etAadharCard as TextInputEditText
+            parentView!!.etAadharCard
         )
         SetDefaultDrawables.setDrawableRightUpload(
             act as Activity,
-            parentView!!.etAadharBackCard as TextInputEditText
+            parentView!!.etAadharBackCard
         )
         SetDefaultDrawables.setDrawableRightUpload(
             act as Activity,
-            parentView!!.etVoterIdCard as TextInputEditText
+            parentView!!.etVoterIdCard
         )
         SetDefaultDrawables.setDrawableRightUpload(
             act as Activity,
-            parentView!!.etVoterIdBackCard as TextInputEditText
+            parentView!!.etVoterIdBackCard
         )
         // Runs after all icons are set, so the listeners and tooltips it installs see fully styled
         // views.
@@ -1328,62 +1327,62 @@ class ResidentDetail : Fragment() {
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setStayingSince(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etStayingAt) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etStayingAt).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setPinCodeParmanent(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etPinCode1) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode1).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setcityParmanent(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etCity1) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity1).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setstateParmanent(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etState1) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState1).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setAddress1Parmanent(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etAddress1) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress1).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setAddress2Parmanent(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etParmanentAddress2).text.toString().trim()
                 )
             }
 
             if (null != draftPrefs) {
                 draftPrefs!!.setPinCodeCurrent(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etPinCode2) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPinCode2).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setcityCurrent(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etCity2) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCity2).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setstateCurrent(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etState2) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etState2).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setAddress1Current(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etAddress2) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAddress2).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
                 draftPrefs!!.setAddress2Current(
-                    (parentView?.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2) as MyEditTextSemiBold).text.toString().trim()
+                    parentView!!.findViewById<MyEditTextSemiBold>(R.id.etCurrentAddress2).text.toString().trim()
                 )
             }
             if (null != draftPrefs) {
-                draftPrefs!!.setisChecked((parentView?.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress) as MyCheckBoxRegular).isChecked)
+                draftPrefs!!.setisChecked(parentView!!.findViewById<MyCheckBoxRegular>(R.id.chkSameAddress).isChecked)
             }
 
             val locationManager = act!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager

@@ -317,8 +317,8 @@ class UploadDocument : Fragment() {
             return
         }
 
-        val manager = act!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager?
-        val isLocationGpsOn = manager!!.isProviderEnabled(LocationManager.GPS_PROVIDER)
+        val manager = act!!.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        val isLocationGpsOn = manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
 
         val configuration = EasyImage.configuration(act!!)
         // The folder name matches the last segment of DIR_APP.
@@ -795,8 +795,6 @@ class UploadDocument : Fragment() {
                     "=" + Urls.getSessionIdOfBorrower(act!!) + "&" + Urls.PARAM_CSRF_TOKEN +
                     "=" + Urls.getCsrfTokenOfBorrower(act!!))
 
-            val method = HttpCalls.METHOD_GET
-
             HttpCalls(act as Activity, "Residence Detail", getLoanDetailsURL, object : HttpCalls.OnResponseListener {
                 override fun onResponseReceived(json: JSONObject?, isError: Boolean, anError: ANError?) {
                     when {
@@ -819,7 +817,7 @@ class UploadDocument : Fragment() {
                 }
             }, null).run {
                 this.showProgress = false
-                this.fastCall(HashMap<String, String>(), method)
+                this.fastCall(HashMap<String, String>(), HttpCalls.METHOD_GET)
             }
 
         } catch (e: Exception) {
@@ -884,7 +882,6 @@ class UploadDocument : Fragment() {
             }
 
             val url = Urls.UPLOAD_FILE_FORM_6 + "csrf_token=" + Urls.getCsrfTokenOfBorrower(act!!) + "&" + "session_id=" + Urls.getSessionIdOfBorrower(act!!)
-            val method = HttpCalls.METHOD_POST
 
             HttpCalls(act as Activity, strWaitMsg, url, null, object : HttpCalls.OnStringResponseListener {
                 override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
@@ -895,7 +892,7 @@ class UploadDocument : Fragment() {
                             Log.d("Exception_API_upload", "" + e)
                         }
                     } else {
-                        decideIfDocumentUploadedSuccessfullyUI(getTextViewError(strKey)?.also { it })
+                        decideIfDocumentUploadedSuccessfullyUI(getTextViewError(strKey))
                         setDocAlreadyUploaded(strKey)
                     }
                 }
@@ -908,7 +905,7 @@ class UploadDocument : Fragment() {
                 jsonBody.put("password", strPassword.trim())
                 Log.d("JsonPrepared_", "" + jsonBody)
 
-                this.fastCall(HashMap(), method, jsonBody)
+                this.fastCall(HashMap(), HttpCalls.METHOD_POST, jsonBody)
             }
 
         } catch (exc: Exception) {
@@ -944,7 +941,6 @@ class UploadDocument : Fragment() {
         }
 
         val url = Urls.CHECK_ALREADY_UPLOADED_DOC + "csrf_token=" + Urls.getCsrfTokenOfBorrower(act!!) + "&" + "session_id=" + Urls.getSessionIdOfBorrower(act!!)
-        val method = HttpCalls.METHOD_POST
 
         val httpCalls = HttpCalls(act as Activity, "Fetching your documents", url, null, object : HttpCalls.OnStringResponseListener {
             override fun onResponseReceived(strResponse: String?, isError: Boolean, anError: ANError?) {
@@ -955,21 +951,20 @@ class UploadDocument : Fragment() {
                         if (jsonMain.has("name")) {
                             val docName = jsonMain.getString("name")
                             if (docName.trim().isNotEmpty()) {
-                                decideDocumentAlreadyUploadedUI(true, getTextViewError(strKey)?.run { this })
+                                decideDocumentAlreadyUploadedUI(true, getTextViewError(strKey))
                                 setDocAlreadyUploaded(strKey)
                             } else {
-                                decideDocumentAlreadyUploadedUI(false, getTextViewError(strKey)?.run { this })
+                                decideDocumentAlreadyUploadedUI(false, getTextViewError(strKey))
                             }
                         } else {
-                            decideDocumentAlreadyUploadedUI(false, getTextViewError(strKey)?.run { this })
+                            decideDocumentAlreadyUploadedUI(false, getTextViewError(strKey))
                         }
 
                         // Moves on to the next key, or closes the shared dialog once the last key
                         // is done. Nothing continues if the activity is finishing.
                         if (intPos < arrayKeys.size - 1) {
-                            val newIntPos = intPos + 1
                             if (!act!!.isFinishing)
-                                fastCheckAlreadyUploadedDoc(newIntPos)
+                                fastCheckAlreadyUploadedDoc(intPos + 1)
                         } else {
                             if (!act!!.isFinishing)
                                 progressDialog?.dismiss()
@@ -998,7 +993,7 @@ class UploadDocument : Fragment() {
         // The shared progressDialog stands in for the per-call progress display.
         httpCalls.showProgress = false
         Log.d("JsonConstruct_", "" + requestBody)
-        httpCalls.fastCall(HashMap(), method, requestBody)
+        httpCalls.fastCall(HashMap(), HttpCalls.METHOD_POST, requestBody)
     }
 
 
