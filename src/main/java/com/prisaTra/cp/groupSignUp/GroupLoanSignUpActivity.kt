@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.content.Intent
 import android.content.IntentSender
 import android.graphics.Bitmap
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.StrictMode
 import android.util.Log
@@ -155,13 +154,13 @@ class GroupLoanSignUpActivity : AppCompatActivity(),
                         glideAnimation: GlideAnimation<in GlideDrawable>
                     ) {
                         try {
-                            imgHeader1.background = resource as Drawable
-                            imgHeader2.background = resource as Drawable
-                            imgHeader3.background = resource as Drawable
-                            imgHeader4.background = resource as Drawable
-                            imgHeader5.background = resource as Drawable
-                            imgHeader6.background = resource as Drawable
-                            imgHeader7.background = resource as Drawable
+                            imgHeader1.background = resource
+                            imgHeader2.background = resource
+                            imgHeader3.background = resource
+                            imgHeader4.background = resource
+                            imgHeader5.background = resource
+                            imgHeader6.background = resource
+                            imgHeader7.background = resource
 
                             // Starts the location check that leads to the sign-up content.
                             enableGPSAutomatically()
@@ -616,7 +615,7 @@ class GroupLoanSignUpActivity : AppCompatActivity(),
                     resource: GlideDrawable,
                     glideAnimation: GlideAnimation<in GlideDrawable>
                 ) {
-                    imgHeader.background = resource as Drawable
+                    imgHeader.background = resource
                 }
             })
         txtHeader.text = ""

@@ -12,7 +12,6 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.FragmentManager
 import com.androidnetworking.AndroidNetworking
 import com.androidnetworking.error.ANError
@@ -61,7 +60,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
         } catch (exception: Exception) {
             Log.v("StrictPolicy", "" + exception)
         }
-        setSupportActionBar(toolbar as Toolbar?)
+        setSupportActionBar(toolbar)
         val title =
             "<html><font color = '#fc5900'>i2i</font><font color = '#0B3551'>funding</font><font color = '#00923f'>.com</font></html>"
         val mTitle = toolbar.findViewById<MyTextViewSemiBold>(R.id.txtTitle)
@@ -233,8 +232,8 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
                         // hideShowForm ticks header 1 by default, so stage 3 shows headers 1 to 3
                         // as done before the documents step opens.
                         hideShowForm(linForm2,linForm4)
-                        setHeaderOk(imgHeader2 as ImageView, txtHeaderSerial2 as MyTextViewSemiBold)
-                        setHeaderOk(imgHeader3 as ImageView, txtHeaderSerial3 as MyTextViewSemiBold)
+                        setHeaderOk(imgHeader2, txtHeaderSerial2)
+                        setHeaderOk(imgHeader3, txtHeaderSerial3)
                         onUserDetailsNextClick()
                     }
                 }
@@ -287,7 +286,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
      */
     fun onClickSignUp(allFieldsOk: Boolean){
         if (allFieldsOk) {
-            setHeaderOk(imgHeader1 as ImageView, txtHeaderSerial1 as MyTextViewSemiBold)
+            setHeaderOk(imgHeader1, txtHeaderSerial1)
             clearAllBackStack()
             InitFragment(
                 this@SmartLoanSignUpActivity,
@@ -316,7 +315,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
         // The stack is emptied before the next step is added, so back does not return to a
         // finished step.
         clearAllBackStack()
-        hideShowForm(linForm2, linForm3, imgHeader2 as ImageView, txtHeaderSerial2 as MyTextViewSemiBold)
+        hideShowForm(linForm2, linForm3, imgHeader2, txtHeaderSerial2)
 
         //Initialize Fragment
         InitFragment(
@@ -327,7 +326,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
     }
 
     fun onUserDetailsNextClick() {
-        hideShowForm(linForm3, linForm4, imgHeader3 as ImageView, txtHeaderSerial3 as MyTextViewSemiBold)
+        hideShowForm(linForm3, linForm4, imgHeader3, txtHeaderSerial3)
         clearAllBackStack()
         //Initialize Fragment
         InitFragment(
@@ -342,7 +341,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
      * The defaults tick header 1. Either layout may be null, in which case only the other one's
      * visibility changes.
      */
-    private fun hideShowForm(layoutToHide: LinearLayout?, layoutToShow: LinearLayout?, imgTick: ImageView = imgHeader1 as ImageView, txtHeader: TextView = txtHeaderSerial1 as MyTextViewSemiBold){
+    private fun hideShowForm(layoutToHide: LinearLayout?, layoutToShow: LinearLayout?, imgTick: ImageView = imgHeader1, txtHeader: TextView = txtHeaderSerial1){
         setHeaderOk(imgTick, txtHeader)
         layoutToHide?.visibility = View.GONE
         layoutToShow?.visibility = View.VISIBLE
@@ -355,7 +354,7 @@ class SmartLoanSignUpActivity : AppCompatActivity() {
     }
 
     fun onDocumentsSubmitClick() {
-        hideShowForm(linForm4, linFormSuccess, imgHeader6 as ImageView, txtHeaderSerial6 as MyTextViewSemiBold)
+        hideShowForm(linForm4, linFormSuccess, imgHeader6, txtHeaderSerial6)
         clearAllBackStack()
         //Initialize Fragment
         InitFragment(

@@ -77,8 +77,7 @@ class SmsBrReceiver : BroadcastReceiver() {
                 CommonStatusCodes.SUCCESS -> {
                     // get sms message contents
                     val message: String = extras.get(SmsRetriever.EXTRA_SMS_MESSAGE) as String
-                    val listener: SmsBrListener = mListener
-                    listener.onMessageReceived(message)
+                    mListener.onMessageReceived(message)
                 }
                 CommonStatusCodes.TIMEOUT -> {
                     doTimeout()

@@ -86,10 +86,7 @@ class GetLocation(val act: Activity)
 
 			val geocoder = Geocoder(act, Locale.getDefault())
 			val addresses = geocoder.getFromLocation(latitude, longitude, 1)
-			var fullAddress: String = if (addresses.isNullOrEmpty()) " " else addresses[0].getAddressLine(0)
-
-
-			return fullAddress
+			return if (addresses.isNullOrEmpty()) " " else addresses[0].getAddressLine(0)
 
 		}
 		catch (e: Exception) {

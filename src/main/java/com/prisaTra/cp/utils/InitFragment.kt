@@ -25,9 +25,9 @@ class InitFragment(
             // Any value other than "add" (in any case) means replace. Likewise only "yes" pushes
             // the transaction onto the back stack.
             if ((addOrReplace.equals("add", true))) {
-                transaction.add(R.id.frameContainer, fragment!!)
+                transaction.add(R.id.frameContainer, fragment)
             } else {
-                transaction.replace(R.id.frameContainer, fragment!!)
+                transaction.replace(R.id.frameContainer, fragment)
             }
             if (backStackYesNo.equals("yes", true)) {
                 transaction.addToBackStack(tagName)

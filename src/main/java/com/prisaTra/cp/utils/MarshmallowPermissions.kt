@@ -38,6 +38,6 @@ object MarshmallowPermissions {
 
     private fun isPermissionGranted(act: AppCompatActivity, permission: String): Boolean {
         // Below API 23, permissions are granted at install time.
-        return (Build.VERSION.SDK_INT < 23) || (act.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
+        return (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) || (act.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED)
     }
 }

@@ -820,8 +820,7 @@ class GuarantorFragment : Fragment() {
                 // ..., ...}}. The same map is also passed as request params.
                 val parent = JSONObject()
                 val json = JSONObject()
-                val setValues = hashMapParams.entries
-                for ((key, value) in setValues) {
+                for ((key, value) in hashMapParams) {
                     json.put(key, value)
                 }
                 parent.put("user", json)

@@ -2022,9 +2022,8 @@ class PersonalDetailFragment : Fragment() {
      */
     private fun fastCheckVoterNo(strVoter: String) {
         if (ConnectionDetector.isConnectingToInternet(act!!)) {
-            val url: String = Urls.CHECK_VOTER.toString()
-            val debugUrl = url
-            Log.d("panCard", debugUrl)
+            val url: String = Urls.CHECK_VOTER
+            Log.d("panCard", url)
 
             val params = JSONObject()
             params.put("voterId", strVoter)

@@ -288,37 +288,35 @@ class ResidenceFragment : Fragment() {
         // Upload icons on the document fields
 
         val etPanCardUpload = parentView?.findViewById<MyEditTextSemiBold>(R.id.etPanCard)
-        // The casts throw ClassCastException unless the MyEditTextSemiBold views are
-        // TextInputEditText instances.
         SetDefaultDrawables.setDrawableRightUpload(
             act!!,
-            etPanCardUpload!! as TextInputEditText
+            etPanCardUpload!!
         )
 
         val etAadharCardUpload = parentView?.findViewById<MyEditTextSemiBold>(R.id.etAadharCard)
         SetDefaultDrawables.setDrawableRightUpload(
             act!!,
-            etAadharCardUpload!! as TextInputEditText
+            etAadharCardUpload!!
         )
 
         val etAadharBackCardUpload =
             parentView?.findViewById<MyEditTextSemiBold>(R.id.etAadharBackCard)
         SetDefaultDrawables.setDrawableRightUpload(
             act!!,
-            etAadharBackCardUpload!! as TextInputEditText
+            etAadharBackCardUpload!!
         )
 
         val etVoterIdCardUpload = parentView?.findViewById<MyEditTextSemiBold>(R.id.etVoterIdCard)
         SetDefaultDrawables.setDrawableRightUpload(
             act!!,
-            etVoterIdCardUpload!! as TextInputEditText
+            etVoterIdCardUpload!!
         )
 
         val etVoterIdBackCardUpload =
             parentView?.findViewById<MyEditTextSemiBold>(R.id.etVoterIdBackCard)
         SetDefaultDrawables.setDrawableRightUpload(
             act!!,
-            etVoterIdBackCardUpload!! as TextInputEditText
+            etVoterIdBackCardUpload!!
         )
 
 
@@ -1762,13 +1760,11 @@ class ResidenceFragment : Fragment() {
     }
 
     private fun getField(): String {
-        val getSetShared = GetSetSharedPrefs(act!!)
-        return getSetShared.getString("FIELD")
+        return GetSetSharedPrefs(act!!).getString("FIELD")
     }
 
     private fun setField(field: String) {
-        val getSetShared = GetSetSharedPrefs(act!!)
-        getSetShared.putString("FIELD", field)
+        GetSetSharedPrefs(act!!).putString("FIELD", field)
     }
 
     private fun setFileName(et: TextInputEditText, fileName: String, txtError: TextView) {

@@ -19,9 +19,9 @@ class AccountTypeClickListener(val fragment: SmartUserDetailsFragment) :View.OnC
         val onItemClickListener = object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
                 dialogInfo.dialog.dismiss()
-                // position indexes arrayAccountType, the same list shown at 34, so the two must
-                // stay the same list. The cast throws if an entry is not a String.
-                SmartUserDetailsFragment.selectedAccType = fragment.arrayAccountType[position] as String
+                // position indexes arrayAccountType, the same list passed to
+                // showDialogSelectStringArray below, so the two must stay the same list.
+                SmartUserDetailsFragment.selectedAccType = fragment.arrayAccountType[position]
                 fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAccType).setText(SmartUserDetailsFragment.selectedAccType)
                 // setValid runs only for a non-empty pick, while setValidDropDown runs every time.
                 if (SmartUserDetailsFragment.selectedAccType.length > 0) {

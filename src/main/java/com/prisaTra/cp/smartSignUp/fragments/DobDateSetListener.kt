@@ -23,9 +23,7 @@ internal class DobDateSetListener (private val fragment: SmartCheckEligibilityFr
             dayOfMonth: Int
         ) {
             // Month arrives zero-based (0 = January), and this string keeps it that way.
-            val sdf = "$year-$month-$dayOfMonth"
-
-            fragment.selectedDob = sdf
+            fragment.selectedDob = "$year-$month-$dayOfMonth"
             // A fresh Calendar keeps today's time of day. Only the date fields are overwritten.
             fragment.selectedDobCal = Calendar.getInstance()
             try {

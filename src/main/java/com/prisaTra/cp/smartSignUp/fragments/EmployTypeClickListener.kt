@@ -19,9 +19,8 @@ class EmployTypeClickListener(private val fragment: SmartCheckEligibilityFragmen
             override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
                 dialogInfo.dialog.dismiss()
 
-                // Stored on the companion, so every fragment instance sees the same choice; a
-                // non-String item throws here.
-                SmartCheckEligibilityFragment.selectedEmployType = fragment.arrayEmployType[position] as String
+                // Stored on the companion, so every fragment instance sees the same choice.
+                SmartCheckEligibilityFragment.selectedEmployType = fragment.arrayEmployType[position]
                 fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etEmployType).setText(SmartCheckEligibilityFragment.selectedEmployType)
 
                 // Matching is exact and case-sensitive; any other entry shows no section.

@@ -18,9 +18,8 @@ class ResidenceTypeClickListener(private val fragment: SmartCheckEligibilityFrag
         dialogInfo.showDialogSelectStringArray("Select Residence Type",fragment.arrayResidenceType,object : AdapterView.OnItemClickListener {
             override fun onItemClick(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
                 dialogInfo.dialog.dismiss()
-                // Unlike the employment type, this choice lives on the fragment instance; a
-                // non-String item throws.
-                fragment.selectedResidenceType = fragment.arrayResidenceType[position] as String
+                // Unlike the employment type, this choice lives on the fragment instance.
+                fragment.selectedResidenceType = fragment.arrayResidenceType[position]
                 fragment.parentView!!.findViewById<MyEditTextSemiBold>(R.id.etResidenceType).setText(fragment.selectedResidenceType)
 
                 // Called only after the field and its text hold the new value.
