@@ -2068,16 +2068,7 @@ class DocumentsUploadFragment : Fragment() {
                         // for the next position, and the last position dismisses the shared
                         // dialog. For example, with 3 keys the calls run for 0, 1 and 2, and the
                         // response for 2 dismisses the dialog.
-                        if(intPos < arrayKeys.size-1) {
-                            // The chain stops once the activity is finishing.
-                            if(!act.isFinishing) {
-                                fastCheckAlreadyUploadedDoc(intPos+1)
-                            }
-                        } else {
-                            if(!act.isFinishing) {
-                                progressDialog?.dismiss()
-                            }
-                        }
+                        checkNextDocOrDismiss(intPos)
 
                     } catch (ex: Exception) {
                         // A response that can't be parsed stops the chain and shows the API error.
@@ -2088,13 +2079,7 @@ class DocumentsUploadFragment : Fragment() {
                         Log.d("Exception_", "" + ex)
                     }
                 } else {
-                    if (intPos < arrayKeys.size - 1) {
-                        if (!act.isFinishing)
-                            fastCheckAlreadyUploadedDoc(intPos + 1)
-                    } else {
-                        if (!act.isFinishing)
-                            progressDialog?.dismiss()
-                    }
+                    checkNextDocOrDismiss(intPos)
                 }
             }
         }).let {
@@ -2105,6 +2090,15 @@ class DocumentsUploadFragment : Fragment() {
             Log.d("JsonConstruct_", "" + jsonBody.toString())
             it.fastCall(HashMap<String, String>(), HttpCalls.METHOD_POST, jsonBody)
         }
+    }
+
+    /**
+     * Checks the next key, or closes the shared dialog after the last one. Nothing continues
+     * once the activity is finishing.
+     */
+    private fun checkNextDocOrDismiss(intPos: Int) {
+        if (act.isFinishing) return
+        if (intPos < arrayKeys.size - 1) fastCheckAlreadyUploadedDoc(intPos + 1) else progressDialog?.dismiss()
     }
 
     /**

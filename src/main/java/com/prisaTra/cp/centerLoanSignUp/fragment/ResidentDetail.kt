@@ -1818,16 +1818,7 @@ class ResidentDetail : Fragment() {
                                 decideDocumentAlreadyUploadedUI(false,getTextViewError(strKey))
                             }
 
-                            if (intPos < arrayKeys.size-1) {
-                                val intPosNew = intPos + 1
-                                if (!act!!.isFinishing) {
-                                    fastCheckAlreadyUploadedDoc(intPosNew)
-                                }
-                            } else {
-                                if (!act!!.isFinishing) {
-                                    progressDialog?.dismiss()
-                                }
-                            }
+                            checkNextDocOrDismiss(intPos)
 
                         } catch (e: Exception) {
                             if (!act!!.isFinishing) {
@@ -1837,13 +1828,7 @@ class ResidentDetail : Fragment() {
                             Log.d("Exception_", "$e")
                         }
                     } else {
-                        if (intPos < arrayKeys.size-1) {
-                            if (!act!!.isFinishing) {
-                                fastCheckAlreadyUploadedDoc(intPos + 1)
-                            }
-                        } else if (!act!!.isFinishing) {
-                            progressDialog?.dismiss()
-                        }
+                        checkNextDocOrDismiss(intPos)
                     }
                 }
             })
@@ -1852,6 +1837,15 @@ class ResidentDetail : Fragment() {
         h.setShowProgress(false)
         Log.d("JsonConstruct_","$params")
         h.fastCall(HashMap(),HttpCalls.METHOD_POST,params)
+    }
+
+    /**
+     * Checks the next key, or closes the shared dialog after the last one. Nothing continues
+     * once the activity is finishing.
+     */
+    private fun checkNextDocOrDismiss(intPos: Int) {
+        if (act!!.isFinishing) return
+        if (intPos < arrayKeys.size - 1) fastCheckAlreadyUploadedDoc(intPos + 1) else progressDialog?.dismiss()
     }
 
     private fun decideDocumentAlreadyUploadedUI(isUploaded: Boolean, txtError: TextView?) {

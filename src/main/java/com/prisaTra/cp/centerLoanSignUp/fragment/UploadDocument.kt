@@ -962,13 +962,7 @@ class UploadDocument : Fragment() {
 
                         // Moves on to the next key, or closes the shared dialog once the last key
                         // is done. Nothing continues if the activity is finishing.
-                        if (intPos < arrayKeys.size - 1) {
-                            if (!act!!.isFinishing)
-                                fastCheckAlreadyUploadedDoc(intPos + 1)
-                        } else {
-                            if (!act!!.isFinishing)
-                                progressDialog?.dismiss()
-                        }
+                        checkNextDocOrDismiss(intPos)
 
 
                     } catch (exc: Exception) {
@@ -979,13 +973,7 @@ class UploadDocument : Fragment() {
                         Log.d("Exception_", "" + exc)
                     }
                 } else {
-                    if (intPos < arrayKeys.size - 1) {
-                        if (!act!!.isFinishing)
-                            fastCheckAlreadyUploadedDoc(intPos + 1)
-                    } else {
-                        if (!act!!.isFinishing)
-                            progressDialog?.dismiss()
-                    }
+                    checkNextDocOrDismiss(intPos)
                 }
             }
         })
@@ -994,6 +982,15 @@ class UploadDocument : Fragment() {
         httpCalls.showProgress = false
         Log.d("JsonConstruct_", "" + requestBody)
         httpCalls.fastCall(HashMap(), HttpCalls.METHOD_POST, requestBody)
+    }
+
+    /**
+     * Checks the next key, or closes the shared dialog after the last one. Nothing continues
+     * once the activity is finishing.
+     */
+    private fun checkNextDocOrDismiss(intPos: Int) {
+        if (act!!.isFinishing) return
+        if (intPos < arrayKeys.size - 1) fastCheckAlreadyUploadedDoc(intPos + 1) else progressDialog?.dismiss()
     }
 
 

@@ -1881,13 +1881,7 @@ class ResidenceFragment : Fragment() {
                                 )
                             }
 
-                            if (intPos < arrayKeys.size - 1) {
-                                if(!act!!.isFinishing)
-                                fastCheckAlreadyUploadedDoc(intPos + 1)
-                            } else {
-                                if(!act!!.isFinishing)
-                                progressDialog?.dismiss()
-                            }
+                            checkNextDocOrDismiss(intPos)
                         } catch (e: Exception) {
                             if(!act!!.isFinishing) {
                                 progressDialog?.dismiss()
@@ -1896,13 +1890,7 @@ class ResidenceFragment : Fragment() {
                             Log.d("Exception_", "" + e)
                         }
                     } else {
-                        if (intPos < arrayKeys.size - 1) {
-                            if(!act!!.isFinishing)
-                            fastCheckAlreadyUploadedDoc(intPos + 1)
-                        } else {
-                            if(!act!!.isFinishing)
-                            progressDialog?.dismiss()
-                        }
+                        checkNextDocOrDismiss(intPos)
                     }
                 }
             })
@@ -1912,6 +1900,15 @@ class ResidenceFragment : Fragment() {
         fastReq.setShowProgress(false)
         Log.d("JsonConstruct_", jsonObj.toString())
         fastReq.fastCall(HashMap(), HttpCalls.METHOD_POST, jsonObj)
+    }
+
+    /**
+     * Checks the next key, or closes the shared dialog after the last one. Nothing continues
+     * once the activity is finishing.
+     */
+    private fun checkNextDocOrDismiss(intPos: Int) {
+        if (act!!.isFinishing) return
+        if (intPos < arrayKeys.size - 1) fastCheckAlreadyUploadedDoc(intPos + 1) else progressDialog?.dismiss()
     }
 
     private fun decideDocumentAlreadyUploadedUI(isUploaded: Boolean, txtError: TextView?) {

@@ -1160,19 +1160,8 @@ class UploadDocuments : Fragment() {
                             } else decideDocumentAlreadyUploadedUI(false, getTextViewError(strKey))
                         } else decideDocumentAlreadyUploadedUI(false, getTextViewError(strKey))
 
-                        // Only a successful response reaches this point, so the next key is
-                        // requested only after the current one has been answered and parsed.
-                        if (intPos < arrayKeys.size - 1) {
-                            // The chain stops when the activity is finishing, so no further
-                            // requests touch its views.
-                            if (!act!!.isFinishing) {
-                                fastCheckAlreadyUploadedDoc(intPos + 1)
-                            }
-                        } else {
-                            if (!act!!.isFinishing) {
-                                progressDialog?.dismiss()
-                            }
-                        }
+                        // The next key is requested only after the current one has been answered.
+                        checkNextDocOrDismiss(intPos)
                     } catch (e: Exception) {
                         if (!act!!.isFinishing) {
                             progressDialog?.dismiss()
@@ -1181,13 +1170,7 @@ class UploadDocuments : Fragment() {
                         Log.d("Exception_", "" + e)
                     }
                 } else {
-                    if (intPos < arrayKeys.size - 1) {
-                        if (!act!!.isFinishing) {
-                            fastCheckAlreadyUploadedDoc(intPos + 1)
-                        }
-                    } else if (!act!!.isFinishing) {
-                        progressDialog?.dismiss()
-                    }
+                    checkNextDocOrDismiss(intPos)
                 }
             }
         })
@@ -1196,6 +1179,15 @@ class UploadDocuments : Fragment() {
         httpCalls.showProgress = false
         Log.d("JsonConstruct_", objData.toString())
         httpCalls.fastCall(hashMapOf(), METHOD_POST, objData)
+    }
+
+    /**
+     * Checks the next key, or closes the shared dialog after the last one. Nothing continues
+     * once the activity is finishing.
+     */
+    private fun checkNextDocOrDismiss(intPos: Int) {
+        if (act!!.isFinishing) return
+        if (intPos < arrayKeys.size - 1) fastCheckAlreadyUploadedDoc(intPos + 1) else progressDialog?.dismiss()
     }
 
     /**

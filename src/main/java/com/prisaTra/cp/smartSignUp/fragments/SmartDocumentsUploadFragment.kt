@@ -1014,11 +1014,7 @@ class SmartDocumentsUploadFragment : Fragment() {
 
                         // Stops the chain once the activity is finishing, so no request is started
                         // for a screen that is going away.
-                        if (intPos < (arrayKeys.size) - 1) {
-                            if (!act.isFinishing) fastCheckAlreadyUploadedDoc(intPos + 1)
-                        } else {
-                            if (!act.isFinishing) progressDialog?.dismiss()
-                        }
+                        checkNextDocOrDismiss(intPos)
                     } catch (e: Exception) {
                         if (!act.isFinishing) {
                             progressDialog?.dismiss()
@@ -1027,19 +1023,22 @@ class SmartDocumentsUploadFragment : Fragment() {
                         Log.d("Exception_", "$e")
                     }
                 } else {
-                    if (intPos < arrayKeys.size - 1) {
-                        if (!act.isFinishing)
-                            fastCheckAlreadyUploadedDoc(intPos + 1)
-                    } else {
-                        if (!act.isFinishing)
-                            progressDialog?.dismiss()
-                    }
+                    checkNextDocOrDismiss(intPos)
                 }
             }
         })
         calls.setShowProgress(false)
         Log.d("JsonConstruct_", "$json")
         calls.fastCall(HashMap(), HttpCalls.METHOD_POST, json)
+    }
+
+    /**
+     * Checks the next key, or closes the shared dialog after the last one. Nothing continues
+     * once the activity is finishing.
+     */
+    private fun checkNextDocOrDismiss(intPos: Int) {
+        if (act.isFinishing) return
+        if (intPos < arrayKeys.size - 1) fastCheckAlreadyUploadedDoc(intPos + 1) else progressDialog?.dismiss()
     }
 
     /**
