@@ -213,7 +213,7 @@ object PersonalRoutes {
         val id = ((b.borrowers.keys.mapNotNull { it.toIntOrNull() }.maxOrNull() ?: 5000) + 1).toString()
         val name = listOf("firstName", "middleName", "lastName").map { p.optString(it) }.filter { it.isNotBlank() }.joinToString(" ")
         b.borrowers[id] = JSONObject()
-            .put("usr_id", id).put("cp_id", cpId)
+            .put("usr_id", id).put("cp_id", cpId).put("ref_cp_id", p.optString("cp_id"))
             .put("usr_fname", p.getString("firstName")).put("usr_mname", p.optString("middleName")).put("usr_lname", p.getString("lastName"))
             .put("usr_gender", p.optString("gender")).put("usr_aadhar", p.optString("aadhar")).put("usr_pan", p.getString("panNumber").uppercase())
             .put("usr_email", p.getString("emailID")).put("usr_phone", p.getString("mobileNum")).put("usr_mobile_code", p.optString("mobileCode"))

@@ -56,8 +56,12 @@ class PersonalSignUpTest {
     private fun prefs() = GetSetSharedPrefs(AppHost.app)
 
     /** Fills step 1 for p and sends the OTP; returns the fragment once the OTP went out. */
-    private fun signUpUntilOtp(act: ApplyLoanSignUpActivity, p: Person): SignUpFragment {
+    private fun signUpUntilOtp(act: ApplyLoanSignUpActivity, p: Person, referral: String? = null): SignUpFragment {
         val f = act.step<SignUpFragment>()
+        if (referral != null) {
+            f.click(R.id.has_referral_code)
+            f.type(R.id.etRefCode, referral)
+        }
         f.click(R.id.linMale)
         f.type(R.id.etFirstName, "Ravi")
         f.type(R.id.etLastName, "Patil")
@@ -76,7 +80,8 @@ class PersonalSignUpTest {
     fun signUpWithTheSmsOtpStoresTheBorrowerAndOpensEligibility() {
         val p = Person()
         val act = PersonalHost.open(0, "0")
-        val f = signUpUntilOtp(act, p)
+        // Another partner's verified id as the referral code.
+        val f = signUpUntilOtp(act, p, "13")
         // The SMS Retriever host (Play services) holds the permission the receiver asks of its sender.
         shadowOf(AppHost.app).grantPermissions(SmsRetriever.SEND_PERMISSION)
         AppHost.app.sendBroadcast(Intent(SmsRetriever.SMS_RETRIEVED_ACTION)
@@ -94,7 +99,7 @@ class PersonalSignUpTest {
 
         val id = prefs().getString("BR_USR_ID")
         val record = backend.borrowers[id]!!
-        assertEquals(listOf("12", p.pan, 1), listOf(record.getString("cp_id"), record.getString("usr_pan"), record.getInt("reg_stage")))
+        assertEquals(listOf("12", "13", p.pan, 1), listOf(record.getString("cp_id"), record.getString("ref_cp_id"), record.getString("usr_pan"), record.getInt("reg_stage")))
         assertEquals("BR:$id", backend.sessions[prefs().getString("SESSION_ID_BR")])
         assertEquals(listOf("Ravi", "Patil", p.email, p.mobile), listOf("BR_FNAME", "BR_LNAME", "BR_EMAIL", "BR_PHONE").map { prefs().getString(it) })
         assertEquals("", act.findViewById<TextView>(R.id.txtHeaderSerial1).text.toString())
@@ -108,6 +113,10 @@ class PersonalSignUpTest {
         f.type(R.id.etPan, taken.pan)
         AppHost.waitFor("the PAN check") { f.shown(R.id.txtErrorPan) }
         assertEquals("This PAN is already registered with us.", f.text(R.id.txtErrorPan))
+        f.click(R.id.has_referral_code)
+        f.click(R.id.btnSendOtp)
+        assertTrue(f.shown(R.id.txtErrorRefCode))
+        f.click(R.id.has_referral_code)
         f.click(R.id.btnSendOtp)
         assertTrue(f.shown(R.id.txtErrorGender))
 

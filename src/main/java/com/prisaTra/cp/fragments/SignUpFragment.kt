@@ -941,8 +941,8 @@ class SignUpFragment : Fragment(), SmsBrListener {
         // compared.
         val password = parentView!!.etPasword.text.toString().trim()
         val confirmPassword = parentView!!.etConfirmPasword.text.toString().trim()
-        val panel_code = mCpModel.cp_id
         val checkBox = parentView!!.has_referral_code
+        val panel_code = if (checkBox.isChecked) parentView!!.etRefCode.text.toString().trim() else mCpModel.cp_id
         // Only the final else sets this, so any failed check makes the method return false.
         var checkFinalStatus = false
 
@@ -1073,7 +1073,8 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     val mobile = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMobile).text.toString().trim()
                     val email = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etEmail).text.toString().trim()
                     val password = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPasword).text.toString().trim()
-                    val cpId = mCpModel.cp_id
+                    // A ticked referral box sends the verified referral code as the partner id.
+                    val cpId = if (parentView!!.has_referral_code.isChecked) parentView!!.etRefCode.text.toString().trim() else mCpModel.cp_id
                     val agentMobile = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAgentMobile).text.toString().trim()
                     // The companion fields are shared by every instance of this fragment, so these
                     // values remain after the view is gone.
