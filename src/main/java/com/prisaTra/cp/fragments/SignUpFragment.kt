@@ -721,6 +721,11 @@ class SignUpFragment : Fragment(), SmsBrListener {
             put("partner","false")
         }, HttpCalls.METHOD_GET)
     }
+
+    /** A ticked referral box sends the typed referral code as the partner id; else the partner's own id goes. */
+    private fun partnerIdToSend(): String =
+        if (parentView!!.has_referral_code.isChecked) parentView!!.etRefCode.text.toString().trim() else mCpModel.cp_id
+
     private fun fastCheckCpId(strPan: String)
     {
 
@@ -942,7 +947,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
         val password = parentView!!.etPasword.text.toString().trim()
         val confirmPassword = parentView!!.etConfirmPasword.text.toString().trim()
         val checkBox = parentView!!.has_referral_code
-        val panel_code = if (checkBox.isChecked) parentView!!.etRefCode.text.toString().trim() else mCpModel.cp_id
+        val panel_code = partnerIdToSend()
         // Only the final else sets this, so any failed check makes the method return false.
         var checkFinalStatus = false
 
@@ -1073,8 +1078,7 @@ class SignUpFragment : Fragment(), SmsBrListener {
                     val mobile = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etMobile).text.toString().trim()
                     val email = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etEmail).text.toString().trim()
                     val password = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etPasword).text.toString().trim()
-                    // A ticked referral box sends the verified referral code as the partner id.
-                    val cpId = if (parentView!!.has_referral_code.isChecked) parentView!!.etRefCode.text.toString().trim() else mCpModel.cp_id
+                    val cpId = partnerIdToSend()
                     val agentMobile = parentView!!.findViewById<MyEditTextSemiBold>(R.id.etAgentMobile).text.toString().trim()
                     // The companion fields are shared by every instance of this fragment, so these
                     // values remain after the view is gone.
